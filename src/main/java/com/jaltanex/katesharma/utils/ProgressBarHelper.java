@@ -1,0 +1,48 @@
+package com.jaltanex.katesharma.utils;
+
+import android.app.Activity;
+
+import com.jaltanex.katesharma.widget.progressbar.CustomProgressBar;
+
+/**
+ * One process-wide instance. get() keeps the Activity from its first call and ignores later
+ * arguments.
+ */
+public class ProgressBarHelper {
+
+    private static ProgressBarHelper helper;
+
+    private CustomProgressBar mProgress;
+
+    private Activity activity;
+
+    private ProgressBarHelper(Activity activity) {
+        this.activity = activity;
+    }
+
+    public static ProgressBarHelper get(Activity activity) {
+        if (helper == null) {
+            helper = new ProgressBarHelper(activity);
+        }
+        return helper;
+    }
+
+    public void showProgress() {
+
+        if (mProgress == null) {
+            // Built once and reused. Cancelable lets the back key dismiss it.
+            mProgress = new CustomProgressBar(activity, "");
+            mProgress.setCancelable(true);
+        }
+
+        // Skips showing on a finishing Activity, and never shows the same progress twice.
+        if (!activity.isFinishing() && !mProgress.isShowing())
+            mProgress.show();
+    }
+
+    public void dismissProgress() {
+        if (mProgress != null && mProgress.isShowing()) {
+            mProgress.dismiss();
+        }
+    }
+}
