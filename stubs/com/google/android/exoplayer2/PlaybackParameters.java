@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2.9 (com.google.android.exoplayer2.PlaybackParameters): the app only names the type in
+// listener signatures.
+package com.google.android.exoplayer2;
+
+public final class PlaybackParameters {
+    PlaybackParameters() {
+    }
+}

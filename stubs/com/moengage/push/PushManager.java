@@ -1,0 +1,38 @@
+// Stand-in for the MoEngage SDK (com.moengage.push.PushManager): keeps the latest FCM token it is
+// given (nothing is sent to MoEngage); its push handler has nothing to show, as no push comes from
+// MoEngage here.
+package com.moengage.push;
+
+import android.content.Context;
+
+import java.util.Map;
+
+public class PushManager {
+
+    public static class PushHandler {
+        PushHandler() {
+        }
+
+        public void handlePushPayload(Context context, Map<String, String> payload) {
+        }
+    }
+
+    private static final PushManager INSTANCE = new PushManager();
+    private final PushHandler pushHandler = new PushHandler();
+    private String token;
+
+    private PushManager() {
+    }
+
+    public static PushManager getInstance() {
+        return INSTANCE;
+    }
+
+    public PushHandler getPushHandler() {
+        return pushHandler;
+    }
+
+    public synchronized void refreshToken(Context context, String token) {
+        this.token = token;
+    }
+}
