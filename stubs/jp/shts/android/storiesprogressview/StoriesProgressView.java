@@ -1,0 +1,199 @@
+// Stand-in for StoriesProgressView (jp.shts.android.storiesprogressview, not served): a row of
+// segments, one per story, filled one after another over each story's duration. When a segment
+// is full the listener hears onNext, or onComplete after the last; reverse() steps back (onPrev).
+package jp.shts.android.storiesprogressview;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class StoriesProgressView extends LinearLayout {
+
+    public interface StoriesListener {
+        void onNext();
+
+        void onPrev();
+
+        void onComplete();
+    }
+
+    /** One story's bar: a faint track and the filled part. */
+    private static final class Segment extends View {
+        private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private float fraction;
+
+        Segment(Context context) {
+            super(context);
+            trackPaint.setColor(Color.argb(0x55, 0xff, 0xff, 0xff));
+            fillPaint.setColor(Color.WHITE);
+        }
+
+        void setFraction(float fraction) {
+            this.fraction = fraction;
+            invalidate();
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
+            canvas.drawRect(0, 0, getWidth(), getHeight(), trackPaint);
+            canvas.drawRect(0, 0, getWidth() * fraction, getHeight(), fillPaint);
+        }
+    }
+
+    private final List<Segment> segments = new ArrayList<>();
+    private long[] durations = new long[0];
+    private StoriesListener listener;
+    private ValueAnimator animator;
+    private int current = -1;
+
+    public StoriesProgressView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+    }
+
+    /** One segment per story, each filling over its duration in milliseconds. */
+    public void setStoriesCountWithDurations(long[] storyDurations) {
+        stopAnimator();
+        removeAllViews();
+        segments.clear();
+        durations = storyDurations.clone();
+        current = -1;
+        int gap = Math.round(2 * getResources().getDisplayMetrics().density);
+        for (int i = 0; i < durations.length; i++) {
+            Segment segment = new Segment(getContext());
+            LayoutParams params = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f);
+            params.setMargins(i == 0 ? 0 : gap, 0, 0, 0);
+            addView(segment, params);
+            segments.add(segment);
+        }
+    }
+
+    public void setStoriesListener(StoriesListener storiesListener) {
+        this.listener = storiesListener;
+    }
+
+    /** Shows the stories before index as seen and starts filling the one at index. */
+    public void startStories(int index) {
+        if (index < 0 || index >= segments.size()) {
+            return;
+        }
+        for (int i = 0; i < segments.size(); i++) {
+            segments.get(i).setFraction(i < index ? 1f : 0f);
+        }
+        play(index);
+    }
+
+    /** Fills the current segment at once and moves on as if it had run out. */
+    public void skip() {
+        if (current < 0) {
+            return;
+        }
+        stopAnimator();
+        segments.get(current).setFraction(1f);
+        finished(current);
+    }
+
+    /** Empties the current segment and goes back one story (onPrev); on the first story it restarts it. */
+    public void reverse() {
+        if (current < 0) {
+            return;
+        }
+        stopAnimator();
+        segments.get(current).setFraction(0f);
+        if (current == 0) {
+            play(0);
+            return;
+        }
+        int previous = current - 1;
+        segments.get(previous).setFraction(0f);
+        play(previous);
+        if (listener != null) {
+            listener.onPrev();
+        }
+    }
+
+    public void pause() {
+        if (animator != null) {
+            animator.pause();
+        }
+    }
+
+    public void resume() {
+        if (animator != null) {
+            animator.resume();
+        }
+    }
+
+    /** Stops filling; no more callbacks are made. */
+    public void destroy() {
+        stopAnimator();
+        current = -1;
+    }
+
+    private void play(final int index) {
+        stopAnimator();
+        current = index;
+        final Segment segment = segments.get(index);
+        final ValueAnimator next = ValueAnimator.ofFloat(0f, 1f);
+        next.setDuration(Math.max(0, durations[index]));
+        next.setInterpolator(new LinearInterpolator());
+        next.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                segment.setFraction((Float) animation.getAnimatedValue());
+            }
+        });
+        next.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (!cancelled && animator == next) {
+                    animator = null;
+                    finished(index);
+                }
+            }
+        });
+        animator = next;
+        next.start();
+    }
+
+    private void finished(int index) {
+        if (index + 1 < segments.size()) {
+            play(index + 1);
+            if (listener != null) {
+                listener.onNext();
+            }
+        } else {
+            current = -1;
+            if (listener != null) {
+                listener.onComplete();
+            }
+        }
+    }
+
+    private void stopAnimator() {
+        if (animator != null) {
+            ValueAnimator running = animator;
+            animator = null;
+            running.cancel();
+        }
+    }
+}
