@@ -1,0 +1,5 @@
+package com.jaltanex.katesharma.interfaces;
+
+public interface PaginationAdapterCallback {
+    void retryPageLoad();
+}
