@@ -1,0 +1,7 @@
+package com.jaltanex.katesharma.models;
+
+/**
+ * An image of the app user guide.
+ */
+public class ImageInfo {
+}

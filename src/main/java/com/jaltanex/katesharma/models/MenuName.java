@@ -1,0 +1,7 @@
+package com.jaltanex.katesharma.models;
+
+/**
+ * A menu name.
+ */
+public class MenuName {
+}

@@ -1,0 +1,7 @@
+package com.jaltanex.katesharma.models;
+
+/**
+ * State of a network request, held by NetworkState.
+ */
+public enum NetworkStatus {
+}

@@ -1,0 +1,7 @@
+package com.jaltanex.katesharma.models;
+
+/**
+ * Response of the spendings call.
+ */
+public class PurchaseContentHistory {
+}

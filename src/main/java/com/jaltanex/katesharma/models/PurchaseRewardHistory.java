@@ -1,0 +1,7 @@
+package com.jaltanex.katesharma.models;
+
+/**
+ * Response of the rewards call.
+ */
+public class PurchaseRewardHistory {
+}

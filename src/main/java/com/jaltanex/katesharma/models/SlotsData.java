@@ -1,0 +1,10 @@
+package com.jaltanex.katesharma.models;
+
+/**
+ * The bookable private video call slots.
+ */
+public class SlotsData {
+
+    public SlotsData() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.jaltanex.katesharma.models;
+
+/**
+ * Response of the metaids call.
+ */
+public class UserStats {
+}

@@ -1,0 +1,7 @@
+package com.jaltanex.katesharma.models.coinpackages;
+
+/**
+ * Response of the temporary coin order call.
+ */
+public class TempCoinsOrder {
+}
