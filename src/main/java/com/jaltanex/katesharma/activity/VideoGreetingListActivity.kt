@@ -201,7 +201,7 @@ class VideoGreetingListActivity : RazrActivity() {
                         return
                     }
                     if (adapter.itemCount > 0) adapter.clear()
-                    if (result.data.paginate != null) lastPageIndex = result.data.paginate.lastPage
+                    result.data.paginate?.lastPage?.let { lastPageIndex = it }
                     if (result.data.list.size > 0) {
                         tvNoResults.visibility = View.GONE
                         adapter.add(result.data.list)

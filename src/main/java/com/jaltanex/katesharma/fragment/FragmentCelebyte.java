@@ -153,7 +153,7 @@ public class FragmentCelebyte extends Fragment {
                 isLoading = false;
                 GreetingsList body = response.body();
                 if (body != null && body.data != null && body.data.list != null && body.data.list.size() > 0) {
-                    if (body.data.paginate != null) {
+                    if (body.data.paginate != null && body.data.paginate.lastPage != null) {
                         lastPageIndex = body.data.paginate.lastPage;
                     }
                     tvPublicTitle.setVisibility(View.VISIBLE);

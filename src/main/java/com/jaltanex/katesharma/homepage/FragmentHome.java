@@ -150,7 +150,7 @@ public class FragmentHome extends Fragment implements PaginationAdapterCallback 
                     layoutNoInternet.setVisibility(View.GONE);
                     adapter.clear();
                     isLastPage = false;
-                    if (body.data.paginate != null) {
+                    if (body.data.paginate != null && body.data.paginate.lastPage != null) {
                         lastPageIndex = body.data.paginate.lastPage;
                     }
                     if (body.data.list != null) {
