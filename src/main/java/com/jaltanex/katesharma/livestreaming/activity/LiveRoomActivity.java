@@ -76,7 +76,7 @@ import com.jaltanex.katesharma.livestreaming.listener.VideoViewEventListener;
 import com.jaltanex.katesharma.livestreaming.model.AGEventHandler;
 import com.jaltanex.katesharma.livestreaming.model.ConstantApp;
 import com.jaltanex.katesharma.livestreaming.rtm.ChatManager;
-import com.jaltanex.katesharma.livestreaming.rtm.utils.GetIpAddressOfNetwork;
+import com.jaltanex.katesharma.utils.GetIpAddressOfNetwork;
 import com.jaltanex.katesharma.livestreaming.rtm.utils.RTMUtils;
 import com.jaltanex.katesharma.livestreaming.ui.GridVideoViewContainer;
 import com.jaltanex.katesharma.models.BucketInnerContent;
