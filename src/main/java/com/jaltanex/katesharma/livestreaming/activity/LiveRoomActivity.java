@@ -384,13 +384,13 @@ public class LiveRoomActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Reposts first so polling continues every fetchDelay (5000 ms) even when agora_config is
-     * missing. contentDetailsPojo must be set by then.
+     * Reposts first so polling continues every fetchDelay (5000 ms) even when there is no event or
+     * its agora_config is missing.
      */
     private void fetchViewers() {
         viewersFetchHandler.postDelayed(viewerFetchRunnable, fetchDelay);
         // update viewers
-        if (contentDetailsPojo.agora_config != null) {
+        if (contentDetailsPojo != null && contentDetailsPojo.agora_config != null) {
             AsyncLiveUserCount asyncLiveUserCount = new AsyncLiveUserCount(this, userBaseHandler, contentDetailsPojo.agora_config, uid);
 
             asyncLiveUserCount.execute(); // To start asynchronous thread
@@ -2478,6 +2478,7 @@ public class LiveRoomActivity extends BaseActivity implements View.OnClickListen
     }
 
     class MyRtmClientListener implements RtmClientListener {
+        final LiveRoomActivity activity = LiveRoomActivity.this;
 
         @Override
         public void onConnectionStateChanged(final int state, int reason) {
