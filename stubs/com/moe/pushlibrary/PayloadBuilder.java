@@ -25,6 +25,10 @@ public class PayloadBuilder {
         return put(name, value);
     }
 
+    public PayloadBuilder putAttrDouble(String name, double value) {
+        return put(name, value);
+    }
+
     public PayloadBuilder putAttrDate(String name, Date value) {
         return put(name, value.getTime());
     }
@@ -37,7 +41,12 @@ public class PayloadBuilder {
         try {
             attributes.put(name, value == null ? JSONObject.NULL : value);
         } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
+            // A number JSON cannot hold (NaN, infinity) is kept as its text.
+            try {
+                attributes.put(name, String.valueOf(value));
+            } catch (JSONException unexpected) {
+                throw new IllegalArgumentException(unexpected);
+            }
         }
         return this;
     }

@@ -6,6 +6,7 @@ package com.google.android.gms.auth.api;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -35,7 +36,7 @@ public final class Auth {
                                                 GoogleSignInOptions options,
                                                 GoogleApiClient.ConnectionCallbacks connectionCallbacks,
                                                 GoogleApiClient.OnConnectionFailedListener failedListener) {
-                    return new SignInClient();
+                    return new SignInClient(looper);
                 }
             }, new Api.ClientKey<>());
 
@@ -43,10 +44,16 @@ public final class Auth {
 
     /** The client the GoogleApiClient connects for this API: it never connects. */
     static final class SignInClient implements Api.Client {
+        private final Handler handler;
+
+        SignInClient(Looper looper) {
+            handler = new Handler(looper);
+        }
+
         @Override
         public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
-            callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.API_UNAVAILABLE, null,
-                    "Google sign-in is not available"));
+            handler.post(() -> callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.API_UNAVAILABLE,
+                    null, "Google sign-in is not available")));
         }
 
         @Override
