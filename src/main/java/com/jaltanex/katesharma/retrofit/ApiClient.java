@@ -1,5 +1,8 @@
 package com.jaltanex.katesharma.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.jaltanex.katesharma.R;
 import com.jaltanex.katesharma.RazrApplication;
 
@@ -23,6 +26,8 @@ public class ApiClient {
             api = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // callbacks on the main thread, as Retrofit does on a device, whatever VM runs the app
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build()
                     .create(API.class);
         }
