@@ -238,8 +238,11 @@ public class BackendServer {
 
     private void serve(HttpExchange ex) throws IOException {
         try {
-            String rawPath = ex.getRequestURI().getPath();
-            String path = rawPath.replaceAll("^/+|/+$", "");
+            String path = ex.getRequestURI().getRawPath().replaceAll("^/+|/+$", "");
+            String[] segments = path.split("/");
+            for (int i = 0; i < segments.length; i++)
+                segments[i] = URLDecoder.decode(segments[i].replace("+", "%2B"), StandardCharsets.UTF_8);
+            path = String.join("/", segments);
             if (path.startsWith("media/") && "GET".equals(ex.getRequestMethod())) {
                 media(ex, path.substring(6));
                 return;
@@ -252,7 +255,7 @@ public class BackendServer {
             Route route = null;
             for (Route r : routes) {
                 params.clear();
-                if (r.matches(ex.getRequestMethod(), path.split("/"), params)) {
+                if (r.matches(ex.getRequestMethod(), segments, params)) {
                     route = r;
                     break;
                 }
