@@ -83,7 +83,7 @@ class AccountApi {
 
     /** "mobile:<code>:<number>" or "email:<address>" from the request's identity fields. */
     private static String otpKey(Req r) {
-        String identity = r.p("identity");
+        String identity = r.p("identity", "type");
         String email = r.p("email", "value", "username");
         String mobile = r.p("mobile");
         if ("email".equals(identity) || (identity == null && mobile == null)) {
@@ -121,7 +121,7 @@ class AccountApi {
     }
 
     private JsonElement requestOtp(Req r) {
-        String activity = r.p("activity") == null ? "login" : r.p("activity");
+        String activity = r.p("activity", "action") == null ? "login" : r.p("activity", "action");
         String key = otpKey(r);
         Customer me = null;
         if ("verify".equals(activity)) {
@@ -139,7 +139,7 @@ class AccountApi {
         String key = otpKey(r);
         JsonObject rec = takeOtp(key, r.p("otp", "code"));
         boolean email = key.startsWith("email:");
-        if ("verify".equals(r.p("activity")) || "verify".equals(str(rec, "activity"))) {
+        if ("verify".equals(r.p("activity", "action")) || "verify".equals(str(rec, "activity"))) {
             Customer c = auth(s, r);
             if (!c._id.equals(str(rec, "customer_id"))) throw fail(400, "The OTP you entered is incorrect or has expired");
             JsonObject reward;
