@@ -704,7 +704,7 @@ public class HomeScreen extends RazrActivity
     }
 
     private void sendUpdateDeviceToken(String token) {
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("platform", "android");
         params.put("device_id", "" + Utils.getDeviceId());
         params.put("fcm_id", Appconstants.FCM_ID);
