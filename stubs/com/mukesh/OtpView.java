@@ -3,11 +3,15 @@
 package com.mukesh;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class OtpView extends AppCompatEditText {
 
@@ -15,16 +19,17 @@ public class OtpView extends AppCompatEditText {
 
     public OtpView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.maxLength});
+        int digits = a.getInt(0, DEFAULT_DIGITS);
+        a.recycle();
         setInputType(InputType.TYPE_CLASS_NUMBER);
-        boolean hasLength = false;
+        List<InputFilter> filters = new ArrayList<>();
         for (InputFilter filter : getFilters()) {
-            hasLength |= filter instanceof InputFilter.LengthFilter;
+            if (!(filter instanceof InputFilter.LengthFilter)) {
+                filters.add(filter);
+            }
         }
-        if (!hasLength) {
-            InputFilter[] filters = new InputFilter[getFilters().length + 1];
-            System.arraycopy(getFilters(), 0, filters, 0, getFilters().length);
-            filters[filters.length - 1] = new InputFilter.LengthFilter(DEFAULT_DIGITS);
-            setFilters(filters);
-        }
+        filters.add(new InputFilter.LengthFilter(digits));
+        setFilters(filters.toArray(new InputFilter[0]));
     }
 }

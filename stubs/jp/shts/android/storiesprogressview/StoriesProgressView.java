@@ -3,16 +3,15 @@
 // is full the listener hears onNext, or onComplete after the last; reverse() steps back (onPrev).
 package jp.shts.android.storiesprogressview;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
@@ -52,11 +51,25 @@ public class StoriesProgressView extends LinearLayout {
         }
     }
 
+    private static final long FRAME_MS = 16;
+
     private final List<Segment> segments = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            update();
+        }
+    };
     private long[] durations = new long[0];
     private StoriesListener listener;
-    private ValueAnimator animator;
+    /** The segment filling now, -1 when none. */
     private int current = -1;
+    private boolean running;
+    /** When the current segment last started or resumed filling (uptime ms). */
+    private long startedAt;
+    /** Time the current segment filled before its last pause. */
+    private long elapsedBefore;
 
     public StoriesProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -65,7 +78,7 @@ public class StoriesProgressView extends LinearLayout {
 
     /** One segment per story, each filling over its duration in milliseconds. */
     public void setStoriesCountWithDurations(long[] storyDurations) {
-        stopAnimator();
+        stop();
         removeAllViews();
         segments.clear();
         durations = storyDurations.clone();
@@ -100,7 +113,7 @@ public class StoriesProgressView extends LinearLayout {
         if (current < 0) {
             return;
         }
-        stopAnimator();
+        stop();
         segments.get(current).setFraction(1f);
         finished(current);
     }
@@ -110,7 +123,7 @@ public class StoriesProgressView extends LinearLayout {
         if (current < 0) {
             return;
         }
-        stopAnimator();
+        stop();
         segments.get(current).setFraction(0f);
         if (current == 0) {
             play(0);
@@ -125,54 +138,51 @@ public class StoriesProgressView extends LinearLayout {
     }
 
     public void pause() {
-        if (animator != null) {
-            animator.pause();
+        if (running) {
+            elapsedBefore += SystemClock.uptimeMillis() - startedAt;
+            stop();
         }
     }
 
     public void resume() {
-        if (animator != null) {
-            animator.resume();
+        if (current >= 0 && !running) {
+            startedAt = SystemClock.uptimeMillis();
+            running = true;
+            update();
         }
     }
 
     /** Stops filling; no more callbacks are made. */
     public void destroy() {
-        stopAnimator();
+        stop();
         current = -1;
     }
 
-    private void play(final int index) {
-        stopAnimator();
+    private void play(int index) {
+        stop();
         current = index;
-        final Segment segment = segments.get(index);
-        final ValueAnimator next = ValueAnimator.ofFloat(0f, 1f);
-        next.setDuration(Math.max(0, durations[index]));
-        next.setInterpolator(new LinearInterpolator());
-        next.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                segment.setFraction((Float) animation.getAnimatedValue());
-            }
-        });
-        next.addListener(new AnimatorListenerAdapter() {
-            private boolean cancelled;
+        elapsedBefore = 0;
+        startedAt = SystemClock.uptimeMillis();
+        running = true;
+        handler.post(tick);
+    }
 
-            @Override
-            public void onAnimationCancel(Animator animation) {
-                cancelled = true;
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (!cancelled && animator == next) {
-                    animator = null;
-                    finished(index);
-                }
-            }
-        });
-        animator = next;
-        next.start();
+    /** Draws the current segment's progress and moves on once its duration has passed. */
+    private void update() {
+        if (!running || current < 0) {
+            return;
+        }
+        long elapsed = elapsedBefore + SystemClock.uptimeMillis() - startedAt;
+        long duration = durations[current];
+        Segment segment = segments.get(current);
+        if (elapsed >= duration) {
+            segment.setFraction(1f);
+            stop();
+            finished(current);
+        } else {
+            segment.setFraction((float) elapsed / duration);
+            handler.postDelayed(tick, Math.min(FRAME_MS, duration - elapsed));
+        }
     }
 
     private void finished(int index) {
@@ -189,11 +199,8 @@ public class StoriesProgressView extends LinearLayout {
         }
     }
 
-    private void stopAnimator() {
-        if (animator != null) {
-            ValueAnimator running = animator;
-            animator = null;
-            running.cancel();
-        }
+    private void stop() {
+        running = false;
+        handler.removeCallbacks(tick);
     }
 }
