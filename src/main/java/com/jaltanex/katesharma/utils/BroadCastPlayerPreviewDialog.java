@@ -148,8 +148,8 @@ public class BroadCastPlayerPreviewDialog  extends Dialog implements
         mWaveHelper = new WaveHelper(mWaveView);
         mWaveView.setShapeType(WaveView.ShapeType.SQUARE);
         mWaveView.setWaveColor(
-                R.color.colorPrimaryDark,
-                R.color.colorPrimaryDark);
+                getContext().getColor(R.color.colorPrimaryDark),
+                getContext().getColor(R.color.colorPrimaryDark));
         mBorderColor = Color.parseColor("#44FFFFFF");
         mWaveView.setBorder(mBorderWidth, mBorderColor);
         mWaveHelper.start();
