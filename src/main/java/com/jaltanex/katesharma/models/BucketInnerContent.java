@@ -46,6 +46,37 @@ public class BucketInnerContent implements Parcelable {
     public String picture;
     public String date;
 
+    // Read by Utils.getBucketDataObject into the list rows (BucketContentsData).
+    public String parent_id;
+    public String artist_id;
+    public String level;
+    public String ordering;
+    public String status;
+    public String source;
+    public String created_at;
+    public String updated_at;
+    public String human_readable_created_date;
+    public String is_album;
+    public String is_commentbox_enable;
+    public String webview_url;
+    public String facebook_id;
+    public String partial_play_duration;
+    public String expired_at;
+    public String total_votes;
+    public Boolean is_expired;
+    public Integer age_restriction;
+    public BlurPhoto blur_photo;
+    // The options of a poll; not parcelled (Utils.getBucketDataObject stores them in table 13).
+    public List<PollOption> poll_options;
+
+    public static class PollOption {
+        public String _id;
+        public String label;
+        public long votes;
+        public float votes_in_percentage;
+        public boolean my_vote;
+    }
+
     public BucketInnerContent() {
     }
 
@@ -83,6 +114,25 @@ public class BucketInnerContent implements Parcelable {
         reply = in.readString();
         picture = in.readString();
         date = in.readString();
+        parent_id = in.readString();
+        artist_id = in.readString();
+        level = in.readString();
+        ordering = in.readString();
+        status = in.readString();
+        source = in.readString();
+        created_at = in.readString();
+        updated_at = in.readString();
+        human_readable_created_date = in.readString();
+        is_album = in.readString();
+        is_commentbox_enable = in.readString();
+        webview_url = in.readString();
+        facebook_id = in.readString();
+        partial_play_duration = in.readString();
+        expired_at = in.readString();
+        total_votes = in.readString();
+        is_expired = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        age_restriction = (Integer) in.readValue(Integer.class.getClassLoader());
+        blur_photo = in.readParcelable(BlurPhoto.class.getClassLoader());
     }
 
     @Override
@@ -120,6 +170,25 @@ public class BucketInnerContent implements Parcelable {
         parcel.writeString(reply);
         parcel.writeString(picture);
         parcel.writeString(date);
+        parcel.writeString(parent_id);
+        parcel.writeString(artist_id);
+        parcel.writeString(level);
+        parcel.writeString(ordering);
+        parcel.writeString(status);
+        parcel.writeString(source);
+        parcel.writeString(created_at);
+        parcel.writeString(updated_at);
+        parcel.writeString(human_readable_created_date);
+        parcel.writeString(is_album);
+        parcel.writeString(is_commentbox_enable);
+        parcel.writeString(webview_url);
+        parcel.writeString(facebook_id);
+        parcel.writeString(partial_play_duration);
+        parcel.writeString(expired_at);
+        parcel.writeString(total_votes);
+        parcel.writeValue(is_expired);
+        parcel.writeValue(age_restriction);
+        parcel.writeParcelable(blur_photo, flags);
     }
 
     @Override

@@ -11,6 +11,8 @@ public class Stats implements Parcelable {
     public long likes;
     public long comments;
     public int replies;
+    public long views;
+    public int childrens;
 
     public Stats() {
     }
@@ -19,6 +21,8 @@ public class Stats implements Parcelable {
         likes = in.readLong();
         comments = in.readLong();
         replies = in.readInt();
+        views = in.readLong();
+        childrens = in.readInt();
     }
 
     @Override
@@ -26,6 +30,8 @@ public class Stats implements Parcelable {
         parcel.writeLong(likes);
         parcel.writeLong(comments);
         parcel.writeInt(replies);
+        parcel.writeLong(views);
+        parcel.writeInt(childrens);
     }
 
     @Override

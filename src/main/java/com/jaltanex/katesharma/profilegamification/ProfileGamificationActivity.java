@@ -282,7 +282,7 @@ public class ProfileGamificationActivity extends RazrActivity {
     }
 
     private void onPhoneCodeClicked() {
-        List<String[]> countryList = Utils.getCountryList(getApplicationContext());
+        List<String> countryList = Utils.getCountryList(getApplicationContext());
         if (countryList.size() > 0) {
 
             countryDialog = new CountryCustomDialog(this, countryList, (options, position, item) -> {

@@ -1074,6 +1074,9 @@ public class Utils {
         if (content.stats != null) {
             data.like_count = String.valueOf(content.stats.likes);
             data.comment_count = String.valueOf(content.stats.comments);
+            data.views = content.stats.views;
+            data.childrenCount = content.stats.childrens;
+            data.count = String.valueOf(content.stats.childrens);
         }
         data.web_url = content.webview_url;
         data.web_label = content.webview_label;
@@ -1085,14 +1088,19 @@ public class Utils {
         data.is_commentbox_enable = content.is_commentbox_enable;
         data.facebook_id = content.facebook_id;
         data.partial_play_duration = content.partial_play_duration != null ? content.partial_play_duration : "0";
-        data.views = content.views;
 
         if (context != null) {
             SqliteDBHandler.getInstance().insertData(5, data);
             if (content.poll_options != null) {
-                for (PollOtionsData option : content.poll_options) {
-                    option.setPoll_content_id(content._id);
-                    SqliteDBHandler.getInstance().insertData(13, option);
+                // The poll's options replace the ones stored before.
+                List<PollOtionsData> stored = SqliteDBHandler.getInstance().readAllData(13);
+                SqliteDBHandler.getInstance().deleteAllData(13);
+                for (PollOtionsData option : stored) {
+                    if (!content._id.equals(option.getPoll_content_id())) SqliteDBHandler.getInstance().insertData(13, option);
+                }
+                for (BucketInnerContent.PollOption option : content.poll_options) {
+                    SqliteDBHandler.getInstance().insertData(13, new PollOtionsData(content._id, option._id, option.label,
+                            option.votes, option.votes_in_percentage, option.my_vote));
                 }
             }
         }
@@ -1148,6 +1156,7 @@ public class Utils {
         video.total_votes = row.total_votes;
         video.is_expired = row.is_expired;
         video.views = row.views;
+        video.childrenCount = row.childrenCount;
         return video;
     }
 
