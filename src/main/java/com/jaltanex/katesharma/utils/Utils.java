@@ -263,7 +263,7 @@ public class Utils {
         return text == null || text.trim().isEmpty() || text.equalsIgnoreCase("null");
     }
 
-    public static boolean isValidEmail(String email) {
+    public static boolean isValidEmail(CharSequence email) {
         return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
@@ -544,8 +544,9 @@ public class Utils {
         Toast.makeText(context, TextUtils.isEmpty(message) ? context.getString(R.string.str_something_wrong) : message, duration).show();
     }
 
-    public static void showSnackbar(Activity activity, String message, int duration) {
-        Snackbar.make(activity.findViewById(android.R.id.content), message, duration).show();
+    public static void showSnackbar(Context context, String message, int duration) {
+        Activity activity = getActivity(context);
+        if (activity != null) Snackbar.make(activity.findViewById(android.R.id.content), message, duration).show();
     }
 
     public static void singleBtnMsgDialog(Context context, String message) {

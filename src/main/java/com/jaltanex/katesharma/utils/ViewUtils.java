@@ -1,11 +1,16 @@
 package com.jaltanex.katesharma.utils;
 
 import android.view.View;
+import android.widget.TextView;
 
 /**
- * TextViewUtils (setText and the rest) plus fading a view in and out.
+ * TextViewUtils (setText and the rest) plus styled text and fading a view in and out.
  */
 public class ViewUtils extends TextViewUtils {
+
+    public static void setText(TextView textView, CharSequence text) {
+        textView.setText(text);
+    }
 
     public static void FadeIn(View view) {
         view.setAlpha(0f);
