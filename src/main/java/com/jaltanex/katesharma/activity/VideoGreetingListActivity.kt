@@ -80,7 +80,7 @@ class VideoGreetingListActivity : RazrActivity() {
         rvGreetings.adapter = adapter
         rvGreetings.addOnScrollListener(object : PaginationScrollListener(layoutManager) {
             override fun loadNextPage() {
-                isLoading = true
+                this@VideoGreetingListActivity.isLoading = true
                 currentPage += 1
                 this@VideoGreetingListActivity.loadNextPage()
             }
