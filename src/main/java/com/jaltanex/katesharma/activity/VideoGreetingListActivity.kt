@@ -90,11 +90,11 @@ class VideoGreetingListActivity : RazrActivity() {
             }
 
             override fun isLastPage(): Boolean {
-                return isLastPage
+                return this@VideoGreetingListActivity.isLastPage
             }
 
             override fun isLoading(): Boolean {
-                return isLoading
+                return this@VideoGreetingListActivity.isLoading
             }
         })
 
