@@ -1,7 +1,19 @@
 package com.jaltanex.katesharma.models;
 
+import com.jaltanex.katesharma.models.sqlite.RewardHistoryData;
+
+import java.util.List;
+
 /**
  * Response of the rewards call.
  */
 public class PurchaseRewardHistory {
+    public int status_code;
+    public String message;
+    public Data data;
+
+    public static class Data {
+        public List<RewardHistoryData> list;
+        public PaginateData paginate_data;
+    }
 }

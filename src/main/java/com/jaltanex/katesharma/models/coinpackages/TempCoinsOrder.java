@@ -4,4 +4,11 @@ package com.jaltanex.katesharma.models.coinpackages;
  * Response of the temporary coin order call.
  */
 public class TempCoinsOrder {
+    public int status_code;
+    public String message;
+    public Data data;
+
+    public static class Data {
+        public String order_id;
+    }
 }
