@@ -21,11 +21,15 @@ import com.jaltanex.katesharma.adapter.PurchaseHistoryRewardAdapterCopy;
 import com.jaltanex.katesharma.commonclasses.PPSharedPreference;
 import com.jaltanex.katesharma.interfaces.PaginationAdapterCallback;
 import com.jaltanex.katesharma.models.PurchaseRewardHistory;
+import com.jaltanex.katesharma.models.sqlite.RewardHistoryData;
 import com.jaltanex.katesharma.retrofit.PostApiClient;
 import com.jaltanex.katesharma.retrofit.RestCallBack;
 import com.jaltanex.katesharma.utils.MoEngageUtil;
 import com.jaltanex.katesharma.utils.PaginationScrollListener;
 import com.jaltanex.katesharma.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import retrofit2.Response;
 
@@ -130,6 +134,24 @@ public class FragmentPurchaseHistoryTwo extends Fragment implements PaginationAd
         }
     }
 
+    private List<RewardHistoryData> toRows(List<PurchaseRewardHistory.RewardItem> items) {
+        List<RewardHistoryData> rows = new ArrayList<>();
+        for (PurchaseRewardHistory.RewardItem item : items) {
+            RewardHistoryData row = new RewardHistoryData();
+            row._id = item._id;
+            row.coins = item.coins;
+            row.reward_title = item.reward_title;
+            row.updated_at = item.updated_at;
+            if (item.artist != null) {
+                row.artist_first_name = item.artist.first_name;
+                row.artist_last_name = item.artist.last_name;
+                row.artist_photo = item.artist.photo != null ? item.artist.photo.thumb : null;
+            }
+            rows.add(row);
+        }
+        return rows;
+    }
+
     private void callRewardHistory(boolean firstPage) {
         PostApiClient.get().getPurchaseRewardHistory(TOKEN, currentPage, PER_PAGE, "1.2.0").enqueue(new RestCallBack<PurchaseRewardHistory>() {
             @Override
@@ -150,7 +172,7 @@ public class FragmentPurchaseHistoryTwo extends Fragment implements PaginationAd
                         }
                         tvEmptyHistory.setVisibility(body.data.list.isEmpty() ? View.VISIBLE : View.GONE);
                     }
-                    adapter.addAll(body.data.list);
+                    adapter.addAll(toRows(body.data.list));
                     if (currentPage < lastPageIndex)
                         adapter.addLoadingFooter();
                     else

@@ -1,7 +1,5 @@
 package com.jaltanex.katesharma.models;
 
-import com.jaltanex.katesharma.models.sqlite.RewardHistoryData;
-
 import java.util.List;
 
 /**
@@ -13,7 +11,24 @@ public class PurchaseRewardHistory {
     public Data data;
 
     public static class Data {
-        public List<RewardHistoryData> list;
+        public List<RewardItem> list;
         public PaginateData paginate_data;
+    }
+
+    /**
+     * One reward; the wallet history keeps it as a RewardHistoryData row.
+     */
+    public static class RewardItem {
+        public String _id;
+        public String coins;
+        public String reward_title;
+        public String updated_at;
+        public RewardArtist artist;
+    }
+
+    public static class RewardArtist {
+        public String first_name;
+        public String last_name;
+        public Photo photo;
     }
 }
