@@ -102,7 +102,7 @@ public class ActivityDOBVerification extends RazrActivity {
             return;
         }
         if (!Utils.isNetworkAvailable(mContext)) {
-            Utils.showSnackbar(mContext, getString(R.string.str_network_not_available), 0);
+            Utils.showSnackbar(this, getString(R.string.str_network_not_available), 0);
             return;
         }
 
@@ -125,7 +125,7 @@ public class ActivityDOBVerification extends RazrActivity {
                         finish();
                     } else {
                         Utils.sendEventGA(screenName, "DOB Verification", "Failed " + message);
-                        Utils.showSnackbar(mContext, message, 0);
+                        Utils.showSnackbar(ActivityDOBVerification.this, message, 0);
                     }
                 });
     }
