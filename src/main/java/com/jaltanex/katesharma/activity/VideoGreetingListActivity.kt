@@ -196,7 +196,7 @@ class VideoGreetingListActivity : RazrActivity() {
                     swipeRefreshLayout.isRefreshing = false
                     errorProgressBar.visibility = View.GONE
                     val result = response?.body()
-                    if (result?.data?.list == null) {
+                    if (result == null || result.data == null || result.data.list == null) {
                         Toast.makeText(this@VideoGreetingListActivity, R.string.txt_something_wrong, Toast.LENGTH_SHORT).show()
                         return
                     }
@@ -232,7 +232,7 @@ class VideoGreetingListActivity : RazrActivity() {
                     adapter.removeLoadingFooter()
                     isLoading = false
                     val result = response?.body()
-                    if (result?.data?.list != null && result.data.list.size > 0) {
+                    if (result != null && result.data != null && result.data.list != null && result.data.list.size > 0) {
                         adapter.add(result.data.list)
                         if (currentPage < lastPageIndex)
                             adapter.addLoadingFooter()
