@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.item_greetings_list.view.*
 
 import java.util.ArrayList
 
-class VideoGreetingsAdapter(
+open class VideoGreetingsAdapter(
     val activity: RazrActivity,
     val retryWhilePaging: PaginationAdapterCallback,
     val clickedItem: ClickItemPosition
