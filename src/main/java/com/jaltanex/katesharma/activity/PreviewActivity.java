@@ -44,7 +44,7 @@ public class PreviewActivity extends DragDismissActivity implements View.OnClick
 
 
     @Override
-    protected View onCreateContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.activity_preview, container, false);
         context = this;
         view.findViewById(R.id.linear_like_comment).setVisibility(View.GONE);

@@ -229,7 +229,7 @@ class FragmentDirectLine : Fragment(), PaginationAdapterCallback {
     private fun setListeners() {
 
         rcvChats.addOnScrollListener(object : ReversePaginationScrollListeners(llm) {
-            override fun loadMore() {
+            override fun loadPreviousPage() {
                 isLoadingPage = true
                 currentPage += 1
                 // currentPage is raised before the fetch is scheduled, and the runnable reads it
