@@ -1,0 +1,102 @@
+package com.jaltanex.katesharma;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.jaltanex.katesharma.commonclasses.PPSharedPreference;
+import com.jaltanex.katesharma.commonclasses.SingletonUserInfo;
+import com.jaltanex.katesharma.models.UserData;
+import com.jaltanex.katesharma.utils.MiscUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+import server.State;
+
+/** A job run as its users run it: the app under Robolectric, the backend's replacement on a free local port. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+
+    protected BackendServer server;
+    protected State state;
+
+    @Before
+    public void startServer() {
+        server = BackendServer.start(0);
+        state = server.state();
+        System.setProperty("katesharma.api.url", "http://localhost:" + server.port() + "/");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("katesharma.api.url");
+    }
+
+    /**
+     * Runs the main looper (where Retrofit answers arrive), the app's clock moving on with it, until the condition
+     * holds, for up to 10 s.
+     */
+    protected static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (done.getAsBoolean()) return;
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the app's pending network calls and posted work finish. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 600;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static <T extends Activity> T launch(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The next activity the screen started, waiting for it as the app's answers arrive. */
+    protected static Intent started(Activity from) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The seed's customer, logged in as OtpVerificationActivityV2 leaves it: token and user saved. */
+    protected State.Customer signIn() {
+        State.Customer customer = state.customers.values().iterator().next();
+        PPSharedPreference.getInstance().getSharedPreferences().edit()
+                .putString("auth_token", state.issueToken(customer)).apply();
+        SingletonUserInfo.getInstance().setUserDetails(
+                MiscUtils.getGsonInstance().fromJson(state.customerJson(customer), UserData.class));
+        return customer;
+    }
+}
