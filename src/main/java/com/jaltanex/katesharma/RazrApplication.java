@@ -11,6 +11,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.razrcorp.customui.AppSharedPreference;
+import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
 
@@ -39,6 +41,8 @@ public class RazrApplication extends Application {
         BranchUtil.getInstance().init(this);
         MoEngageUtil.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        Picasso.setSingletonInstance(new Picasso.Builder(this).build());
+        AppSharedPreference.context = context;
         SqliteDBHandler.getInstance();
     }
 
