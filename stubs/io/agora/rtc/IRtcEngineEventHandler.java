@@ -1,6 +1,6 @@
 // Stand-in for the Agora RTC SDK (io.agora.rtc.IRtcEngineEventHandler): the callbacks of the
-// engine. The stand-in engine calls onJoinChannelSuccess and onLeaveChannel; with no one else in
-// the channel and no video, the others are never called.
+// engine. The stand-in engine calls onJoinChannelSuccess, onLeaveChannel, onUserJoined and
+// onUserOffline; with no video and no network measure, the others are never called.
 package io.agora.rtc;
 
 public abstract class IRtcEngineEventHandler {
