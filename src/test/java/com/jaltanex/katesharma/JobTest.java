@@ -18,9 +18,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import io.agora.rtc.RtcEngine;
 import server.BackendServer;
 import server.State;
 
@@ -30,6 +39,47 @@ public abstract class JobTest {
 
     protected BackendServer server;
     protected State state;
+
+    static {
+        // The host's network: the live service's REST host answers the channel-user query from the live video
+        // stand-in's channels (the engines of this run); no other https host is reachable offline.
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL u) throws UnknownHostException {
+                    if (!"api.agora.io".equals(u.getHost())) throw new UnknownHostException(u.getHost());
+                    return new HttpURLConnection(u) {
+                        @Override
+                        public void connect() {
+                        }
+
+                        @Override
+                        public int getResponseCode() {
+                            return 200;
+                        }
+
+                        @Override
+                        public InputStream getInputStream() {
+                            String path = url.getPath();
+                            return new ByteArrayInputStream(RtcEngine.channelUsers(path.substring(path.lastIndexOf('/') + 1))
+                                    .getBytes(StandardCharsets.UTF_8));
+                        }
+
+                        @Override
+                        public void disconnect() {
+                        }
+
+                        @Override
+                        public boolean usingProxy() {
+                            return false;
+                        }
+                    };
+                }
+            });
+        } catch (Error alreadySet) {
+            // set by an earlier class of this JVM
+        }
+    }
 
     @Before
     public void startServer() {
@@ -90,11 +140,12 @@ public abstract class JobTest {
         return next[0];
     }
 
-    /** The seed's customer, logged in as OtpVerificationActivityV2 leaves it: token and user saved. */
+    /** The seed's customer, logged in as OtpVerificationActivityV2 leaves it: token, user and accepted terms version saved. */
     protected State.Customer signIn() {
         State.Customer customer = state.customers.values().iterator().next();
         PPSharedPreference.getInstance().getSharedPreferences().edit()
-                .putString("auth_token", state.issueToken(customer)).apply();
+                .putString("auth_token", state.issueToken(customer))
+                .putString("tnc_acceptance_version", customer.accepted_policy_version).apply();
         SingletonUserInfo.getInstance().setUserDetails(
                 MiscUtils.getGsonInstance().fromJson(state.customerJson(customer), UserData.class));
         return customer;
