@@ -1603,16 +1603,17 @@ public class Utils {
     }
 
     /**
-     * Keeps the live keys of the token response for the live screens: the user's live id from the
-     * response, the channel, the PubNub keys of the artist config and the stored comment and gift
-     * channels.
+     * Keeps the live keys of the token response for the live screens: the user's live id and the
+     * channel the keys were made for from the response (else the artist's channel), the PubNub keys
+     * of the artist config and the stored comment and gift channels.
      */
     public static void mappingLiveConfigKeys(AgoraMain.Data data) {
         ArtistConfig artistConfig = SingletonUserInfo.getInstance().getArtistConfig();
         AgoraConfigData config = new AgoraConfigData();
         config.customer_uid = data.customer_uid;
+        config.channel = data.channel;
         if (artistConfig != null) {
-            config.channel = artistConfig.channel_namespace;
+            if (TextUtils.isEmpty(config.channel)) config.channel = artistConfig.channel_namespace;
             config.pubnub_publish_key = artistConfig.pubnub_publish_key;
             config.pubnub_subcribe_key = artistConfig.pubnub_subcribe_key;
         }

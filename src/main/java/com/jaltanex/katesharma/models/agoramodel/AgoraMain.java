@@ -12,6 +12,7 @@ public class AgoraMain {
     public static class Data {
 
         public String token;
+        public String channel;
         public String rtm_token;
         public String access_token;
         public String uid;
