@@ -1224,8 +1224,7 @@ public class LiveRoomActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Example: 125000 ms stored plus elapsed shows "2:05". It reposts with zero delay, so it runs
-     * on every main-loop pass while started.
+     * Example: 125000 ms stored plus elapsed shows "2:05". It reposts every second while started.
      */
     private void updateLiveTime() {
 
@@ -1239,7 +1238,7 @@ public class LiveRoomActivity extends BaseActivity implements View.OnClickListen
         int milliseconds = (int) (updatedTime % 1000);
 
         tvLiveTimer.setText(mins + ":" + String.format("%02d", secs));
-        customHandler.postDelayed(updateTimerThread, 0);
+        customHandler.postDelayed(updateTimerThread, 1000);
     }
 
     /**
@@ -2108,6 +2107,7 @@ public class LiveRoomActivity extends BaseActivity implements View.OnClickListen
         llArmsLogo.clearAnimation();
         endLiveTimer();
         Intent intent = new Intent(context, ActivityLiveEnded.class);
+        intent.putExtra("Object", (Parcelable) contentDetailsPojo);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
