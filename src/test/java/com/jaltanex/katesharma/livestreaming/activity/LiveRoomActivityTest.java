@@ -178,4 +178,146 @@ public class LiveRoomActivityTest extends JobTest {
         idleUntil(() -> "2".equals(text(screen, R.id.tv_connected_people)));
         ria.destroy();
     }
+
+    /** Opens the gift box and picks the first gift of the grid the server sent, in the given count. */
+    private static void pickGift(ActivityGoLiveAgora screen, String count) {
+        screen.findViewById(R.id.iv_gift_box).performClick();
+        GridView[] grid = {null};
+        idleUntil(() -> (grid[0] = screen.findViewById(R.id.gv_gift_grid)) != null && grid[0].getChildCount() > 0);
+        grid[0].performItemClick(grid[0].getChildAt(0), 0, 0);
+        screen.findViewById(R.id.tv_count).performClick();
+        ListView counts = screen.findViewById(R.id.list_combo_count);
+        for (int i = 0; i < counts.getAdapter().getCount(); i++)
+            if (count.equals(String.valueOf(counts.getAdapter().getItem(i))))
+                counts.performItemClick(counts.getAdapter().getView(i, null, counts), i, i);
+        assertEquals(count, text(screen, R.id.tv_count));
+    }
+
+    @Test
+    public void sendAPaidGift() {
+        ActivityGoLiveAgora screen = enterLive();
+        State.Customer customer = state.customers.values().iterator().next();
+        pickGift(screen, "10");
+        screen.findViewById(R.id.tv_send_gifts).performClick();
+        idleUntil(() -> "400".equals(text(screen, R.id.tvCoinsBalance)) && !state.giftsSent.isEmpty());
+        assertEquals("x10 ", text(screen, R.id.tv_combo_name));
+        assertEquals(400, customer.coins);
+        JsonObject gift = state.giftsSent.get(0);
+        assertEquals("g-rose", gift.get("gift_id").getAsString());
+        assertEquals(10, gift.get("quantity").getAsInt());
+    }
+
+    /** 50 roses at 5 coins are 250 coins, more than the 200 left after the ticket: the recharge prompt, nothing sent. */
+    @Test
+    public void aGiftBeyondTheBalanceAsksToRecharge() {
+        state.customers.values().iterator().next().coins = 250;
+        ActivityGoLiveAgora screen = enterLive();
+        pickGift(screen, "50");
+        screen.findViewById(R.id.tv_send_gifts).performClick();
+        settle();
+        assertEquals("Not Enough Coins", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertTrue(state.giftsSent.isEmpty());
+        assertEquals(200, state.customers.values().iterator().next().coins);
+    }
+
+    /** The artist's device, logged in to the messaging service as the artist id the app invites. */
+    private static RtmClient artistMessaging(RemoteInvitation[] received) {
+        RtmClient client = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "local-agora-app", new RtmClientListener() {
+            @Override
+            public void onConnectionStateChanged(int state, int reason) {
+            }
+
+            @Override
+            public void onMessageReceived(RtmMessage message, String peerId) {
+            }
+
+            @Override
+            public void onTokenExpired() {
+            }
+        });
+        client.getRtmCallManager().setEventListener(new RtmCallEventListener() {
+            public void onLocalInvitationReceivedByPeer(io.agora.rtm.LocalInvitation i) { }
+            public void onLocalInvitationAccepted(io.agora.rtm.LocalInvitation i, String r) { }
+            public void onLocalInvitationRefused(io.agora.rtm.LocalInvitation i, String r) { }
+            public void onLocalInvitationCanceled(io.agora.rtm.LocalInvitation i) { }
+            public void onLocalInvitationFailure(io.agora.rtm.LocalInvitation i, int e) { }
+            public void onRemoteInvitationReceived(RemoteInvitation i) { received[0] = i; }
+            public void onRemoteInvitationAccepted(RemoteInvitation i) { }
+            public void onRemoteInvitationRefused(RemoteInvitation i) { }
+            public void onRemoteInvitationCanceled(RemoteInvitation i) { }
+            public void onRemoteInvitationFailure(RemoteInvitation i, int e) { }
+        });
+        client.login("", "5f0ca2496338901331484f32", null);
+        return client;
+    }
+
+    @Test
+    public void askForACallDuringTheLive() throws Exception {
+        RemoteInvitation[] received = {null};
+        RtmClient artistRtm = artistMessaging(received);
+        ActivityGoLiveAgora screen = enterLive();
+        idleUntil(() -> screen.findViewById(R.id.iv_broadcast_request).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.iv_broadcast_request).performClick();
+        Dialog request = ShadowDialog.getLatestDialog();
+        assertTrue(text(request.findViewById(R.id.tvDeductionDetails), R.id.tvDeductionDetails).startsWith("100"));
+        request.findViewById(R.id.tvSendCallRequest).performClick();
+        idleUntil(() -> received[0] != null);
+        JsonObject recorded = state.liveVideoRequests.get(0);
+        assertEquals("live-1", recorded.get("live_id").getAsString());
+        assertEquals(recorded.get("_id").getAsString(), new JSONObject(received[0].getContent()).getString("request_id"));
+
+        artistRtm.getRtmCallManager().acceptRemoteInvitation(received[0], null);
+        idleUntil(() -> screen.findViewById(R.id.tvBroadcasterTimer).getVisibility() == View.VISIBLE);
+        assertEquals("350", text(screen, R.id.tvCoinsBalance));
+        assertTrue(artistSees[0] != 0);
+        artistRtm.logout(null);
+    }
+
+    @Test
+    public void aCallBeyondTheBalanceAsksToRecharge() {
+        state.customers.values().iterator().next().coins = 120;
+        ActivityGoLiveAgora screen = enterLive();
+        idleUntil(() -> screen.findViewById(R.id.iv_broadcast_request).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.iv_broadcast_request).performClick();
+        assertEquals("Not Enough Coins", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        settle();
+        assertTrue(state.liveVideoRequests.isEmpty());
+    }
+
+    @Test
+    public void reportALiveIssue() {
+        ActivityGoLiveAgora screen = enterLive();
+        screen.findViewById(R.id.iv_report_info).performClick();
+        AlertDialog report = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Abusive", report.getListView().getAdapter().getItem(1).toString());
+        shadowOf(report).clickOnItem(1);
+        report.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> !state.reports.isEmpty());
+        JsonObject recorded = state.reports.get(0);
+        assertEquals("live-1", recorded.get("content_id").getAsString());
+        assertEquals("Abusive", recorded.get("reason").getAsString());
+    }
+
+    @Test
+    public void afterTheLiveRateIt() {
+        ActivityGoLiveAgora screen = enterLive();
+        artist.leaveChannel();
+        artist = null;
+        Intent next = started(screen);
+        assertEquals(ActivityLiveEnded.class.getName(), next.getComponent().getClassName());
+        ActivityLiveEnded ended = Robolectric.buildActivity(ActivityLiveEnded.class, next).setup().get();
+        assertTrue(ended.findViewById(R.id.layout_dl).getVisibility() == View.VISIBLE);
+        ended.findViewById(R.id.iv_close).performClick();
+        Dialog feedback = ShadowDialog.getLatestDialog();
+        assertTrue(feedback instanceof LiveEventFeedbackDialog);
+        ((RatingBar) feedback.findViewById(R.id.ratingBar)).setRating(4);
+        ((TextView) feedback.findViewById(R.id.edt_comment)).setText("Loved it");
+        feedback.findViewById(R.id.txt_send).performClick();
+        idleUntil(() -> !state.feedback.isEmpty());
+        JsonObject recorded = state.feedback.get(0);
+        assertEquals("live", recorded.get("kind").getAsString());
+        assertEquals("live-1", recorded.get("entity_id").getAsString());
+        assertEquals("4.0", recorded.get("ratings").getAsString());
+        assertEquals("Loved it", recorded.get("feedback").getAsString());
+    }
 }
