@@ -101,8 +101,9 @@ public abstract class JobTest {
                 .putString("auth_token", state.issueToken(customer)).apply();
         SingletonUserInfo.getInstance().setUserDetails(
                 MiscUtils.getGsonInstance().fromJson(state.customerJson(customer), UserData.class));
-        // The accepted terms version, as the OTP screen's user-stats call stores it.
+        // The accepted terms version and the coin balance, as the OTP screen stores them.
         SingletonUserInfo.getInstance().setTncAcceptanceVersion(customer.accepted_policy_version);
+        SingletonUserInfo.getInstance().setUpWalletBalance(String.valueOf(customer.coins));
         return customer;
     }
 }

@@ -184,7 +184,8 @@ public class CommentsActivity extends RazrActivity implements View.OnClickListen
     pb_delay = findViewById(R.id.pb_delay);
     llStickers = findViewById(R.id.llStickers);
     linearCoin = findViewById(R.id.linear_coin);
-    linearCoin.setVisibility(View.GONE);
+    linearCoin.setVisibility(isSubscribed ? View.GONE : View.VISIBLE);
+    linearCoin.setOnClickListener(this);
     tvCoinsBalance = findViewById(R.id.tvCoinsBalance);
     pagerIndicator = findViewById(R.id.pagerIndicator);
     vpGiftGrid = findViewById(R.id.vp_gift_grid);
