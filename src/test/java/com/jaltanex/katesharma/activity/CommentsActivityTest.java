@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import server.State;
 
 /** Jobs 20 and 21: the comments of a post, opened as the feed opens them. */
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h800dp")
 public class CommentsActivityTest extends JobTest {
 
     private State.Customer customer;
