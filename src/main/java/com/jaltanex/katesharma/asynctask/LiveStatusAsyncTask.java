@@ -5,40 +5,48 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import com.jaltanex.katesharma.commonclasses.SingletonUserInfo;
+import com.jaltanex.katesharma.models.Live;
 import com.jaltanex.katesharma.models.agoramodel.AgoraData;
-import com.jaltanex.katesharma.utils.JSONParserAgoraViewer;
-import com.jaltanex.katesharma.utils.Utils;
+import com.jaltanex.katesharma.retrofit.PostApiClient;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import java.util.HashMap;
+
+import retrofit2.Response;
 
 /**
- * Asks the live service whether the event's channel has a broadcaster, on the same channel-user
- * query as AsyncLiveUserCount. The handler gets a message with what = requestCode and arg1 1 when
- * the channel is live, 0 otherwise (also when the query fails or there is no live config).
+ * Asks the server whether the event's live channel is on air (artists/islivestatus). The handler
+ * gets a message with what = requestCode and arg1 1 when it is live, 0 otherwise (also when the
+ * call fails or there is no live config).
  */
 public class LiveStatusAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
-    private static final String CHANNEL_USERS_URL = "https://api.agora.io/dev/v1/channel/user/";
     protected final Context context;
     private final Handler handler;
     private final int requestCode;
-    private final String channelKeys;
+    private final AgoraData agoraConfig;
 
     public LiveStatusAsyncTask(Context context, Handler handler, int requestCode, AgoraData agoraConfig) {
         this.context = context;
         this.handler = handler;
         this.requestCode = requestCode;
-        this.channelKeys = agoraConfig != null ? Utils.setUpAgoraUrlNew(agoraConfig) : null;
+        this.agoraConfig = agoraConfig;
     }
 
     @Override
     protected Boolean doInBackground(Void... voids) {
-        if (channelKeys == null) return false;
-        JSONObject json = new JSONParserAgoraViewer().makeHttpRequest(CHANNEL_USERS_URL + channelKeys, "GET", null, 1);
-        JSONObject data = json != null ? json.optJSONObject("data") : null;
-        JSONArray broadcasters = data != null ? data.optJSONArray("broadcasters") : null;
-        return data != null && data.optBoolean("channel_exist") && broadcasters != null && broadcasters.length() > 0;
+        if (agoraConfig == null || agoraConfig.channel == null) return false;
+        HashMap<String, String> params = new HashMap<>();
+        params.put("event_id", agoraConfig.channel);
+        params.put("platform", "android");
+        try {
+            Response<Live> response = PostApiClient.get()
+                    .getIsLiveStatus(SingletonUserInfo.getInstance().getUserToken(), params, "1.2.0").execute();
+            Live body = response.body();
+            return body != null && !body.error && body.data != null && body.data.is_live;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     @Override

@@ -12,5 +12,6 @@ public class Live {
     public static class Data {
 
         public boolean block_status;
+        public boolean is_live;
     }
 }

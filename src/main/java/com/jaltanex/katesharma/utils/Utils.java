@@ -1030,7 +1030,7 @@ public class Utils {
 
     /**
      * The list row for an API content item, with code and parent_id. Paid items that are not
-     * bought are locked. With a context the row is also kept in the offline cache (table 5), and
+     * bought (nor their album) are locked. With a context the row is also kept in the offline cache (table 5), and
      * a poll's options in table 13.
      */
     public static BucketContentsData getBucketDataObject(Context context, String bucketCode, String parentId, BucketInnerContent content) {
@@ -1054,7 +1054,8 @@ public class Utils {
         data.is_album = content.is_album;
         data.coins = content.coins != null ? content.coins : "0";
         data.commercial_type = content.commercial_type;
-        data.locked = isLocked(content._id, data.coins);
+        // An album item is open when the album itself is bought.
+        data.locked = coinsOf(data.coins) > 0 && !isContentPurchased(content._id) && !isContentPurchased(parentId) ? "true" : "false";
         if (content.photo != null) {
             data.photo_cover = content.photo.cover;
             data.photo_thumb_m = content.photo.thumb;
@@ -1330,10 +1331,6 @@ public class Utils {
         return false;
     }
 
-    private static String isLocked(String contentId, String coins) {
-        return coinsOf(coins) > 0 && !isContentPurchased(contentId) ? "true" : "false";
-    }
-
     private static long coinsOf(String coins) {
         try {
             return Long.parseLong(coins.trim());
@@ -1365,7 +1362,7 @@ public class Utils {
      * "Unlock for N coins": needs a login and enough coins (otherwise the recharge prompt), then
      * buys the item on the server (customers/passbook/purchasecontent). When the server confirms
      * it, the purchase records are read again from the server, the coins are taken off the shown
-     * balance, and response gets (true, position); a refused purchase gives (false, position).
+     * balance, and response gets (true, position). A refused purchase only shows why.
      */
     private static Dialog paidContentDialog(Context context, BucketContentsData data, int position, ContentPurchaseResponse response) {
         long coins = coinsOf(data.coins);
@@ -1415,7 +1412,6 @@ public class Utils {
                     MoEngageUtil.actionContentPurchase(body, nonNull(data._id), nonNull(data.name), nonNull(data.type),
                             nonNull(data.commercial_type), nonNull(data.code), nonNull(data.coins), "Failed", "not confirmed");
                     singleBtnMsgDialog(context, context.getString(R.string.str_something_went_wrong));
-                    if (callback != null) callback.contentPurchaseResponse(false, position);
                 }
             }
 
@@ -1425,7 +1421,6 @@ public class Utils {
                 MoEngageUtil.actionContentPurchase(null, nonNull(data._id), nonNull(data.name), nonNull(data.type),
                         nonNull(data.commercial_type), nonNull(data.code), nonNull(data.coins), "Failed", nonNull(message));
                 singleBtnMsgDialog(context, TextUtils.isEmpty(message) ? context.getString(R.string.str_something_went_wrong) : message);
-                if (callback != null) callback.contentPurchaseResponse(false, position);
             }
         });
     }
