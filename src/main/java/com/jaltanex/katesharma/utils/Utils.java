@@ -86,7 +86,6 @@ import com.jaltanex.katesharma.models.MsgType;
 import com.jaltanex.katesharma.models.ReportOptionModel;
 import com.jaltanex.katesharma.models.ResponseBean;
 import com.jaltanex.katesharma.models.Reward;
-import com.jaltanex.katesharma.models.agoramodel.AgoraConfigData;
 import com.jaltanex.katesharma.models.agoramodel.AgoraData;
 import com.jaltanex.katesharma.models.agoramodel.AgoraMain;
 import com.jaltanex.katesharma.models.coinpackages.Coins;
@@ -1597,23 +1596,9 @@ public class Utils {
         return appId + "/" + channel;
     }
 
-    /**
-     * Keeps the live keys of the token response for the live screens: the user's live id from the
-     * response, the channel, the PubNub keys of the artist config and the stored comment and gift
-     * channels.
-     */
+    /** Keeps the live config of the token response (AgoraMain.Data) for the live screens. */
     public static void mappingLiveConfigKeys(AgoraMain.Data data) {
-        ArtistConfig artistConfig = SingletonUserInfo.getInstance().getArtistConfig();
-        AgoraConfigData config = new AgoraConfigData();
-        config.customer_uid = data.customer_uid;
-        if (artistConfig != null) {
-            config.channel = artistConfig.channel_namespace;
-            config.pubnub_publish_key = artistConfig.pubnub_publish_key;
-            config.pubnub_subcribe_key = artistConfig.pubnub_subcribe_key;
-        }
-        config.comment_channel = SingletonUserInfo.getInstance().getLiveCommentChannelName();
-        config.gift_channel = SingletonUserInfo.getInstance().getLiveGiftChannelName();
-        SingletonUserInfo.getInstance().setAgoraConfigKeysData(config);
+        SingletonUserInfo.getInstance().setAgoraConfigKeysData(data);
     }
 
     // ============================================================================ helpers
