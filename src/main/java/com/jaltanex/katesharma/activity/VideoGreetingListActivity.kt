@@ -80,7 +80,7 @@ class VideoGreetingListActivity : RazrActivity() {
         rvGreetings.adapter = adapter
         rvGreetings.addOnScrollListener(object : PaginationScrollListener(layoutManager) {
             override fun loadNextPage() {
-                isLoading = true
+                this@VideoGreetingListActivity.isLoading = true
                 currentPage += 1
                 this@VideoGreetingListActivity.loadNextPage()
             }
@@ -90,11 +90,11 @@ class VideoGreetingListActivity : RazrActivity() {
             }
 
             override fun isLastPage(): Boolean {
-                return isLastPage
+                return this@VideoGreetingListActivity.isLastPage
             }
 
             override fun isLoading(): Boolean {
-                return isLoading
+                return this@VideoGreetingListActivity.isLoading
             }
         })
 
@@ -196,7 +196,7 @@ class VideoGreetingListActivity : RazrActivity() {
                     swipeRefreshLayout.isRefreshing = false
                     errorProgressBar.visibility = View.GONE
                     val result = response?.body()
-                    if (result?.data?.list == null) {
+                    if (result == null || result.data == null || result.data.list == null) {
                         Toast.makeText(this@VideoGreetingListActivity, R.string.txt_something_wrong, Toast.LENGTH_SHORT).show()
                         return
                     }
@@ -232,7 +232,7 @@ class VideoGreetingListActivity : RazrActivity() {
                     adapter.removeLoadingFooter()
                     isLoading = false
                     val result = response?.body()
-                    if (result?.data?.list != null && result.data.list.size > 0) {
+                    if (result != null && result.data != null && result.data.list != null && result.data.list.size > 0) {
                         adapter.add(result.data.list)
                         if (currentPage < lastPageIndex)
                             adapter.addLoadingFooter()
