@@ -50,7 +50,7 @@ class PrivateCallListActivity : RazrActivity() {
                 // isLoading is set before the request so further scrolling does not fire a second
                 // request. It is cleared in the success callback, the failure callback and the
                 // offline branch.
-                isLoading = true
+                this@PrivateCallListActivity.isLoading = true
 
                 // The page number is advanced before the request, and getNextPageData reads it
                 // from here. If the request cannot be sent, the number stays advanced so that a
@@ -66,11 +66,11 @@ class PrivateCallListActivity : RazrActivity() {
             }
 
             public override fun isLastPage(): Boolean {
-                return isLastPage
+                return this@PrivateCallListActivity.isLastPage
             }
 
             public override fun isLoading(): Boolean {
-                return isLoading
+                return this@PrivateCallListActivity.isLoading
             }
         })
 
