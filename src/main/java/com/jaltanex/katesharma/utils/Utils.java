@@ -177,7 +177,7 @@ public class Utils {
     /** True for a second tap within a second of the last accepted one. */
     public static boolean isDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < DOUBLE_CLICK_MS) {
+        if (lastClickTime != 0 && now - lastClickTime < DOUBLE_CLICK_MS) {
             return true;
         }
         lastClickTime = now;
