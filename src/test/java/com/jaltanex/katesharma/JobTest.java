@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.jaltanex.katesharma.commonclasses.PPSharedPreference;
 import com.jaltanex.katesharma.commonclasses.SingletonUserInfo;
 import com.jaltanex.katesharma.models.UserData;
 import com.jaltanex.katesharma.utils.MiscUtils;
+import com.jaltanex.katesharma.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +43,10 @@ public abstract class JobTest {
         server = BackendServer.start(0);
         state = server.state();
         System.setProperty("katesharma.api.url", "http://localhost:" + server.port() + "/");
-        // A device names its networks; Robolectric's default ones have no type name.
+        // Each test's clock starts again: a tap of the test before is not this one's last tap.
+        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
+        // A device has an id and names its networks; Robolectric's default device has neither.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
