@@ -333,6 +333,7 @@ class OtpVerificationActivityV2 : AppCompatActivity(), View.OnClickListener {
                                     }
 
                                     SingletonUserInfo.getInstance().userDetails = data.data.customer
+                                    SingletonUserInfo.getInstance().setIsEmailVerified(data.data.customer.email_verified)
                                     saveDataIntoDB(data.data)
                                     // room_id is written only when metaids exist and the room id
                                     // is non-empty. Otherwise the value already stored is kept.
