@@ -4,19 +4,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.jaltanex.katesharma.commonclasses.PPSharedPreference;
 import com.jaltanex.katesharma.commonclasses.SingletonUserInfo;
 import com.jaltanex.katesharma.models.UserData;
 import com.jaltanex.katesharma.utils.MiscUtils;
+import com.jaltanex.katesharma.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -36,6 +43,16 @@ public abstract class JobTest {
         server = BackendServer.start(0);
         state = server.state();
         System.setProperty("katesharma.api.url", "http://localhost:" + server.port() + "/");
+        // Each test's clock starts again: a tap of the test before is not this one's last tap.
+        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
+        // A device has an id and names its networks; Robolectric's default device has neither.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(network, "mTypeName",
+                    network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
     }
 
     @After
