@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.State;
 
-/** Job 16: unlocking a paid photo of the Photos tab with coins. */
+/** Jobs from the Photos tab: unlocking a paid photo with coins (16), liking a photo in its preview (19). */
 public class FragmentShutterUpTest extends FeedJobTest {
 
     @Test
@@ -50,5 +50,20 @@ public class FragmentShutterUpTest extends FeedJobTest {
         assertTrue(customer.purchases.isEmpty());
         assertEquals(10, customer.coins);
         assertEquals(View.VISIBLE, row(photos, 1).findViewById(R.id.relative_paid_lock).getVisibility());
+    }
+
+    @Test
+    public void likingAPhotoInItsPreviewIsCountedByTheServer() {
+        State.Customer customer = state.customers.values().iterator().next();
+        RecyclerView photos = openTab("Photos");
+        row(photos, 0).findViewById(R.id.iv_country_photo).performClick();
+        android.content.Intent preview = started(home);
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        PreviewActivity screen = launch(PreviewActivity.class, preview);
+        settle();
+        android.widget.TextView likes = screen.findViewById(R.id.tvLikeCount);
+        likes.performClick();
+        idleUntil(() -> customer.likes.contains("c-photo-1"));
+        assertEquals("211", likes.getText().toString().trim());
     }
 }
