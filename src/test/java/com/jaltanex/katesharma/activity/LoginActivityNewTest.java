@@ -45,8 +45,9 @@ public class LoginActivityNewTest extends JobTest {
         settle();
         assertEquals(screen.getString(R.string.str_success_registration),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_descrip)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
 
-        LoginActivityNew again = launch(LoginActivityNew.class);
+        LoginActivityNew again = launch(LoginActivityNew.class, started(screen));
         View form = fragment(again, FragmentLoginNew.class);
         type(form, com.katesharmaofficial.R.id.et_email, "neha@example.com");
         type(form, com.katesharmaofficial.R.id.et_password, "pass1234");
