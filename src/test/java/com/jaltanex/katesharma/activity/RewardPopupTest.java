@@ -1,0 +1,72 @@
+package com.jaltanex.katesharma.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jaltanex.katesharma.JobTest;
+import com.jaltanex.katesharma.R;
+import com.jaltanex.katesharma.profilegamification.LoginActivityV2;
+import com.jaltanex.katesharma.profilegamification.OtpVerificationActivityV2;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.State;
+
+/** Job 61: the reward pop-up HomeScreen shows after a login that earned one. */
+public class RewardPopupTest extends JobTest {
+
+    /** Logs in with the mobile number through the login and OTP screens; returns the screen after them. */
+    private Intent logIn(String mobile) {
+        LoginActivityV2 login = launch(LoginActivityV2.class);
+        settle();
+        ((TextView) login.findViewById(R.id.et_phone_num)).setText(mobile);
+        login.findViewById(R.id.btn_get_otp).performClick();
+        OtpVerificationActivityV2 otp = launch(OtpVerificationActivityV2.class, started(login));
+        String code = state.otps.values().iterator().next().get("otp").getAsString();
+        ((TextView) otp.findViewById(R.id.otp_input)).setText(code);
+        otp.findViewById(R.id.btn_verify).performClick();
+        return started(otp);
+    }
+
+    private static List<String> shownMessages() {
+        List<String> messages = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.app.AlertDialog && dialog.isShowing()) {
+                messages.add(String.valueOf(shadowOf((android.app.AlertDialog) dialog).getMessage()));
+            }
+        }
+        return messages;
+    }
+
+    @Test
+    public void signUpRewardPopsUpOnHome() {
+        logIn("9000000001");
+        State.Customer newcomer = state.customers.values().stream().filter(c -> "9000000001".equals(c.mobile)).findFirst().get();
+        assertEquals(50, newcomer.coins);
+
+        launch(HomeScreen.class);
+        idleUntil(() -> shownMessages().contains("50 coins to get you started"));
+        assertEquals("Congratulations!", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+    }
+
+    @Test
+    public void returningCustomerGetsNoRewardPopUp() {
+        Intent next = logIn(state.customers.values().iterator().next().mobile);
+        assertEquals(HomeScreen.class.getName(), next.getComponent().getClassName());
+        launch(HomeScreen.class, next);
+        settle();
+        assertFalse(shownMessages().contains("50 coins to get you started"));
+        assertTrue(HomeScreen.reward == null || !HomeScreen.showRewards);
+    }
+}
