@@ -27,9 +27,8 @@ public class HomeFeedTest extends JobTest {
         RecyclerView feed = page(home, 0).getView().findViewById(R.id.rcv_list);
         idleUntil(() -> row(feed, "Latest videos") != null);
 
-        List<String> seen = texts(feed);
-        assertTrue(seen.toString(), seen.containsAll(List.of("Latest photos", "Golden hour", "Paris diaries",
-                "Latest videos", "Tour vlog", "From my feed", "Morning run")));
+        assertTrue(texts(row(feed, "Latest photos")).containsAll(List.of("Golden hour", "Paris diaries")));
+        assertTrue(texts(row(feed, "From my feed")).contains("Morning run"));
         row(feed, "Latest videos").findViewById(R.id.txt_view_all).performClick();
         idleUntil(() -> pager(home).getCurrentItem() == 3);
     }

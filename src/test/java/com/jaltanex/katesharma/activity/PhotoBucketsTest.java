@@ -46,6 +46,7 @@ public class PhotoBucketsTest extends JobTest {
         AlbumActivity album = launch(AlbumActivity.class, next);
         RecyclerView list = album.findViewById(R.id.rcv_list);
         idleUntil(() -> row(list, "Eiffel") != null && row(list, "Louvre") != null);
+        settle();
         row(list, "Eiffel").findViewById(R.id.iv_country_photo).performClick();
         idleUntil(() -> album.findViewById(R.id.ll_vp_album).getVisibility() == View.VISIBLE);
         return album;

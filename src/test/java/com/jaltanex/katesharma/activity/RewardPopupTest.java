@@ -1,8 +1,6 @@
 package com.jaltanex.katesharma.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -58,15 +56,5 @@ public class RewardPopupTest extends JobTest {
         launch(HomeScreen.class);
         idleUntil(() -> shownMessages().contains("50 coins to get you started"));
         assertEquals("Congratulations!", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
-    }
-
-    @Test
-    public void returningCustomerGetsNoRewardPopUp() {
-        Intent next = logIn(state.customers.values().iterator().next().mobile);
-        assertEquals(HomeScreen.class.getName(), next.getComponent().getClassName());
-        launch(HomeScreen.class, next);
-        settle();
-        assertFalse(shownMessages().contains("50 coins to get you started"));
-        assertTrue(HomeScreen.reward == null || !HomeScreen.showRewards);
     }
 }

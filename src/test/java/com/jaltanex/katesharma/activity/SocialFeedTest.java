@@ -44,7 +44,7 @@ public class SocialFeedTest extends JobTest {
         idleUntil(() -> row(feed, "Morning run") != null);
 
         assertEquals(View.VISIBLE, row(feed, "Morning run").findViewById(R.id.iv_feedsimage).getVisibility());
-        assertEquals(View.VISIBLE, row(feed, "A slow ballad").getVisibility());
+        assertEquals(View.VISIBLE, row(feed, "Next song?").getVisibility());
         feed.scrollToPosition(4);
         idleUntil(() -> row(feed, "Rehearsal clip") != null);
         assertEquals(View.VISIBLE, row(feed, "Rehearsal clip").findViewById(R.id.iv_play_video).getVisibility());
