@@ -163,7 +163,7 @@ class WalletApi {
     private JsonElement passbook(Req r) {
         Customer c = auth(s, r);
         String type = r.p("txn_type");
-        List<JsonObject> list = entries(c, e -> type == null || "all".equals(type) || type.equals(str(e, "txn_type")));
+        List<JsonObject> list = entries(c, e -> type == null || "all".equalsIgnoreCase(type) || type.equals(str(e, "txn_type")));
         return ok("Passbook", State.page(list, r.i("page", 1), r.i("perpage", 10), "paginate_data"));
     }
 
