@@ -1,6 +1,7 @@
 package com.jaltanex.katesharma.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +15,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltanex.katesharma.R;
+import com.jaltanex.katesharma.activity.TransactionDetailsActivity;
 import com.jaltanex.katesharma.interfaces.PaginationAdapterCallback;
+import com.jaltanex.katesharma.models.sqlite.CoinPkgPurchaseHistoryData;
 import com.jaltanex.katesharma.models.sqlite.LedgerInnerObjectData;
 import com.jaltanex.katesharma.utils.DynamicViews;
 import com.jaltanex.katesharma.utils.ImageUtils;
@@ -26,7 +29,7 @@ import java.util.List;
 /**
  * Passbook ledger rows: what the coins were for, when, the coins moved and the balance before and
  * after. A row whose _id is null is the paging footer: a spinner while online, a tappable retry
- * while offline.
+ * while offline. A coin purchase (a row with a payment vendor) opens TransactionDetailsActivity.
  */
 public class LedgerHistoryAdapter extends RecyclerView.Adapter<LedgerHistoryAdapter.ViewHolder> {
 
@@ -85,6 +88,28 @@ public class LedgerHistoryAdapter extends RecyclerView.Adapter<LedgerHistoryAdap
         }
         holder.layoutBalance.removeAllViews();
         holder.layoutBalance.addView(new DynamicViews(mContext).getDynamicTextViewValue(item));
+        holder.itemView.setOnClickListener(TextUtils.isEmpty(item.meta_info_vendor) ? null : v ->
+                mContext.startActivity(new Intent(mContext, TransactionDetailsActivity.class).putExtra("ITEM_OBJ", purchase(item))));
+    }
+
+    /** The coin purchase of a ledger row, as TransactionDetailsActivity shows it. */
+    private static CoinPkgPurchaseHistoryData purchase(LedgerInnerObjectData item) {
+        CoinPkgPurchaseHistoryData data = new CoinPkgPurchaseHistoryData();
+        data._id = item._id;
+        data.name = item.meta_info_name;
+        data.package_coins = String.valueOf(item.coins);
+        data.transaction_price = item.meta_info_transaction_price;
+        data.currency_code = item.meta_info_currency_code;
+        data.vendor = item.meta_info_vendor;
+        data.vendor_order_id = item.meta_info_vendor_txn_id;
+        data.order_status = "success".equals(item.status) ? "successful" : item.status;
+        data.updated_at = item.updated_at;
+        data.platform = item.platform;
+        data.previous_wallet_balance = String.valueOf(item.coins_before_txn);
+        data.current_wallet_balance = String.valueOf(item.coins_after_txn);
+        data.artist_first_name = item.artist_info_first_name;
+        data.artist_last_name = item.artist_info_last_name;
+        return data;
     }
 
     @Override
