@@ -65,9 +65,12 @@ class WalletApi {
         return p != null ? p : State.find(s.paytmPackages, id);
     }
 
-    /** The sent price matches the package price, as a number ("99", "99.00", "Rs 99") or as digits ("9900"). */
+    /**
+     * The sent price matches the package price, as a number ("99", "99.00", "Rs 99") or as digits ("9900"). A price the
+     * client does not know (none or empty, as the store's stand-in reports none) is not compared.
+     */
     private static boolean priceMatches(String sent, long price) {
-        if (sent == null) return true;
+        if (empty(sent)) return true;
         try {
             if (Math.abs(Double.parseDouble(sent.replaceAll("[^0-9.]", "")) - price) < 0.005) return true;
         } catch (NumberFormatException ignored) {
