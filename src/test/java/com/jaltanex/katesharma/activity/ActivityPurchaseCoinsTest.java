@@ -33,7 +33,12 @@ import server.State;
 public class ActivityPurchaseCoinsTest extends JobTest {
 
     @Before
-    public void routeBilling() {
+    public void setUpBilling() {
+        routeBilling();
+    }
+
+    /** Routes the app's bind to the store's billing service to the stand-in, as the system would to the Play Store. */
+    static void routeBilling() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
@@ -75,6 +80,7 @@ public class ActivityPurchaseCoinsTest extends JobTest {
         assertEquals("coins_100", State.str(state.orders.get(0), "package_sku"));
         assertEquals(600, customer.coins);
         assertEquals("600", SingletonUserInfo.getInstance().getWalletBalance());
+        assertEquals("Purchase successful", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     private static RecyclerView firstPackageShown(Activity store) {
