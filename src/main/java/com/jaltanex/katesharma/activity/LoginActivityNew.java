@@ -108,6 +108,7 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        appContext = getApplicationContext();
         setContentView(R.layout.activity_login_new);
         progressBar = new CustomProgressBar(context, "Loading...");
         fragmentLogin = new FragmentLoginNew();
@@ -388,7 +389,7 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
         requestParams.put(IDENTITY, "email");
         requestParams.put(DEVICE_ID, deviceId);
         requestParams.put(SEGMENT_ID, Appconstants.SEGMENT_ID);
-        requestParams.put(FCM_ID, Appconstants.FCM_ID);
+        if (Appconstants.FCM_ID != null) requestParams.put(FCM_ID, Appconstants.FCM_ID);
         requestParams.put(PLATFORM, "android");
         if (Utils.isNetworkAvailable(context)) {
             PPSharedPreference.getInstance().getSharedPreferences().edit().putString("login_type", "email").apply();

@@ -312,6 +312,7 @@ class OtpVerificationActivityV2 : AppCompatActivity(), View.OnClickListener {
                         if (data != null) {
                             // A server-side error shows the first error message in a dialog.
                             if (data.error) {
+                                customProgressBar?.dismiss()
                                 Utils.singleBtnMsgDialog(this@OtpVerificationActivityV2, data.error_messages[0])
                             } else {
                                 // These steps run in order. The token and user details are stored

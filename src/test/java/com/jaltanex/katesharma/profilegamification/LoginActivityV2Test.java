@@ -73,6 +73,9 @@ public class LoginActivityV2Test extends JobTest {
         assertEquals("The OTP you entered is incorrect or has expired",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertFalse(SingletonUserInfo.getInstance().isUserLoggedIn());
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs())
+            assertFalse("the spinner is gone, so the user can try again",
+                    shown instanceof com.jaltanex.katesharma.widget.progressbar.CustomProgressBar && shown.isShowing());
     }
 
     @Test
