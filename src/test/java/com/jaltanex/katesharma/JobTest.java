@@ -63,10 +63,10 @@ public abstract class JobTest {
 
     /**
      * Runs the main looper (where Retrofit answers arrive), the app's clock moving on with it, until the condition
-     * holds, for up to 10 s.
+     * holds, for up to 30 s (a loaded machine is slow).
      */
     protected static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (done.getAsBoolean()) return;

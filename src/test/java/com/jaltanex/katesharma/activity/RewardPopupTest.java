@@ -33,6 +33,7 @@ public class RewardPopupTest extends JobTest {
         OtpVerificationActivityV2 otp = launch(OtpVerificationActivityV2.class, started(login));
         String code = state.otps.values().iterator().next().get("otp").getAsString();
         ((TextView) otp.findViewById(R.id.otp_input)).setText(code);
+        settle(); // a user takes a moment to type it: a tap right after the last one counts as a double tap
         otp.findViewById(R.id.btn_verify).performClick();
         return started(otp);
     }
