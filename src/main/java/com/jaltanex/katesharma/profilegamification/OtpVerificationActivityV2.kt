@@ -312,6 +312,7 @@ class OtpVerificationActivityV2 : AppCompatActivity(), View.OnClickListener {
                         if (data != null) {
                             // A server-side error shows the first error message in a dialog.
                             if (data.error) {
+                                customProgressBar?.dismiss()
                                 Utils.singleBtnMsgDialog(this@OtpVerificationActivityV2, data.error_messages[0])
                             } else {
                                 // These steps run in order. The token and user details are stored
@@ -333,6 +334,7 @@ class OtpVerificationActivityV2 : AppCompatActivity(), View.OnClickListener {
                                     }
 
                                     SingletonUserInfo.getInstance().userDetails = data.data.customer
+                                    SingletonUserInfo.getInstance().setIsEmailVerified(data.data.customer.email_verified)
                                     saveDataIntoDB(data.data)
                                     // room_id is written only when metaids exist and the room id
                                     // is non-empty. Otherwise the value already stored is kept.
