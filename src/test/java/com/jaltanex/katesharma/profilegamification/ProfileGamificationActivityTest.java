@@ -1,0 +1,87 @@
+package com.jaltanex.katesharma.profilegamification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jaltanex.katesharma.JobTest;
+import com.jaltanex.katesharma.R;
+import com.jaltanex.katesharma.activity.HomeScreen;
+import com.jaltanex.katesharma.activity.ProfileActivityNew;
+import com.jaltanex.katesharma.activity.SplashActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import server.State;
+
+/** Job 53: edit the profile from ProfileActivityNew, verify the e-mail with the server's OTP. */
+public class ProfileGamificationActivityTest extends JobTest {
+
+    private ProfileGamificationActivity editor() {
+        HomeScreen home = launch(HomeScreen.class, started(launch(SplashActivity.class)));
+        settle();
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+        ProfileActivityNew profile = launch(ProfileActivityNew.class, ProfileActivityNew.makeIntent());
+        profile.findViewById(R.id.ll_edit).performClick();
+        Intent edit = started(profile);
+        assertEquals(ProfileGamificationActivity.class.getName(), edit.getComponent().getClassName());
+        ProfileGamificationActivity editor = launch(ProfileGamificationActivity.class, edit);
+        settle();
+        return editor;
+    }
+
+    @Test
+    public void savedNameIsRecordedAndTheProgressShown() {
+        State.Customer customer = signIn();
+        ProfileGamificationActivity editor = editor();
+        String before = ((TextView) editor.findViewById(R.id.tv_percent_completed)).getText().toString();
+        assertTrue(before, before.contains("%"));
+        ((EditText) editor.findViewById(R.id.et_fname)).setText("Meera");
+        editor.findViewById(R.id.tv_update_btn).performClick();
+        idleUntil(() -> "Meera".equals(customer.first_name));
+        idleUntil(editor::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+    }
+
+    @Test
+    public void emailIsVerifiedWithTheServersOtpAndAWrongOneRefused() {
+        State.Customer customer = signIn();
+        customer.email_verified = false;
+        ProfileGamificationActivity editor = editor();
+        ((EditText) editor.findViewById(com.katesharmaofficial.R.id.et_email)).setText("new@example.com");
+        editor.findViewById(com.katesharmaofficial.R.id.et_email).performClick();
+        Intent verify = started(editor);
+        OtpVerificationDuringGamificationActivity otp = Robolectric.buildActivity(
+                OtpVerificationDuringGamificationActivity.class, verify).setup().get();
+        assertEquals("new@example.com", ((EditText) otp.findViewById(com.katesharmaofficial.R.id.et_email)).getText().toString());
+        otp.findViewById(R.id.btn_submit).performClick();
+        idleUntil(() -> state.otps.containsKey("email:new@example.com"));
+        settle();
+        String code = state.otps.get("email:new@example.com").get("otp").getAsString();
+        String wrong = code.equals("1111") ? "2222" : "1111";
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.jaltanex.katesharma.utils.Utils.class, "lastClickTime", 0L);
+        ((EditText) otp.findViewById(R.id.otp_input)).setText(wrong);
+        otp.findViewById(R.id.btn_submit).performClick();
+        settle();
+        assertFalse(customer.email_verified);
+        assertFalse(otp.isFinishing());
+
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.jaltanex.katesharma.utils.Utils.class, "lastClickTime", 0L);
+        otp.findViewById(com.katesharmaofficial.R.id.tv_resend).performClick();
+        idleUntil(() -> state.otps.containsKey("email:new@example.com"));
+        settle();
+        ((EditText) otp.findViewById(R.id.otp_input)).setText(state.otps.get("email:new@example.com").get("otp").getAsString());
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.jaltanex.katesharma.utils.Utils.class, "lastClickTime", 0L);
+        otp.findViewById(R.id.btn_submit).performClick();
+        idleUntil(() -> customer.email_verified);
+        assertEquals("new@example.com", customer.email);
+        idleUntil(otp::isFinishing);
+    }
+}
