@@ -849,6 +849,7 @@ public class HomeScreen extends RazrActivity
         clAccountBal.setOnClickListener(this);
         llInvite.setOnClickListener(this);
         imgLogo.setOnClickListener(this);
+        tv_web_label.setOnClickListener(this);
         llSettings.setOnClickListener(this);
         coinsLayout.setOnClickListener(this);
         showVisibilityOfReferEarn();
