@@ -203,7 +203,7 @@ public class State {
     /** The customer as the app's profile model reads it. */
     public JsonObject customerJson(Customer c) {
         return obj("_id", c._id, "first_name", c.first_name, "last_name", c.last_name, "email", c.email,
-                "mobile_code", c.mobile_code, "mobile", c.mobile, "dob", c.dob, "gender", c.gender, "picture", c.picture == null ? "" : c.picture,
+                "mobile_code", c.mobile_code, "mobile", c.mobile, "dob", c.dob, "gender", c.gender, "picture", c.picture,
                 "identity", c.identity, "status", c.status, "artist_id", artistId, "last_visited", c.last_visited,
                 "created_at", c.created_at, "email_verified", c.email_verified, "mobile_verified", c.mobile_verified,
                 "profile_completed", profileCompleted(c), "coins", c.coins, "xp", c.xp, "badges", badges(c));

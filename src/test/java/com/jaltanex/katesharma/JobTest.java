@@ -164,7 +164,7 @@ public abstract class JobTest {
                 .putString("auth_token", state.issueToken(customer))
                 .putString("tnc_acceptance_version", customer.accepted_policy_version).apply();
         SingletonUserInfo.getInstance().setUserDetails(
-                MiscUtils.getGsonInstance().fromJson(state.customerJson(customer), UserData.class));
+                MiscUtils.getGsonInstance().fromJson(state.customerJson(customer).toString().replace("@BASE@", "http://localhost:" + server.port()), UserData.class));
         // The accepted terms version and the coin balance, as the OTP screen stores them.
         SingletonUserInfo.getInstance().setTncAcceptanceVersion(customer.accepted_policy_version);
         SingletonUserInfo.getInstance().setUpWalletBalance(String.valueOf(customer.coins));
