@@ -41,7 +41,11 @@ public class RazrApplication extends Application {
         BranchUtil.getInstance().init(this);
         MoEngageUtil.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-        Picasso.setSingletonInstance(new Picasso.Builder(this).build());
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(this).build());
+        } catch (IllegalStateException alreadySet) {
+            // A later Application in the same process (each test under Robolectric) keeps the first one.
+        }
         AppSharedPreference.context = context;
         SqliteDBHandler.getInstance();
     }
