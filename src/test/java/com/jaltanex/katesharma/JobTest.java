@@ -11,12 +11,14 @@ import com.jaltanex.katesharma.commonclasses.PPSharedPreference;
 import com.jaltanex.katesharma.commonclasses.SingletonUserInfo;
 import com.jaltanex.katesharma.models.UserData;
 import com.jaltanex.katesharma.utils.MiscUtils;
+import com.jaltanex.katesharma.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -36,6 +38,8 @@ public abstract class JobTest {
         server = BackendServer.start(0);
         state = server.state();
         System.setProperty("katesharma.api.url", "http://localhost:" + server.port() + "/");
+        // Each test's clock starts again: a tap of the test before is not this one's last tap.
+        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
     }
 
     @After
