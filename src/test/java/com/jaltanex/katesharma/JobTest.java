@@ -101,6 +101,8 @@ public abstract class JobTest {
                 .putString("auth_token", state.issueToken(customer)).apply();
         SingletonUserInfo.getInstance().setUserDetails(
                 MiscUtils.getGsonInstance().fromJson(state.customerJson(customer), UserData.class));
+        // The accepted terms version, as the OTP screen's user-stats call stores it.
+        SingletonUserInfo.getInstance().setTncAcceptanceVersion(customer.accepted_policy_version);
         return customer;
     }
 }
