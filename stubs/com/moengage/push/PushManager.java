@@ -1,10 +1,12 @@
 // Stand-in for the MoEngage SDK (com.moengage.push.PushManager): keeps the latest FCM token it is
-// given (nothing is sent to MoEngage); its push handler has nothing to show, as no push comes from
-// MoEngage here.
+// given (nothing is sent to MoEngage); its push handler keeps the MoEngage payloads handed to it
+// (MoEngage would show them; nothing is shown here).
 package com.moengage.push;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class PushManager {
@@ -13,7 +15,10 @@ public class PushManager {
         PushHandler() {
         }
 
+        public final List<Map<String, String>> payloads = new ArrayList<>();
+
         public void handlePushPayload(Context context, Map<String, String> payload) {
+            payloads.add(payload);
         }
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the MoEngage SDK (com.moengage.pushbase.push.MoEngageNotificationUtils): nothing is
-// registered with MoEngage here, so no push message comes from it.
+// Stand-in for the MoEngage SDK (com.moengage.pushbase.push.MoEngageNotificationUtils): a push is
+// MoEngage's when its payload says it comes from MoEngage ("push_from": "moengage").
 package com.moengage.pushbase.push;
 
 import java.util.Map;
@@ -9,6 +9,6 @@ public final class MoEngageNotificationUtils {
     }
 
     public static boolean isFromMoEngagePlatform(Map<String, String> payload) {
-        return false;
+        return payload != null && "moengage".equals(payload.get("push_from"));
     }
 }

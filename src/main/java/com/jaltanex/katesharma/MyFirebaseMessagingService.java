@@ -135,7 +135,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // from the intent, not only from the statics.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("deeplink", Appconstants.DeepLink);
-            intent.putExtra("field_Id", Appconstants.Field_Id);
+            intent.putExtra("content_id", Appconstants.Field_Id);
             if (Appconstants.DeepLink.equalsIgnoreCase("live"))
                 pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, HomeScreen.class),
                         PendingIntent.FLAG_ONE_SHOT);

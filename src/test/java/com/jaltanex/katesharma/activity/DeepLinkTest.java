@@ -1,0 +1,84 @@
+package com.jaltanex.katesharma.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.jaltanex.katesharma.JobTest;
+import com.jaltanex.katesharma.R;
+import com.jaltanex.katesharma.commonclasses.Appconstants;
+import com.jaltanex.katesharma.utils.NotificationPreviewDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 59 and 46: a link's page, bucket or content, through the start screen and the home screen. */
+public class DeepLinkTest extends JobTest {
+
+    @After
+    public void forgetTheLink() {
+        Appconstants.DeepLink = "";
+        Appconstants.Field_Id = "NA";
+    }
+
+    /** The start screen opened with the link's extras (as a notification's tap opens it); the home screen it goes to. */
+    private HomeScreen open(String... extras) {
+        signIn();
+        Intent link = new Intent(android.content.Intent.ACTION_VIEW);
+        for (int i = 0; i < extras.length; i += 2) link.putExtra(extras[i], extras[i + 1]);
+        SplashActivity splash = launch(SplashActivity.class, link);
+        Intent next = started(splash);
+        assertEquals(HomeScreen.class.getName(), next.getComponent().getClassName());
+        return launch(HomeScreen.class, next);
+    }
+
+    @Test
+    public void linkToTheMusicPageOpensTheAlbum() {
+        Appconstants.Parent_Id = "c-music-1";
+        Appconstants.AlbumTitle = "First album";
+        HomeScreen home = open("deeplink", "music");
+        Intent album = started(home);
+        assertEquals(PodcastDetailViewActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals("c-music-1", album.getStringExtra("PARENT_ID"));
+        assertEquals("First album", album.getStringExtra("TITLE_ALBUM"));
+    }
+
+    @Test
+    public void linkToABucketOpensItsPageAndToAContentItsPreview() {
+        HomeScreen home = open("deeplink", "videos", "content_id", "c-video-1");
+        idleUntil(() -> home.findViewById(R.id.frag_pager) != null
+                && ((ViewPager) home.findViewById(R.id.frag_pager)).getAdapter() != null);
+        assertEquals(3, ((ViewPager) home.findViewById(R.id.frag_pager)).getCurrentItem());
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NotificationPreviewDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void linkToAStoryOpensTheStoryAtIt() {
+        HomeScreen home = open("deeplink", "story", "content_id", "2");
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.storyView) != null);
+        assertEquals("Tour dates", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_view)).getText().toString());
+    }
+
+    /** Job 46: a greeting shared as a link; its fields as the link's session hands them to the app (BranchUtil). */
+    @Test
+    public void greetingLinkPlaysTheGreeting() {
+        Appconstants.DeepLink = "greetings";
+        Appconstants.ShoutoutVideoName = "Happy birthday Ravi";
+        Appconstants.ShoutoutVideoUrl = "http://localhost:" + server.port() + "/media/greeting-1.mp4";
+        Appconstants.ShoutoutThumbnailUrl = "http://localhost:" + server.port() + "/media/greeting-1.jpg";
+        HomeScreen home = open();
+        Intent video = started(home);
+        assertEquals(ExoplayerView.class.getName(), video.getComponent().getClassName());
+        ExoplayerView player = launch(ExoplayerView.class, video);
+        assertEquals("Happy birthday Ravi", ((TextView) player.findViewById(R.id.tvVideoTitle)).getText().toString());
+        idleUntil(() -> ((SimpleExoPlayerView) player.findViewById(R.id.player_view)).getPlayer().getCurrentPosition() > 500);
+        assertEquals("", Appconstants.ShoutoutVideoUrl);
+    }
+}
