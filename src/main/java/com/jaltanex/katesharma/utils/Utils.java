@@ -86,7 +86,6 @@ import com.jaltanex.katesharma.models.MsgType;
 import com.jaltanex.katesharma.models.ReportOptionModel;
 import com.jaltanex.katesharma.models.ResponseBean;
 import com.jaltanex.katesharma.models.Reward;
-import com.jaltanex.katesharma.models.agoramodel.AgoraConfigData;
 import com.jaltanex.katesharma.models.agoramodel.AgoraData;
 import com.jaltanex.katesharma.models.agoramodel.AgoraMain;
 import com.jaltanex.katesharma.models.coinpackages.Coins;
@@ -1030,7 +1029,7 @@ public class Utils {
 
     /**
      * The list row for an API content item, with code and parent_id. Paid items that are not
-     * bought are locked. With a context the row is also kept in the offline cache (table 5), and
+     * bought (nor their album) are locked. With a context the row is also kept in the offline cache (table 5), and
      * a poll's options in table 13.
      */
     public static BucketContentsData getBucketDataObject(Context context, String bucketCode, String parentId, BucketInnerContent content) {
@@ -1054,7 +1053,8 @@ public class Utils {
         data.is_album = content.is_album;
         data.coins = content.coins != null ? content.coins : "0";
         data.commercial_type = content.commercial_type;
-        data.locked = isLocked(content._id, data.coins);
+        // An album item is open when the album itself is bought.
+        data.locked = coinsOf(data.coins) > 0 && !isContentPurchased(content._id) && !isContentPurchased(parentId) ? "true" : "false";
         if (content.photo != null) {
             data.photo_cover = content.photo.cover;
             data.photo_thumb_m = content.photo.thumb;
@@ -1330,10 +1330,6 @@ public class Utils {
         return false;
     }
 
-    private static String isLocked(String contentId, String coins) {
-        return coinsOf(coins) > 0 && !isContentPurchased(contentId) ? "true" : "false";
-    }
-
     private static long coinsOf(String coins) {
         try {
             return Long.parseLong(coins.trim());
@@ -1365,7 +1361,7 @@ public class Utils {
      * "Unlock for N coins": needs a login and enough coins (otherwise the recharge prompt), then
      * buys the item on the server (customers/passbook/purchasecontent). When the server confirms
      * it, the purchase records are read again from the server, the coins are taken off the shown
-     * balance, and response gets (true, position); a refused purchase gives (false, position).
+     * balance, and response gets (true, position). A refused purchase only shows why.
      */
     private static Dialog paidContentDialog(Context context, BucketContentsData data, int position, ContentPurchaseResponse response) {
         long coins = coinsOf(data.coins);
@@ -1415,7 +1411,6 @@ public class Utils {
                     MoEngageUtil.actionContentPurchase(body, nonNull(data._id), nonNull(data.name), nonNull(data.type),
                             nonNull(data.commercial_type), nonNull(data.code), nonNull(data.coins), "Failed", "not confirmed");
                     singleBtnMsgDialog(context, context.getString(R.string.str_something_went_wrong));
-                    if (callback != null) callback.contentPurchaseResponse(false, position);
                 }
             }
 
@@ -1425,7 +1420,6 @@ public class Utils {
                 MoEngageUtil.actionContentPurchase(null, nonNull(data._id), nonNull(data.name), nonNull(data.type),
                         nonNull(data.commercial_type), nonNull(data.code), nonNull(data.coins), "Failed", nonNull(message));
                 singleBtnMsgDialog(context, TextUtils.isEmpty(message) ? context.getString(R.string.str_something_went_wrong) : message);
-                if (callback != null) callback.contentPurchaseResponse(false, position);
             }
         });
     }
@@ -1602,23 +1596,9 @@ public class Utils {
         return appId + "/" + channel;
     }
 
-    /**
-     * Keeps the live keys of the token response for the live screens: the user's live id from the
-     * response, the channel, the PubNub keys of the artist config and the stored comment and gift
-     * channels.
-     */
+    /** Keeps the live config of the token response (AgoraMain.Data) for the live screens. */
     public static void mappingLiveConfigKeys(AgoraMain.Data data) {
-        ArtistConfig artistConfig = SingletonUserInfo.getInstance().getArtistConfig();
-        AgoraConfigData config = new AgoraConfigData();
-        config.customer_uid = data.customer_uid;
-        if (artistConfig != null) {
-            config.channel = artistConfig.channel_namespace;
-            config.pubnub_publish_key = artistConfig.pubnub_publish_key;
-            config.pubnub_subcribe_key = artistConfig.pubnub_subcribe_key;
-        }
-        config.comment_channel = SingletonUserInfo.getInstance().getLiveCommentChannelName();
-        config.gift_channel = SingletonUserInfo.getInstance().getLiveGiftChannelName();
-        SingletonUserInfo.getInstance().setAgoraConfigKeysData(config);
+        SingletonUserInfo.getInstance().setAgoraConfigKeysData(data);
     }
 
     // ============================================================================ helpers
