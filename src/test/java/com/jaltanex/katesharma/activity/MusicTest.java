@@ -38,6 +38,7 @@ public class MusicTest extends JobTest {
                 TextView title = list.getChildAt(i).findViewById(R.id.tv_country_name);
                 if (title != null && name.equalsIgnoreCase(title.getText().toString())) row[0] = list.getChildAt(i);
             }
+            if (row[0] == null) list.scrollBy(0, 300);
             return row[0] != null;
         });
         settle();
@@ -83,5 +84,20 @@ public class MusicTest extends JobTest {
         idleUntil(() -> "Pause".equals(text(player, R.id.btn_play)));
         assertEquals("03:20", text(player, R.id.slidepanel_time_total));
         assertTrue(player.isShowing());
+    }
+
+    @Test
+    public void lockedTrackAsksToUnlockAndAShortBalanceUnlocksNothing() {
+        server.State.Customer me = state.customers.values().iterator().next();
+        me.coins = 5;
+        PodcastDetailViewActivity album = album();
+        row(album.findViewById(R.id.rv_podcasts), "Bonus track").performClick();
+        android.app.AlertDialog unlock = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(((TextView) unlock.findViewById(android.R.id.message)).getText().toString().contains("for 20 coins"));
+        unlock.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(me.purchases.isEmpty());
+        assertEquals(5L, me.coins);
+        assertTrue(!(ShadowDialog.getLatestDialog() instanceof com.jaltanex.katesharma.utils.BroadCastPlayerPreviewDialog));
     }
 }

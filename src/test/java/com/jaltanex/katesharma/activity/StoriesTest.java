@@ -76,4 +76,13 @@ public class StoriesTest extends JobTest {
         assertEquals(WebLinkActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("webURL").endsWith("/pages/tour"));
     }
+
+    @Test
+    public void noStoriesSaysSo() {
+        state.contents.removeIf(c -> "b-story".equals(c.get("bucket_id").getAsString()));
+        signIn();
+        HomeScreen home = home(this);
+        drawerRow(home, "Stories");
+        idleUntil(() -> home.getString(R.string.txt_no_stories).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
 }
