@@ -15,6 +15,7 @@ import com.jaltanex.katesharma.commonclasses.PPSharedPreference;
 import com.jaltanex.katesharma.commonclasses.SingletonUserInfo;
 import com.jaltanex.katesharma.models.UserData;
 import com.jaltanex.katesharma.utils.MiscUtils;
+import com.jaltanex.katesharma.utils.ProgressBarHelper;
 import com.jaltanex.katesharma.utils.Utils;
 
 import org.junit.After;
@@ -95,6 +96,8 @@ public abstract class JobTest {
         System.setProperty("katesharma.api.url", "http://localhost:" + server.port() + "/");
         // Each test's clock starts again: a tap of the test before is not this one's last tap.
         ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
+        // Each test is a new start of the app: the progress helper keeps the first screen of its process.
+        ReflectionHelpers.setStaticField(ProgressBarHelper.class, "helper", null);
         // A device has an id and names its networks; Robolectric's default device has neither.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
