@@ -108,6 +108,7 @@ public class State {
             c.dob = str(o, "dob");
             c.gender = str(o, "gender");
             c.password = str(o, "password");
+            c.picture = str(o, "picture");
             c.identity = str(o, "identity");
             c.coins = lng(o, "coins");
             c.email_verified = o.has("email_verified") && o.get("email_verified").getAsBoolean();
