@@ -159,6 +159,7 @@ public class BackendServer {
             new ContentApi(state).routes(server);
             new WalletApi(state).routes(server);
             new FanApi(state).routes(server);
+            new LinkApi(state).routes(server);
             http.createContext("/", server::serve);
             http.setExecutor(executor);
             http.start();

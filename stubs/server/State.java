@@ -70,6 +70,8 @@ public class State {
     public final Map<String, JsonObject> agoraTokens = new LinkedHashMap<>();
     public final Set<String> blockedFromLive = new HashSet<>();
     public final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    /** Short links made by the link service (LinkApi), by URL: the link data posted for each. */
+    public final Map<String, JsonObject> links = new LinkedHashMap<>();
 
     private long idCounter;
 
@@ -120,6 +122,13 @@ public class State {
     }
 
     // ---- ids, time ----
+
+    /** A short link of the link service (LinkApi) on the app's link host, for that link data. */
+    public synchronized String link(JsonObject data) {
+        String url = "https://" + str(seed, "link_host") + "/" + id();
+        links.put(url, data);
+        return url;
+    }
 
     public synchronized String id() {
         return String.format("%08x%016x", started.toLocalDate().toEpochDay(), ++idCounter);

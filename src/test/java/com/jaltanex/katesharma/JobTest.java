@@ -27,17 +27,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
+import java.security.cert.Certificate;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import io.agora.rtc.RtcEngine;
+import io.branch.referral.Branch;
 import server.BackendServer;
 import server.State;
 
@@ -50,11 +57,13 @@ public abstract class JobTest {
 
     static {
         // The host's network: the live service's REST host answers the channel-user query from the live video
-        // stand-in's channels (the engines of this run); no other https host is reachable offline.
+        // stand-in's channels (the engines of this run); Branch's API host is the link service of this test's
+        // server; no other https host is reachable offline.
         try {
             URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
                 @Override
                 protected URLConnection openConnection(URL u) throws UnknownHostException {
+                    if (u.getHost().matches("api2?\\.branch\\.io")) return linkService(u);
                     if (!"api.agora.io".equals(u.getHost())) throw new UnknownHostException(u.getHost());
                     return new HttpURLConnection(u) {
                         @Override
@@ -89,6 +98,73 @@ public abstract class JobTest {
         }
     }
 
+    /** A call to Branch's API host, forwarded to /branch/ of the server this test points the app at. */
+    private static HttpsURLConnection linkService(URL u) {
+        return new HttpsURLConnection(u) {
+            final ByteArrayOutputStream body = new ByteArrayOutputStream();
+            HttpURLConnection to;
+
+            @Override
+            public OutputStream getOutputStream() {
+                return body;
+            }
+
+            @Override
+            public void connect() throws IOException {
+                if (to != null) return;
+                to = (HttpURLConnection) new URL(System.getProperty("katesharma.api.url") + "branch" + url.getFile()).openConnection();
+                to.setRequestMethod(method);
+                if (doOutput) {
+                    to.setDoOutput(true);
+                    to.setRequestProperty("Content-Type", getRequestProperty("Content-Type"));
+                    to.getOutputStream().write(body.toByteArray());
+                }
+            }
+
+            @Override
+            public int getResponseCode() throws IOException {
+                connect();
+                return to.getResponseCode();
+            }
+
+            @Override
+            public InputStream getInputStream() throws IOException {
+                connect();
+                return to.getInputStream();
+            }
+
+            @Override
+            public InputStream getErrorStream() {
+                return to == null ? null : to.getErrorStream();
+            }
+
+            @Override
+            public void disconnect() {
+                if (to != null) to.disconnect();
+            }
+
+            @Override
+            public boolean usingProxy() {
+                return false;
+            }
+
+            @Override
+            public String getCipherSuite() {
+                return null;
+            }
+
+            @Override
+            public Certificate[] getLocalCertificates() {
+                return null;
+            }
+
+            @Override
+            public Certificate[] getServerCertificates() {
+                return null;
+            }
+        };
+    }
+
     @Before
     public void startServer() {
         server = BackendServer.start(0);
@@ -98,6 +174,8 @@ public abstract class JobTest {
         ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
         // Each test is a new start of the app: the progress helper keeps the first screen of its process.
         ReflectionHelpers.setStaticField(ProgressBarHelper.class, "helper", null);
+        // An installed app holds the normal permissions it asks for, the network among them.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
         // A device has an id and names its networks; Robolectric's default device has neither.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -111,6 +189,8 @@ public abstract class JobTest {
     @After
     public void stopServer() {
         server.stop();
+        // The next test is a new start of the app: Branch's SDK keeps one instance and session per process.
+        ReflectionHelpers.callStaticMethod(Branch.class, "shutDown");
         System.clearProperty("katesharma.api.url");
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -17,6 +18,10 @@ import com.jaltanex.katesharma.utils.NotificationPreviewDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import server.State;
 
 /** Jobs 59 and 46: a link's page, bucket or content, through the start screen and the home screen. */
 public class DeepLinkTest extends JobTest {
@@ -33,6 +38,16 @@ public class DeepLinkTest extends JobTest {
         Intent link = new Intent(android.content.Intent.ACTION_VIEW);
         for (int i = 0; i < extras.length; i += 2) link.putExtra(extras[i], extras[i + 1]);
         SplashActivity splash = launch(SplashActivity.class, link);
+        Intent next = started(splash);
+        assertEquals(HomeScreen.class.getName(), next.getComponent().getClassName());
+        return launch(HomeScreen.class, next);
+    }
+
+    /** The start screen opened by a link (as Android opens an App Link); the home screen it goes to once the link is read. */
+    private HomeScreen openLink(Intent link, BooleanSupplier read) {
+        signIn();
+        SplashActivity splash = launch(SplashActivity.class, link);
+        idleUntil(read);
         Intent next = started(splash);
         assertEquals(HomeScreen.class.getName(), next.getComponent().getClassName());
         return launch(HomeScreen.class, next);
@@ -60,20 +75,30 @@ public class DeepLinkTest extends JobTest {
     }
 
     @Test
+    public void branchLinkToAContentOpensItsPreview() {
+        String link = state.link(State.obj("deeplink", "videos", "content_id", "c-video-1"));
+        HomeScreen home = openLink(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), () -> "c-video-1".equals(Appconstants.Field_Id));
+        idleUntil(() -> home.findViewById(R.id.frag_pager) != null
+                && ((ViewPager) home.findViewById(R.id.frag_pager)).getAdapter() != null);
+        assertEquals(3, ((ViewPager) home.findViewById(R.id.frag_pager)).getCurrentItem());
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NotificationPreviewDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void linkToAStoryOpensTheStoryAtIt() {
         HomeScreen home = open("deeplink", "story", "content_id", "2");
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.storyView) != null);
         assertEquals("Tour dates", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_view)).getText().toString());
     }
 
-    /** Job 46: a greeting shared as a link; its fields as the link's session hands them to the app (BranchUtil). */
+    /** Job 46: a greeting shared as a link, with the fields BranchUtil.shareShoutoutVideo puts on it. */
     @Test
     public void greetingLinkPlaysTheGreeting() {
-        Appconstants.DeepLink = "greetings";
-        Appconstants.ShoutoutVideoName = "Happy birthday Ravi";
-        Appconstants.ShoutoutVideoUrl = "http://localhost:" + server.port() + "/media/greeting-1.mp4";
-        Appconstants.ShoutoutThumbnailUrl = "http://localhost:" + server.port() + "/media/greeting-1.jpg";
-        HomeScreen home = open();
+        String base = "http://localhost:" + server.port() + "/media/";
+        String link = state.link(State.obj("deeplink", "greetings", "video_name", "Happy birthday Ravi",
+                "video_url", base + "greeting-1.mp4", "thumbnail_url", base + "greeting-1.jpg"));
+        HomeScreen home = openLink(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), () -> "greetings".equals(Appconstants.DeepLink));
         Intent video = started(home);
         assertEquals(ExoplayerView.class.getName(), video.getComponent().getClassName());
         ExoplayerView player = launch(ExoplayerView.class, video);

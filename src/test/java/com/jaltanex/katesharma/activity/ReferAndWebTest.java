@@ -4,16 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jaltanex.katesharma.JobTest;
 import com.jaltanex.katesharma.R;
 import com.jaltanex.katesharma.RazrApplication;
+import com.jaltanex.katesharma.commonclasses.PPSharedPreference;
+import com.jaltanex.katesharma.utils.BranchUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
+
+import io.branch.referral.Branch;
 
 import server.State;
 
@@ -41,6 +48,31 @@ public class ReferAndWebTest extends JobTest {
         Intent share = started(refer);
         assertEquals("com.whatsapp", share.getPackage());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("apn=" + refer.getPackageName()));
+    }
+
+    /** Job 51: the invite screen from the drawer; WhatsApp gets the invitation with a link the link service made; it records the referrer. */
+    @Test
+    public void inviteSharesTheReferralLinkToWhatsapp() {
+        State.Customer customer = signIn();
+        HomeScreen home = LogoutTest.home();
+        home.findViewById(R.id.nav_ll_invite).performClick();
+        ReferAndEarnActivity refer = launch(ReferAndEarnActivity.class, started(home));
+        refer.findViewById(R.id.iv_whatsapp).performClick();
+        assertEquals(View.VISIBLE, refer.findViewById(R.id.pb_whatsapp).getVisibility());
+        Intent share = started(refer);
+        String link = state.links.keySet().iterator().next();
+        assertTrue(link.startsWith("https://" + refer.getString(R.string.branch_link_host) + "/"));
+        assertEquals(customer._id, state.links.get(link).get("content_id").getAsString());
+        assertEquals("com.whatsapp", share.getPackage());
+        assertEquals(refer.getString(R.string.str_referal_description) + "\n" + link, share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(View.VISIBLE, refer.findViewById(R.id.iv_whatsapp).getVisibility());
+        assertEquals(View.INVISIBLE, refer.findViewById(R.id.pb_whatsapp).getVisibility());
+
+        // Job 59: the link opened on a new start of the app (Branch's SDK made anew, as the application makes it).
+        ReflectionHelpers.callStaticMethod(Branch.class, "shutDown");
+        BranchUtil.getInstance().init(RuntimeEnvironment.getApplication());
+        launch(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        idleUntil(() -> customer._id.equals(PPSharedPreference.getInstance().getSharedPreferences().getString("referrer_id", null)));
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.PopupMenu;
 
 import com.jaltanex.katesharma.activity.HomeScreen;
@@ -59,6 +60,21 @@ public class FragmentSocialFeedsTest extends FeedJobTest {
         sheet.findViewById(R.id.ll_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("c-social-1"));
+    }
+
+    @Test
+    public void sharingAPostToWhatsappSendsItsLink() {
+        RecyclerView feed = openTab("Social Life");
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(home.getPackageManager()).installPackage(whatsapp);
+        row(feed, 0).findViewById(com.katesharmaofficial.R.id.ll_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_whatsapp).performClick();
+        Intent share = started(home);
+        String link = state.links.keySet().iterator().next();
+        assertEquals("c-social-1", state.links.get(link).get("content_id").getAsString());
+        assertEquals("com.whatsapp", share.getPackage());
+        assertEquals(home.getString(R.string.str_referal_title) + "\n" + link, share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
