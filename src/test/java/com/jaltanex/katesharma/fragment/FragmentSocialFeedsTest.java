@@ -64,11 +64,13 @@ public class FragmentSocialFeedsTest extends FeedJobTest {
 
     @Test
     public void sharingAPostToWhatsappSendsItsLink() {
+        started(launch(SplashActivity.class)); // the app's start, where its link session begins
         RecyclerView feed = openTab("Social Life");
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         shadowOf(home.getPackageManager()).installPackage(whatsapp);
         row(feed, 0).findViewById(com.katesharmaofficial.R.id.ll_share).performClick();
+        settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_whatsapp).performClick();
         Intent share = started(home);
         String link = state.links.keySet().iterator().next();
