@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 import com.jaltanex.katesharma.JobTest;
 import com.jaltanex.katesharma.R;
 import com.jaltanex.katesharma.commonclasses.Appconstants;
@@ -17,6 +19,7 @@ import com.jaltanex.katesharma.utils.NotificationPreviewDialog;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -30,6 +33,7 @@ public class DeepLinkTest extends JobTest {
     public void forgetTheLink() {
         Appconstants.DeepLink = "";
         Appconstants.Field_Id = "NA";
+        Appconstants.Content_Id = "";
     }
 
     /** The start screen opened with the link's extras (as a notification's tap opens it); the home screen it goes to. */
@@ -78,6 +82,21 @@ public class DeepLinkTest extends JobTest {
     public void branchLinkToAContentOpensItsPreview() {
         String link = state.link(State.obj("deeplink", "videos", "content_id", "c-video-1"));
         HomeScreen home = openLink(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), () -> "c-video-1".equals(Appconstants.Field_Id));
+        idleUntil(() -> home.findViewById(R.id.frag_pager) != null
+                && ((ViewPager) home.findViewById(R.id.frag_pager)).getAdapter() != null);
+        assertEquals(3, ((ViewPager) home.findViewById(R.id.frag_pager)).getCurrentItem());
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NotificationPreviewDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A Firebase Dynamic Link as Play services hand a clicked one to the app: its data in the intent, read without the network. */
+    @Test
+    public void dynamicLinkToAContentOpensItsPreview() {
+        Intent link = new Intent(Intent.ACTION_VIEW);
+        String deepLink = "https://" + RuntimeEnvironment.getApplication().getString(R.string.deep_link_host) + "/?bucket_code=videos&content_id=c-video-1";
+        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData(null, deepLink, 0, 0L, null, null),
+                link, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
+        HomeScreen home = openLink(link, () -> "c-video-1".equals(Appconstants.Field_Id));
         idleUntil(() -> home.findViewById(R.id.frag_pager) != null
                 && ((ViewPager) home.findViewById(R.id.frag_pager)).getAdapter() != null);
         assertEquals(3, ((ViewPager) home.findViewById(R.id.frag_pager)).getCurrentItem());
