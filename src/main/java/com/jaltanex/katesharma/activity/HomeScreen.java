@@ -897,7 +897,7 @@ public class HomeScreen extends RazrActivity
                 ifItemIsNotSelected(R.id.nav_cl_profile);
                 drawerLayout.closeDrawers();
                 if (SingletonUserInfo.getInstance().isUserLoggedIn()) {
-                    startActivity(ProfileActivityNew.makeIntent());
+                    startActivityForResult(ProfileActivityNew.makeIntent(), RQ_GAMIFY_PROFILE);
                 } else {
                     startActivity(new Intent(context, LoginActivityV2.class));
                 }

@@ -1362,6 +1362,9 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
                     e.printStackTrace();
                 }
             }
+        } else if (requestCode == 311 && resultCode == RESULT_OK) {
+            setResult(resultCode, data);
+            finish();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.jaltanex.katesharma.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -11,6 +12,7 @@ import com.jaltanex.katesharma.JobTest;
 import com.jaltanex.katesharma.R;
 import com.jaltanex.katesharma.profilegamification.LoginActivityV2;
 import com.jaltanex.katesharma.profilegamification.OtpVerificationActivityV2;
+import com.jaltanex.katesharma.profilegamification.ProfileGamificationActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -21,7 +23,7 @@ import java.util.List;
 
 import server.State;
 
-/** Job 61: the reward pop-up HomeScreen shows after a login that earned one. */
+/** Job 61: the reward pop-ups HomeScreen shows after a login, or a profile completion, that earned one. */
 public class RewardPopupTest extends JobTest {
 
     /** Logs in with the mobile number through the login and OTP screens; returns the screen after them. */
@@ -57,5 +59,31 @@ public class RewardPopupTest extends JobTest {
         launch(HomeScreen.class);
         idleUntil(() -> shownMessages().contains("50 coins to get you started"));
         assertEquals("Congratulations!", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+    }
+
+    /** The last name filled in from the drawer's profile: back on HomeScreen, the completion and reward pop-ups. */
+    @Test
+    public void profileCompletionRewardPopsUpOnHome() {
+        State.Customer customer = state.customers.values().iterator().next();
+        customer.last_name = "";
+        signIn();
+        HomeScreen home = LogoutTest.home();
+        home.findViewById(R.id.nav_cl_profile).performClick();
+        Intent toProfile;
+        while (!(toProfile = started(home)).getComponent().getClassName().equals(ProfileActivityNew.class.getName())) ;
+        ProfileActivityNew profile = launch(ProfileActivityNew.class, toProfile);
+        profile.findViewById(R.id.ll_edit).performClick();
+        Intent toEditor = started(profile);
+        ProfileGamificationActivity editor = launch(ProfileGamificationActivity.class, toEditor);
+        settle();
+        ((TextView) editor.findViewById(R.id.et_lname)).setText("Rao");
+        editor.findViewById(R.id.tv_update_btn).performClick();
+        idleUntil(editor::isFinishing);
+        shadowOf(profile).receiveResult(toEditor, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertTrue(profile.isFinishing());
+        shadowOf(home).receiveResult(toProfile, shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());
+        idleUntil(() -> shownMessages().contains("30 coins for completing your profile"));
+        assertTrue(shownMessages().contains("Profile completed, 30 coins added to your wallet"));
+        assertEquals(530, customer.coins);
     }
 }
