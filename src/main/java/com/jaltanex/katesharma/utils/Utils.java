@@ -53,6 +53,8 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.util.Consumer;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.google.android.material.snackbar.Snackbar;
@@ -68,6 +70,7 @@ import com.jaltanex.katesharma.activity.SettingsActivity;
 import com.jaltanex.katesharma.activity.WalletActivity;
 import com.jaltanex.katesharma.activity.WebLinkActivity;
 import com.jaltanex.katesharma.activity.YouTubeActivity;
+import com.jaltanex.katesharma.adapter.ReportOptionsAdapter;
 import com.jaltanex.katesharma.commonclasses.Appconstants;
 import com.jaltanex.katesharma.commonclasses.PPSharedPreference;
 import com.jaltanex.katesharma.commonclasses.SingletonUserInfo;
@@ -900,7 +903,10 @@ public class Utils {
         reportDialog(context, eventId, title, "live");
     }
 
-    /** The report reasons of the app config; Report sends the chosen one (support/customer/report/content). */
+    /**
+     * The report reasons of the app config, listed by ReportOptionsAdapter with none chosen; Report sends the
+     * chosen one (support/customer/report/content), or with none chosen asks for one.
+     */
     private static void reportDialog(Context context, String contentId, String title, String entity) {
         List<ReportOptionModel> options = SingletonUserInfo.getInstance().getAppConfig() != null
                 ? SingletonUserInfo.getInstance().getAppConfig().reported_tags : null;
@@ -908,39 +914,45 @@ public class Utils {
             singleBtnMsgDialog(context, context.getString(R.string.str_something_wrong));
             return;
         }
-        String[] labels = new String[options.size()];
-        for (int i = 0; i < labels.length; i++) labels[i] = options.get(i).label;
-        int[] selected = {0};
-        new AlertDialog.Builder(context).setTitle(title)
-                .setSingleChoiceItems(labels, 0, (dialog, which) -> selected[0] = which)
-                .setPositiveButton("Report", (dialog, which) -> {
-                    if (!SingletonUserInfo.getInstance().isUserLoggedIn()) {
-                        showNotLoggedInDialog(context);
-                        return;
-                    }
-                    HashMap<String, String> params = new HashMap<>();
-                    if (contentId != null) params.put("content_id", contentId);
-                    params.put("entity", entity);
-                    params.put("reason", labels[selected[0]]);
-                    params.put("platform", "android");
-                    PostApiClient.get().postReport(SingletonUserInfo.getInstance().getUserToken(), params).enqueue(new RestCallBack<Login>() {
-                        @Override
-                        public void onResponseSuccess(Response<Login> response) {
-                            if (response.body() != null && !response.body().error) {
-                                Toast.makeText(context, TextUtils.isEmpty(response.body().message) ? "Thanks, we have received your report." : response.body().message, Toast.LENGTH_SHORT).show();
-                            } else {
-                                displayErrorMessageToast(context, firstError(response.body()), Toast.LENGTH_SHORT);
-                            }
-                        }
-
-                        @Override
-                        public void onResponseFailure(int code, String message) {
-                            displayErrorMessageToast(context, message, Toast.LENGTH_SHORT);
-                        }
-                    });
-                })
+        ReportOptionModel[] selected = {null};
+        RecyclerView reasons = new RecyclerView(context);
+        reasons.setLayoutManager(new LinearLayoutManager(context));
+        reasons.setAdapter(new ReportOptionsAdapter(context, new ArrayList<>(options), (main, position, item) -> selected[0] = (ReportOptionModel) item));
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setView(reasons)
+                .setPositiveButton("Report", null)
                 .setNegativeButton("Cancel", null)
                 .show();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(view -> {
+            if (selected[0] == null) {
+                Toast.makeText(context, R.string.str_select_report_reason, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            dialog.dismiss();
+            if (!SingletonUserInfo.getInstance().isUserLoggedIn()) {
+                showNotLoggedInDialog(context);
+                return;
+            }
+            HashMap<String, String> params = new HashMap<>();
+            if (contentId != null) params.put("content_id", contentId);
+            params.put("entity", entity);
+            params.put("reason", selected[0].label);
+            params.put("platform", "android");
+            PostApiClient.get().postReport(SingletonUserInfo.getInstance().getUserToken(), params).enqueue(new RestCallBack<Login>() {
+                @Override
+                public void onResponseSuccess(Response<Login> response) {
+                    if (response.body() != null && !response.body().error) {
+                        Toast.makeText(context, TextUtils.isEmpty(response.body().message) ? "Thanks, we have received your report." : response.body().message, Toast.LENGTH_SHORT).show();
+                    } else {
+                        displayErrorMessageToast(context, firstError(response.body()), Toast.LENGTH_SHORT);
+                    }
+                }
+
+                @Override
+                public void onResponseFailure(int code, String message) {
+                    displayErrorMessageToast(context, message, Toast.LENGTH_SHORT);
+                }
+            });
+        });
     }
 
     // ============================================================================ web, support, sharing
