@@ -107,4 +107,24 @@ public class CommentsActivityTest extends JobTest {
         assertTrue(customer.purchase_stickers.isEmpty());
         assertFalse(com.jaltanex.katesharma.utils.Utils.isSubscribeStickers());
     }
+
+    @Test
+    public void scrollingToTheEndShowsTheNextPage() {
+        for (int i = 1; i <= 6; i++) {
+            com.google.gson.JsonObject more = state.comments.get(0).deepCopy();
+            more.addProperty("_id", "cm-more-" + i);
+            more.addProperty("comment", "More comment " + i);
+            state.comments.add(more);
+        }
+        CommentsActivity screen = open();
+        RecyclerView list = screen.findViewById(R.id.recycle_newsComment);
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertFalse(texts(list).contains("Looks beautiful!"));
+        list.scrollToPosition(4);
+        list.scrollBy(0, 200);
+        idleUntil(() -> list.getAdapter().getItemCount() == 8);
+        list.scrollToPosition(7);
+        settle();
+        assertTrue(texts(list).contains("Looks beautiful!"));
+    }
 }

@@ -1,6 +1,7 @@
 package com.jaltanex.katesharma.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltanex.katesharma.R;
+import com.jaltanex.katesharma.activity.AlbumActivity;
 import com.jaltanex.katesharma.activity.PreviewActivity;
 
 import org.junit.Test;
@@ -18,7 +20,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.State;
 
-/** Jobs from the Photos tab: unlocking a paid photo with coins (16), liking a photo in its preview (19). */
+/** Jobs from the Photos tab: unlocking a paid photo with coins (16), liking a photo in its preview and in an album (19),
+ * reporting a photo (23). */
 public class FragmentShutterUpTest extends FeedJobTest {
 
     @Test
@@ -65,5 +68,45 @@ public class FragmentShutterUpTest extends FeedJobTest {
         likes.performClick();
         idleUntil(() -> customer.likes.contains("c-photo-1"));
         assertEquals("211", likes.getText().toString().trim());
+    }
+
+    @Test
+    public void likingAPhotoOfAnAlbumIsCountedByTheServer() {
+        State.Customer customer = state.customers.values().iterator().next();
+        RecyclerView photos = openTab("Photos");
+        row(photos, 2).findViewById(R.id.iv_country_photo).performClick();
+        android.content.Intent open = started(home);
+        assertEquals(AlbumActivity.class.getName(), open.getComponent().getClassName());
+        AlbumActivity album = launch(AlbumActivity.class, open);
+        RecyclerView list = album.findViewById(R.id.rcv_list);
+        idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        row(list, 0).findViewById(R.id.iv_country_photo).performClick();
+        settle();
+        android.widget.TextView likes = album.findViewById(R.id.tvLikeCount);
+        assertEquals("30", likes.getText().toString().trim());
+        album.findViewById(R.id.ll_like_album).performClick();
+        idleUntil(() -> customer.likes.contains("c-album-1-a"));
+        assertEquals("31", likes.getText().toString().trim());
+        android.widget.ImageView icon = album.findViewById(R.id.iv_like_album);
+        assertEquals(R.drawable.ic_like_feed_white, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void reportingWithNoReasonChosenAsksForOneAndSendsNothing() {
+        RecyclerView photos = openTab("Photos");
+        row(photos, 0).findViewById(R.id.iv_report).performClick();
+        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        RecyclerView reasons = (RecyclerView) shadowOf(dialog).getView();
+        settle();
+        assertEquals(3, reasons.getAdapter().getItemCount());
+        android.widget.RadioButton first = reasons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rb_report_option);
+        assertFalse(first.isChecked());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(home.getString(R.string.str_select_report_reason), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        settle();
+        assertTrue(state.reports.isEmpty());
     }
 }

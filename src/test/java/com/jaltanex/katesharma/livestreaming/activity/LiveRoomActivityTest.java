@@ -289,8 +289,11 @@ public class LiveRoomActivityTest extends JobTest {
         ActivityGoLiveAgora screen = enterLive();
         screen.findViewById(R.id.iv_report_info).performClick();
         AlertDialog report = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Abusive", report.getListView().getAdapter().getItem(1).toString());
-        shadowOf(report).clickOnItem(1);
+        RecyclerView reasons = (RecyclerView) shadowOf(report).getView();
+        settle();
+        View abusive = reasons.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Abusive", ((TextView) abusive.findViewById(R.id.tv_report_title)).getText().toString());
+        abusive.findViewById(R.id.rb_report_option).performClick();
         report.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(() -> !state.reports.isEmpty());
         JsonObject recorded = state.reports.get(0);
