@@ -68,8 +68,11 @@ public class FragmentSocialFeedsTest extends FeedJobTest {
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Abusive", dialog.getListView().getAdapter().getItem(1).toString());
-        shadowOf(dialog).clickOnItem(1);
+        RecyclerView reasons = (RecyclerView) shadowOf(dialog).getView();
+        settle();
+        View abusive = reasons.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Abusive", ((TextView) abusive.findViewById(R.id.tv_report_title)).getText().toString());
+        abusive.findViewById(R.id.rb_report_option).performClick();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> state.reports.size() == 1);
         assertEquals("Abusive", state.reports.get(0).get("reason").getAsString());
