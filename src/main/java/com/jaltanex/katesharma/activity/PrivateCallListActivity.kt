@@ -96,42 +96,6 @@ class PrivateCallListActivity : RazrActivity() {
     }
 
     /**
-     * History entries are applied in order, so a later entry in the same status group overwrites
-     * an earlier date. Video fields are copied only when a "completed" entry exists, and null
-     * video fields leave the detail's defaults untouched.
-     */
-    private fun copyOrderDetail(data: GreetingsList.Data.List): GreetingOrderDetail {
-        val orderDetail = GreetingOrderDetail()
-        orderDetail.orderId = data.passbookId
-        orderDetail.occasionDate = data.scheduleAt
-        orderDetail.message = data.message
-        orderDetail.paymentDate = data.createdAt
-        data.history.forEach {
-            when (it.status) {
-                "pending", "submitted", "processing" ->
-                    orderDetail.pendingDate = it.executed_at
-                "rejected" ->
-                    orderDetail.declinedDate = it.executed_at
-                "completed" -> {
-                    orderDetail.receivedDate = it.executed_at
-                    if (data.video != null) {
-                        if (data.video.cover != null)
-                            orderDetail.thumbnailUrl = data.video.cover
-                        if (data.video.url != null)
-                            orderDetail.videoUrl = data.video.url
-                        if (data.video.url_naked != null)
-                            orderDetail.downloadUrl = data.video.url_naked
-                    }
-
-                }
-            }
-        }
-        orderDetail.declinedReason = data.reason
-
-        return orderDetail
-    }
-
-    /**
      * Each item sets transactionType to one of the status strings used by getNoResultsText and
      * copyOrderDetail, then reloads from page 1. Unknown items return false so the event is not
      * consumed.
@@ -365,6 +329,42 @@ class PrivateCallListActivity : RazrActivity() {
     }
 
     companion object {
+        /**
+         * History entries are applied in order, so a later entry in the same status group overwrites
+         * an earlier date. Video fields are copied only when a "completed" entry exists, and null
+         * video fields leave the detail's defaults untouched.
+         */
+        fun copyOrderDetail(data: GreetingsList.Data.List): GreetingOrderDetail {
+            val orderDetail = GreetingOrderDetail()
+            orderDetail.orderId = data.passbookId
+            orderDetail.occasionDate = data.scheduleAt
+            orderDetail.message = data.message
+            orderDetail.paymentDate = data.createdAt
+            data.history.forEach {
+                when (it.status) {
+                    "pending", "submitted", "processing" ->
+                        orderDetail.pendingDate = it.executed_at
+                    "rejected" ->
+                        orderDetail.declinedDate = it.executed_at
+                    "completed" -> {
+                        orderDetail.receivedDate = it.executed_at
+                        if (data.video != null) {
+                            if (data.video.cover != null)
+                                orderDetail.thumbnailUrl = data.video.cover
+                            if (data.video.url != null)
+                                orderDetail.videoUrl = data.video.url
+                            if (data.video.url_naked != null)
+                                orderDetail.downloadUrl = data.video.url_naked
+                        }
+
+                    }
+                }
+            }
+            orderDetail.declinedReason = data.reason
+
+            return orderDetail
+        }
+
         /**
          * JvmStatic lets Java callers invoke launch as a static method on the class.
          */

@@ -16,7 +16,6 @@ import com.jaltanex.katesharma.adapter.VideoGreetingsAdapter
 import com.jaltanex.katesharma.commonclasses.PPSharedPreference
 import com.jaltanex.katesharma.interfaces.ClickItemPosition
 import com.jaltanex.katesharma.interfaces.PaginationAdapterCallback
-import com.jaltanex.katesharma.models.GreetingOrderDetail
 import com.jaltanex.katesharma.models.GreetingsList
 import com.jaltanex.katesharma.retrofit.ApiClient
 import com.jaltanex.katesharma.retrofit.RestCallBack
@@ -73,7 +72,7 @@ class VideoGreetingListActivity : RazrActivity() {
         }, object : ClickItemPosition {
             override fun clickOnItem(position: Int, index: Int, obj: Any?) {
                 if (index >= 0 && index < adapter.list.size && adapter.list[index].id != null) {
-                    GreetingOrderDetailActivity.launch(this@VideoGreetingListActivity, copyOrderDetail(adapter.list[index]), false)
+                    GreetingOrderDetailActivity.launch(this@VideoGreetingListActivity, PrivateCallListActivity.copyOrderDetail(adapter.list[index]), false)
                 }
             }
         })
@@ -104,39 +103,6 @@ class VideoGreetingListActivity : RazrActivity() {
     override fun onResume() {
         super.onResume()
         Utils.setFirebaseAndGA("My Greetings Screen")
-    }
-
-    /**
-     * The order detail of one row; the history fills the status dates and a completed greeting
-     * brings its video.
-     */
-    private fun copyOrderDetail(data: GreetingsList.Data.List): GreetingOrderDetail {
-        val orderDetail = GreetingOrderDetail()
-        orderDetail.orderId = data.passbookId
-        orderDetail.occasionDate = data.scheduleAt
-        orderDetail.message = data.message
-        orderDetail.paymentDate = data.createdAt
-        data.history?.forEach {
-            when (it.status) {
-                "pending", "submitted", "processing" ->
-                    orderDetail.pendingDate = it.executed_at
-                "rejected" ->
-                    orderDetail.declinedDate = it.executed_at
-                "completed" -> {
-                    orderDetail.receivedDate = it.executed_at
-                    if (data.video != null) {
-                        if (data.video.cover != null)
-                            orderDetail.thumbnailUrl = data.video.cover
-                        if (data.video.url != null)
-                            orderDetail.videoUrl = data.video.url
-                        if (data.video.url_naked != null)
-                            orderDetail.downloadUrl = data.video.url_naked
-                    }
-                }
-            }
-        }
-        orderDetail.declinedReason = data.reason
-        return orderDetail
     }
 
     private fun onFilterClicked() {
