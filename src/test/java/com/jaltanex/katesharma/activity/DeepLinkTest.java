@@ -2,6 +2,7 @@ package com.jaltanex.katesharma.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -26,7 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import server.State;
 
-/** Jobs 59 and 46: a link's page, bucket or content, through the start screen and the home screen. */
+/** Jobs 59 and 46: a link's page, bucket or content, through the start screen and the home screen; 19: a like there. */
 public class DeepLinkTest extends JobTest {
 
     @After
@@ -38,13 +39,9 @@ public class DeepLinkTest extends JobTest {
 
     /** The start screen opened with the link's extras (as a notification's tap opens it); the home screen it goes to. */
     private HomeScreen open(String... extras) {
-        signIn();
         Intent link = new Intent(android.content.Intent.ACTION_VIEW);
         for (int i = 0; i < extras.length; i += 2) link.putExtra(extras[i], extras[i + 1]);
-        SplashActivity splash = launch(SplashActivity.class, link);
-        Intent next = started(splash);
-        assertEquals(HomeScreen.class.getName(), next.getComponent().getClassName());
-        return launch(HomeScreen.class, next);
+        return openLink(link, () -> true);
     }
 
     /** The start screen opened by a link (as Android opens an App Link); the home screen it goes to once the link is read. */
@@ -55,6 +52,15 @@ public class DeepLinkTest extends JobTest {
         Intent next = started(splash);
         assertEquals(HomeScreen.class.getName(), next.getComponent().getClassName());
         return launch(HomeScreen.class, next);
+    }
+
+    /** The home screen on the videos page, the linked content's preview dialog showing over it. */
+    private static void assertVideosPageWithPreview(HomeScreen home) {
+        idleUntil(() -> home.findViewById(R.id.frag_pager) != null
+                && ((ViewPager) home.findViewById(R.id.frag_pager)).getAdapter() != null);
+        assertEquals(3, ((ViewPager) home.findViewById(R.id.frag_pager)).getCurrentItem());
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NotificationPreviewDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -71,22 +77,14 @@ public class DeepLinkTest extends JobTest {
     @Test
     public void linkToABucketOpensItsPageAndToAContentItsPreview() {
         HomeScreen home = open("deeplink", "videos", "content_id", "c-video-1");
-        idleUntil(() -> home.findViewById(R.id.frag_pager) != null
-                && ((ViewPager) home.findViewById(R.id.frag_pager)).getAdapter() != null);
-        assertEquals(3, ((ViewPager) home.findViewById(R.id.frag_pager)).getCurrentItem());
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NotificationPreviewDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertVideosPageWithPreview(home);
     }
 
     @Test
     public void branchLinkToAContentOpensItsPreview() {
         String link = state.link(State.obj("deeplink", "videos", "content_id", "c-video-1"));
         HomeScreen home = openLink(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), () -> "c-video-1".equals(Appconstants.Field_Id));
-        idleUntil(() -> home.findViewById(R.id.frag_pager) != null
-                && ((ViewPager) home.findViewById(R.id.frag_pager)).getAdapter() != null);
-        assertEquals(3, ((ViewPager) home.findViewById(R.id.frag_pager)).getCurrentItem());
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NotificationPreviewDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertVideosPageWithPreview(home);
     }
 
     /** A Firebase Dynamic Link as Play services hand a clicked one to the app: its data in the intent, read without the network. */
@@ -97,11 +95,22 @@ public class DeepLinkTest extends JobTest {
         SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData(null, deepLink, 0, 0L, null, null),
                 link, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
         HomeScreen home = openLink(link, () -> "c-video-1".equals(Appconstants.Field_Id));
-        idleUntil(() -> home.findViewById(R.id.frag_pager) != null
-                && ((ViewPager) home.findViewById(R.id.frag_pager)).getAdapter() != null);
-        assertEquals(3, ((ViewPager) home.findViewById(R.id.frag_pager)).getCurrentItem());
+        assertVideosPageWithPreview(home);
+    }
+
+    /** Job 19 from a post a push opened: the like in its preview dialog. */
+    @Test
+    public void likingThePostOfAPushIsCountedByTheServerAndShown() {
+        State.Customer customer = state.customers.values().iterator().next();
+        open("content_id", "c-social-1");
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NotificationPreviewDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        TextView likes = ShadowDialog.getLatestDialog().findViewById(R.id.tvLikeCount);
+        assertEquals("120", likes.getText().toString());
+        likes.performClick();
+        idleUntil(() -> customer.likes.contains("c-social-1"));
+        assertEquals(1, state.likes.size());
+        assertEquals("121", likes.getText().toString());
+        assertEquals(R.drawable.ic_like_feed_white, shadowOf(likes.getCompoundDrawables()[0]).getCreatedFromResId());
     }
 
     @Test

@@ -23,6 +23,14 @@ abstract class FeedJobTest extends JobTest {
 
     /** Opens the home screen signed in and taps the tab of that name; its list once loaded. */
     protected RecyclerView openTab(String name) {
+        selectTab(name);
+        RecyclerView[] list = new RecyclerView[1];
+        idleUntil(() -> (list[0] = currentList()) != null && list[0].getAdapter().getItemCount() > 0);
+        return list[0];
+    }
+
+    /** Opens the home screen signed in and taps the tab of that name. */
+    protected void selectTab(String name) {
         signIn();
         home = launch(HomeScreen.class);
         TabLayout tabs = home.findViewById(R.id.tab_layout);
@@ -31,9 +39,6 @@ abstract class FeedJobTest extends JobTest {
             TextView label = tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_tab_name);
             if (name.contentEquals(label.getText())) tabs.getTabAt(i).select();
         }
-        RecyclerView[] list = new RecyclerView[1];
-        idleUntil(() -> (list[0] = currentList()) != null && list[0].getAdapter().getItemCount() > 0);
-        return list[0];
     }
 
     private RecyclerView currentList() {

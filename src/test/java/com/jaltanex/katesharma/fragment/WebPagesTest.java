@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.jaltanex.katesharma.R;
 import com.jaltanex.katesharma.RazrApplication;
 import com.jaltanex.katesharma.activity.HomeScreen;
@@ -91,14 +90,7 @@ public class WebPagesTest extends FeedJobTest {
 
     @Test
     public void greetingsTermsOpenInADialog() {
-        signIn();
-        home = launch(HomeScreen.class);
-        TabLayout tabs = home.findViewById(R.id.tab_layout);
-        idleUntil(() -> tabs.getTabCount() > 0);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            TextView label = tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_tab_name);
-            if ("Greetings".contentEquals(label.getText())) tabs.getTabAt(i).select();
-        }
+        selectTab("Greetings");
         idleUntil(() -> home.findViewById(R.id.ll_terms_conditions) != null);
         home.findViewById(R.id.ll_terms_conditions).performClick();
         assertEquals("http://localhost:" + server.port() + "/pages/greetings-terms", dialogPage());
