@@ -50,6 +50,13 @@ public class FragmentDirectLineTest extends HomeTabJobTest {
     public void textSentWithItsCoins() {
         State.Customer customer = signIn();
         openChat();
+        View strip = chat.findViewById(R.id.llStickers);
+        idleUntil(() -> strip.getVisibility() == View.VISIBLE);
+        settle();
+        // The thread, the sticker strip and the message box share the column.
+        View box = chat.findViewById(R.id.edt_message);
+        assertTrue(chat.findViewById(R.id.rcv_chats).getHeight() > 0 && strip.getHeight() > 0
+                && strip.getHeight() < chat.getHeight() / 2 && box.getWidth() > 0 && box.getHeight() > 0);
         assertEquals(customer.directline_room_id,
                 PPSharedPreference.getInstance().getSharedPreferences().getString("room_id", ""));
         ((EditText) chat.findViewById(R.id.edt_message)).setText("Hello Kate");
