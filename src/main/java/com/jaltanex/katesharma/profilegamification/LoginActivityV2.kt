@@ -16,6 +16,7 @@ import android.widget.Toast
 import com.jaltanex.katesharma.R
 import com.jaltanex.katesharma.activity.HomeScreen
 import com.jaltanex.katesharma.activity.RazrActivity
+import com.jaltanex.katesharma.commonclasses.PPSharedPreference
 import com.jaltanex.katesharma.commonclasses.SingletonUserInfo
 import com.jaltanex.katesharma.interfaces.ClickItemPosition
 import com.jaltanex.katesharma.models.Login
@@ -192,6 +193,8 @@ class LoginActivityV2 : RazrActivity() {
             loginHashMap["mobile"] = etPhoneNumber.text.toString().trim()
         }
         loginHashMap["activity"] = "login"
+        val referrerId = PPSharedPreference.getInstance().sharedPreferences.getString("referrer_id", "")
+        if (!referrerId.isNullOrEmpty()) loginHashMap["referrer_customer_id"] = referrerId
 
         if (!Utils.isNetworkAvailable(applicationContext)) {
             Toast.makeText(mContext, getString(R.string.str_network_not_available), Toast.LENGTH_SHORT).show()

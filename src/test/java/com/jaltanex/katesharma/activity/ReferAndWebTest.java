@@ -12,6 +12,8 @@ import com.jaltanex.katesharma.JobTest;
 import com.jaltanex.katesharma.R;
 import com.jaltanex.katesharma.RazrApplication;
 import com.jaltanex.katesharma.commonclasses.PPSharedPreference;
+import com.jaltanex.katesharma.profilegamification.LoginActivityV2;
+import com.jaltanex.katesharma.profilegamification.OtpVerificationActivityV2;
 import com.jaltanex.katesharma.utils.BranchUtil;
 
 import org.junit.Test;
@@ -50,7 +52,8 @@ public class ReferAndWebTest extends JobTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("apn=" + refer.getPackageName()));
     }
 
-    /** Job 51: the invite screen from the drawer; WhatsApp gets the invitation with a link the link service made; it records the referrer. */
+    /** Job 51: the invite screen from the drawer; WhatsApp gets the invitation with a link the link service made;
+     * it records the referrer, and a friend who signs up from it earns the inviter the referral coins. */
     @Test
     public void inviteSharesTheReferralLinkToWhatsapp() {
         State.Customer customer = signIn();
@@ -68,11 +71,25 @@ public class ReferAndWebTest extends JobTest {
         assertEquals(View.VISIBLE, refer.findViewById(R.id.iv_whatsapp).getVisibility());
         assertEquals(View.INVISIBLE, refer.findViewById(R.id.pb_whatsapp).getVisibility());
 
-        // Job 59: the link opened on a new start of the app (Branch's SDK made anew, as the application makes it).
+        // Job 59: the link opened on a friend's first start of the app (nobody logged in, Branch's SDK made anew,
+        // as the application makes it).
+        long coins = customer.coins;
+        PPSharedPreference.getInstance().getSharedPreferences().edit().clear().commit();
         ReflectionHelpers.callStaticMethod(Branch.class, "shutDown");
         BranchUtil.getInstance().init(RuntimeEnvironment.getApplication());
-        launch(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        SplashActivity splash = launch(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         idleUntil(() -> customer._id.equals(PPSharedPreference.getInstance().getSharedPreferences().getString("referrer_id", null)));
+
+        // The friend signs up with a new number and the OTP, no Resend: the inviter earns the referral coins.
+        LoginActivityV2 login = launch(LoginActivityV2.class, started(splash));
+        ((TextView) login.findViewById(R.id.et_phone_num)).setText("9123456780");
+        login.findViewById(R.id.btn_get_otp).performClick();
+        OtpVerificationActivityV2 otp = launch(OtpVerificationActivityV2.class, started(login));
+        idleUntil(() -> state.otps.containsKey("mobile:91:9123456780"));
+        settle();
+        ((TextView) otp.findViewById(R.id.otp_input)).setText(state.otps.get("mobile:91:9123456780").get("otp").getAsString());
+        otp.findViewById(R.id.btn_verify).performClick();
+        idleUntil(() -> customer.coins == coins + 25);
     }
 
     @Test
