@@ -466,13 +466,12 @@ class OtpVerificationDuringGamificationActivity : RazrActivity() {
                         //save otp info into singleton class.
                         if (type.equals("email")) {
                             SingletonUserInfo.getInstance().isEmailVerified = true
-                            // The singleton takes the address from the launching extras "email" or
-                            // "mobile". The result intent below carries the text of the field
-                            // instead.
-                            SingletonUserInfo.getInstance().verifiedEmailAddress = intentData["email"]
+                            // The singleton takes the address from the launching extra "value", as
+                            // the caller puts it. The result intent below carries the text of the field.
+                            SingletonUserInfo.getInstance().verifiedEmailAddress = intentData["value"]
                         } else {
                             SingletonUserInfo.getInstance().isMobileVerified = true
-                            SingletonUserInfo.getInstance().verifiedMobileNum = intentData["mobile"]
+                            SingletonUserInfo.getInstance().verifiedMobileNum = intentData["value"]
                         }
                         // Result contract: "type", "object" (the response data), "value", and
                         // "mobile_code" for mobile only.

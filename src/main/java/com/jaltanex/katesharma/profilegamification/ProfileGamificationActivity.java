@@ -1025,6 +1025,7 @@ public class ProfileGamificationActivity extends RazrActivity {
                 if (type.equalsIgnoreCase("email")) {
                     boolean isVerified = SingletonUserInfo.getInstance().getIsEmailVerified();
                     if (isVerified) {
+                        userDetails.email_verified = true;
                         emailInput.setEnabled(false);
                         emailInput.setText(value);
                         emailStatusIcon.setVisibility(View.VISIBLE);
@@ -1049,6 +1050,7 @@ public class ProfileGamificationActivity extends RazrActivity {
                 } else {
                     boolean isVerified = SingletonUserInfo.getInstance().getIsMobileVerified();
                     if (isVerified) {
+                        userDetails.mobile_verified = true;
                         phoneInput.setEnabled(false);
                         phoneInput.setText(value);
                         phoneCodeText.setOnClickListener(null);
