@@ -74,7 +74,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
 
     /**
      * Holds the key of the selected subject. It can also be set from the CAPTURE_TYPE extra, and
-     * is null when the intent has no such extra.
+     * stays empty when the intent has no such extra.
      */
     private String captureType = "";
 
@@ -104,7 +104,8 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
         if (getIntent() != null) {
             ORDER_ID = getIntent().getStringExtra("ORDER_ID");
             VENDOR_ORDER_ID = getIntent().getStringExtra("VENDOR_ORDER_ID");
-            captureType = getIntent().getStringExtra("CAPTURE_TYPE");
+            if (getIntent().getStringExtra("CAPTURE_TYPE") != null)
+                captureType = getIntent().getStringExtra("CAPTURE_TYPE");
         }
 
         initialisViews();
@@ -389,7 +390,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
             msg = "Description " + msg;
         }
 
-        // A null captureType skips this check. Only an empty string counts as a missing subject.
+        // No subject chosen or passed in leaves captureType empty, which counts as a missing subject.
         if (captureType != null && captureType.length() == 0) {
             cancel = true;
             msg = "Subject " + msg;

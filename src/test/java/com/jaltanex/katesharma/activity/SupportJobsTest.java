@@ -25,20 +25,26 @@ import server.State;
 public class SupportJobsTest extends JobTest {
 
     @Test
-    public void helpSupportSendsTheMessageWithItsCategory() {
+    public void helpSupportFromSettingsAsksForASubjectThenSendsTheMessageWithIt() {
         State.Customer customer = signIn();
-        HelpSupportActivity help = launch(HelpSupportActivity.class);
+        SettingsActivity settings = LogoutTest.settings(LogoutTest.home());
+        settings.findViewById(R.id.nav_ll_help_support).performClick();
+        HelpSupportActivity help = launch(HelpSupportActivity.class, started(settings));
         ListView subjects = help.findViewById(R.id.list_subject);
         idleUntil(() -> subjects.getAdapter() != null && subjects.getAdapter().getCount() == 3);
         ((EditText) help.findViewById(com.katesharmaofficial.R.id.et_name)).setText("Asha");
         ((EditText) help.findViewById(com.katesharmaofficial.R.id.et_email)).setText(customer.email);
         help.findViewById(com.katesharmaofficial.R.id.tv_submit).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Description"));
+        assertEquals("Subject Description field should not be empty!", ShadowToast.getTextOfLatestToast());
+        ((EditText) help.findViewById(R.id.et_description)).setText("My coins did not arrive");
+        help.findViewById(com.katesharmaofficial.R.id.tv_submit).performClick();
+        assertEquals("Subject field should not be empty!", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertTrue(state.captures.isEmpty());
 
         subjects.performItemClick(null, 1, 1);
         assertEquals("Transaction", ((TextView) help.findViewById(R.id.tv_subject)).getText().toString());
         ((EditText) help.findViewById(R.id.et_txnId)).setText("order-7");
-        ((EditText) help.findViewById(R.id.et_description)).setText("My coins did not arrive");
         help.findViewById(com.katesharmaofficial.R.id.tv_submit).performClick();
         idleUntil(() -> state.captures.size() == 1);
         assertEquals("transaction", state.captures.get(0).get("capture_type").getAsString());

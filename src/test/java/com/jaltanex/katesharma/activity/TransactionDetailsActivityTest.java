@@ -37,5 +37,6 @@ public class TransactionDetailsActivityTest extends JobTest {
         Intent help = shadowOf(txn).getNextStartedActivity();
         assertEquals(HelpSupportActivity.class.getName(), help.getComponent().getClassName());
         assertEquals(id, help.getStringExtra("ORDER_ID"));
+        assertEquals("Transaction", ((TextView) launch(HelpSupportActivity.class, help).findViewById(R.id.tv_subject)).getText().toString());
     }
 }
