@@ -225,6 +225,13 @@ public abstract class JobTest {
         }
     }
 
+    /** The OTP the server made for the key ("mobile:91:..." or "email:..."), once made and read as a user would. */
+    protected String otpFor(String key) {
+        idleUntil(() -> state.otps.containsKey(key));
+        settle(); // the time to read and type it
+        return String.valueOf(state.otps.get(key).get("otp").getAsLong());
+    }
+
     protected static <T extends Activity> T launch(Class<T> screen) {
         return Robolectric.buildActivity(screen).setup().get();
     }

@@ -40,9 +40,7 @@ public class LoginActivityTest extends JobTest {
         type(login, R.id.et_email, "asha@example.com");
         login.findViewById(R.id.bt_getotp).performClick();
         OTPActivity otp = launch(OTPActivity.class, started(login));
-        idleUntil(() -> state.otps.containsKey("email:asha@example.com"));
-        settle();
-        type(otp, R.id.et_otp, String.valueOf(state.otps.get("email:asha@example.com").get("otp").getAsLong()));
+        type(otp, R.id.et_otp, otpFor("email:asha@example.com"));
         otp.findViewById(R.id.bt_verify).performClick();
 
         assertEquals(HomeScreen.class.getName(), started(otp).getComponent().getClassName());

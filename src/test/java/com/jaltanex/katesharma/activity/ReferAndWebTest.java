@@ -85,9 +85,7 @@ public class ReferAndWebTest extends JobTest {
         ((TextView) login.findViewById(R.id.et_phone_num)).setText("9123456780");
         login.findViewById(R.id.btn_get_otp).performClick();
         OtpVerificationActivityV2 otp = launch(OtpVerificationActivityV2.class, started(login));
-        idleUntil(() -> state.otps.containsKey("mobile:91:9123456780"));
-        settle();
-        ((TextView) otp.findViewById(R.id.otp_input)).setText(state.otps.get("mobile:91:9123456780").get("otp").getAsString());
+        ((TextView) otp.findViewById(R.id.otp_input)).setText(otpFor("mobile:91:9123456780"));
         otp.findViewById(R.id.btn_verify).performClick();
         idleUntil(() -> customer.coins == coins + 25);
     }

@@ -106,12 +106,6 @@ public class LoginActivityV2Test extends JobTest {
         return launch(OtpVerificationActivityV2.class, started(login));
     }
 
-    private String otpFor(String key) {
-        idleUntil(() -> state.otps.containsKey(key));
-        settle(); // the time to read and type it
-        return String.valueOf(state.otps.get(key).get("otp").getAsLong());
-    }
-
     private static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }

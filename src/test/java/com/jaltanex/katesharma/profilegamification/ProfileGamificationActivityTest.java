@@ -88,9 +88,7 @@ public class ProfileGamificationActivityTest extends JobTest {
                 OtpVerificationDuringGamificationActivity.class, verify).setup().get();
         assertEquals("new@example.com", ((EditText) otp.findViewById(com.katesharmaofficial.R.id.et_email)).getText().toString());
         otp.findViewById(R.id.btn_submit).performClick();
-        idleUntil(() -> state.otps.containsKey("email:new@example.com"));
-        settle();
-        String code = state.otps.get("email:new@example.com").get("otp").getAsString();
+        String code = otpFor("email:new@example.com");
         String wrong = code.equals("1111") ? "2222" : "1111";
         org.robolectric.util.ReflectionHelpers.setStaticField(com.jaltanex.katesharma.utils.Utils.class, "lastClickTime", 0L);
         ((EditText) otp.findViewById(R.id.otp_input)).setText(wrong);
@@ -101,9 +99,7 @@ public class ProfileGamificationActivityTest extends JobTest {
 
         org.robolectric.util.ReflectionHelpers.setStaticField(com.jaltanex.katesharma.utils.Utils.class, "lastClickTime", 0L);
         otp.findViewById(com.katesharmaofficial.R.id.tv_resend).performClick();
-        idleUntil(() -> state.otps.containsKey("email:new@example.com"));
-        settle();
-        ((EditText) otp.findViewById(R.id.otp_input)).setText(state.otps.get("email:new@example.com").get("otp").getAsString());
+        ((EditText) otp.findViewById(R.id.otp_input)).setText(otpFor("email:new@example.com"));
         org.robolectric.util.ReflectionHelpers.setStaticField(com.jaltanex.katesharma.utils.Utils.class, "lastClickTime", 0L);
         otp.findViewById(R.id.btn_submit).performClick();
         idleUntil(() -> customer.email_verified);
@@ -121,10 +117,7 @@ public class ProfileGamificationActivityTest extends JobTest {
         OtpVerificationDuringGamificationActivity otp = Robolectric.buildActivity(
                 OtpVerificationDuringGamificationActivity.class, verify).setup().get();
         otp.findViewById(R.id.btn_submit).performClick();
-        String key = "mobile:91:" + customer.mobile;
-        idleUntil(() -> state.otps.containsKey(key));
-        settle();
-        ((EditText) otp.findViewById(R.id.otp_input)).setText(state.otps.get(key).get("otp").getAsString());
+        ((EditText) otp.findViewById(R.id.otp_input)).setText(otpFor("mobile:91:" + customer.mobile));
         ReflectionHelpers.setStaticField(com.jaltanex.katesharma.utils.Utils.class, "lastClickTime", 0L);
         otp.findViewById(R.id.btn_submit).performClick();
         idleUntil(() -> customer.mobile_verified);
