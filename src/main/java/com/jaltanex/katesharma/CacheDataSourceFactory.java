@@ -24,6 +24,7 @@ public class CacheDataSourceFactory implements DataSource.Factory {
     private final Context context;
     private final long maxFileSize, maxCacheSize;
     private final DefaultDataSourceFactory defaultDatasourceFactory;
+    private static SimpleCache sharedCache;
 
     /**
      * Argument order is the total cache limit, then the per-file limit, both in bytes. Swapping
@@ -45,8 +46,14 @@ public class CacheDataSourceFactory implements DataSource.Factory {
     public DataSource createDataSource() {
         // When cached data exceeds maxCacheSize bytes, the least recently used spans are evicted
         // first.
-        LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxCacheSize);
-        SimpleCache simpleCache = new SimpleCache(new File(context.getCacheDir(), "media"), evictor);
+        SimpleCache simpleCache;
+        synchronized (CacheDataSourceFactory.class) {
+            if (sharedCache == null) {
+                LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxCacheSize);
+                sharedCache = new SimpleCache(new File(context.getCacheDir(), "media"), evictor);
+            }
+            simpleCache = sharedCache;
+        }
         // Cached data is written in files of at most maxFileSize bytes. Reads wait for a locked
         // span, and after a cache read error they fall back to upstream.
         return new CacheDataSource(simpleCache, defaultDatasourceFactory.createDataSource(),
