@@ -34,7 +34,9 @@ import com.moengage.pushbase.push.MoEngageNotificationUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -46,6 +48,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private Context appContext;
     private PendingIntent pendingIntent;
+    // Keeps image targets strongly reachable until Picasso delivers a result.
+    private static final Set<Target> pendingTargets = new HashSet<>();
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
@@ -68,7 +72,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Writes the static Appconstants deeplink fields that sendNotification reads afterwards. Any
-     * exception, such as a JSON failure, is swallowed, and then no notification is posted.
+     * exception, such as a JSON failure, is logged, and then no notification is posted.
      */
     private void handleAppPush(Map<String, String> data) {
         try {
@@ -97,7 +101,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (data.get("vendor") != null && data.get("vendor").contains("razr"))
                 sendNotification(data);
 
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e("Notification", "Failed to handle push", e);
         }
     }
 
@@ -136,12 +141,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("deeplink", Appconstants.DeepLink);
             intent.putExtra("content_id", Appconstants.Field_Id);
-            if (Appconstants.DeepLink.equalsIgnoreCase("live"))
-                pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, HomeScreen.class),
-                        PendingIntent.FLAG_ONE_SHOT);
-            else
-                pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                        PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             // Logged-out users always go to login, whatever the deeplink is.
             intent = new Intent(this, LoginActivityV2.class);
@@ -153,16 +154,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // notification.
         final Notification[] notification = new Notification[1];
         if (data.containsKey("gcm_image_url")) {
+            final PendingIntent contentIntent = pendingIntent;
             Target target = new Target() {
 
                 @Override
                 public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
+                    pendingTargets.remove(this);
+                    pendingIntent = contentIntent;
                     showImageNotification(bitmap, notification, data);
                 }
 
                 @Override
                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-
+                    pendingTargets.remove(this);
+                    pendingIntent = contentIntent;
+                    showDefaultNotification(notification, data);
                 }
 
                 @Override
@@ -177,6 +183,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     public void run() {
                         // Runs on the main looper. Picasso then delivers onBitmapLoaded on the
                         // main thread as well.
+                        pendingTargets.add(target);
                         Picasso.get().load(data.get("gcm_image_url")).into(target);
                     }
                 });
