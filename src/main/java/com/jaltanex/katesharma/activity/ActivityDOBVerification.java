@@ -93,8 +93,14 @@ public class ActivityDOBVerification extends RazrActivity {
         if (selectedDate == null) {
             return;
         }
-        // The age counts whole calendar years, as the gates in Splash and HomeScreen do.
-        int age = Calendar.getInstance().get(Calendar.YEAR) - selectedDate.get(Calendar.YEAR);
+        // The age counts whole years completed up to today.
+        Calendar today = Calendar.getInstance();
+        int age = today.get(Calendar.YEAR) - selectedDate.get(Calendar.YEAR);
+        if (today.get(Calendar.MONTH) < selectedDate.get(Calendar.MONTH)
+                || (today.get(Calendar.MONTH) == selectedDate.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < selectedDate.get(Calendar.DAY_OF_MONTH))) {
+            age--;
+        }
         if (age < MINIMUM_AGE) {
             tvError.setText(getString(R.string.dob_under_age_msg));
             tvError.setVisibility(View.VISIBLE);

@@ -50,6 +50,14 @@ public class ActivityDOBVerificationTest extends JobTest {
         assertEquals("You must be at least 16 years old to use this app.", error.getText().toString());
         assertNull(customer.dob);
         assertNull(shadowOf(dob).getNextStartedActivity());
+
+        Calendar sixteenTomorrow = Calendar.getInstance();
+        sixteenTomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        pick(dob, sixteenTomorrow.get(Calendar.YEAR) - 16, sixteenTomorrow.get(Calendar.MONTH), sixteenTomorrow.get(Calendar.DAY_OF_MONTH));
+        dob.findViewById(R.id.btn_submit).performClick();
+        settle();
+        assertNull(customer.dob);
+        assertNull(shadowOf(dob).getNextStartedActivity());
     }
 
     private ActivityDOBVerification fromSplash(State.Customer customer) {
