@@ -120,7 +120,7 @@ class ActivityTermsAcceptance: AppCompatActivity() {
         // Cleared so fields from an earlier failed attempt are not resent.
         hashMap.clear()
         // String concatenation turns a null value into the text "null" rather than failing.
-        hashMap[activityVersion] = "" + SingletonUserInfo.getInstance().artistConfig.minimum_acceptance_policy_version
+        hashMap[activityVersion] = "" + SingletonUserInfo.getInstance().artistConfig?.minimum_acceptance_policy_version
         hashMap[userId] = "" + SingletonUserInfo.getInstance().getUserDetails()._id
         hashMap[product] = "apm"
         hashMap[version] = "1.2.0.20"
