@@ -121,7 +121,11 @@ public class AlbumActivity extends RazrActivity implements View.OnClickListener,
             if (albumName.length()>0)
                 screenName = "Album Screen : " + bucketCode + " : " + albumName;
 
-            MoEngageUtil.actionViewAlbum(parentId, Long.parseLong(mCoin), bucketCode, screenName);
+            try {
+                MoEngageUtil.actionViewAlbum(parentId, Long.parseLong(mCoin), bucketCode, screenName);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         } else {
             Utils.DialogOneButton(context, getString(R.string.str_oops), getString(R.string.str_something_went_wrong), true);
         }
@@ -399,10 +403,9 @@ public class AlbumActivity extends RazrActivity implements View.OnClickListener,
                         if (adapter.getItemCount() > 0)
                             adapter.setScreenName(screenName);
 
-                        // Pagination ends here only when currentPage equals paginate_data.total
-                        // exactly. Any other value adds the footer again and allows another
-                        // request.
-                        if (currentPage != response.body().data.paginate_data.total)
+                        // Pagination ends here once currentPage reaches paginate_data.last_page.
+                        // Before that the footer is added again and another request is allowed.
+                        if (currentPage < response.body().data.paginate_data.last_page)
                             adapter.addLoadingFooter();
                         else isLastPage = true;
 
@@ -493,9 +496,8 @@ public class AlbumActivity extends RazrActivity implements View.OnClickListener,
                         + swipe_adapter.getItem(position)._id, "Viewed");
 
             showInfo();
-            // Long.parseLong throws on non-digit counts such as "1.2K". The catch then skips every
-            // later step, leaving comment visibility and the caption as they were for the previous
-            // page.
+            // Counts that are not plain digits, such as "1.2K", are shown as they are, so the later
+            // steps for comment visibility and the caption still run.
             try {
                 if (Utils.isContentLiked(swipe_adapter.getItem(position)._id)) {
                     iv_like.setImageDrawable(getResources().getDrawable(R.drawable.ic_like_feed_white));
@@ -504,11 +506,13 @@ public class AlbumActivity extends RazrActivity implements View.OnClickListener,
                 }
 
                 if (swipe_adapter.getItem(position).like_count != null) {
-                    ViewUtils.setText(tvLikeCount, "" + Utils.format(Long.parseLong(String.valueOf(swipe_adapter.getItem(position).like_count))));
+                    String likes = String.valueOf(swipe_adapter.getItem(position).like_count);
+                    ViewUtils.setText(tvLikeCount, likes.matches("\\d+") ? "" + Utils.format(Long.parseLong(likes)) : likes);
                 }
 
                 if (swipe_adapter.getItem(position).comment_count != null) {
-                    ViewUtils.setText(tvCommentCount, "" + Utils.format(Long.parseLong(String.valueOf(swipe_adapter.getItem(position).comment_count))));
+                    String comments = String.valueOf(swipe_adapter.getItem(position).comment_count);
+                    ViewUtils.setText(tvCommentCount, comments.matches("\\d+") ? "" + Utils.format(Long.parseLong(comments)) : comments);
                 }
 
                 BucketContentsData content = swipe_adapter.getItem(position);
