@@ -342,6 +342,7 @@ public class CommentsActivity extends RazrActivity implements View.OnClickListen
       sendGift.put("commented_by", "customer");
       sendGift.put("v", "1.2.0");
 
+      TOKEN = PPSharedPreference.getInstance().getSharedPreferences().getString("auth_token", "");
       PostApiClient.get().postSendGiftComment(TOKEN, sendGift).enqueue(new RestCallBack<GiftsAllPackages>() {
         @Override
         public void onResponseSuccess(Response<GiftsAllPackages> response) {
@@ -353,7 +354,8 @@ public class CommentsActivity extends RazrActivity implements View.OnClickListen
                 // locally, e.g. balance "100" and coins 30 give "70".
                 String walletBalance = sendGiftResponse.data.coins_after_txn != null ?
                     sendGiftResponse.data.coins_after_txn : "" + (
-                        Long.parseLong(SingletonUserInfo.getInstance().getWalletBalance()) - (int) giftsItem.coins);
+                        (SingletonUserInfo.getInstance().getWalletBalance().isEmpty() ? 0
+                            : Long.parseLong(SingletonUserInfo.getInstance().getWalletBalance())) - (int) giftsItem.coins);
                 SingletonUserInfo.getInstance().setUpWalletBalance(walletBalance);
               }
               isPostSuccess = false;
@@ -509,7 +511,8 @@ public class CommentsActivity extends RazrActivity implements View.OnClickListen
       @Override
       protected void loadNextPage() {
         // currentPage is advanced before the request, so retryPageLoad asks for the same page
-        // again after a failure. isLoading stays true until a success callback clears it.
+        // again after a failure. isLoading stays true until a success callback, or the offline
+        // branch, clears it.
         isLoading = true;
         currentPage++;
         // Qualified because this listener's own loadNextPage has the same name. An unqualified
@@ -648,6 +651,8 @@ public class CommentsActivity extends RazrActivity implements View.OnClickListen
         }
       });
     } else {
+      isLoading = false;
+      currentPage--;
       Toast.makeText(mContext, "Please check your Internet Connection", Toast.LENGTH_SHORT).show();
     }
   }
@@ -739,6 +744,7 @@ public class CommentsActivity extends RazrActivity implements View.OnClickListen
     // Callers scroll to position 0 afterwards so the new row is visible.
     chatAdapter.addItemOnTop(commentsListInfo);
     SqliteDBHandler.getInstance().insertData(8, commentsListInfo);
+    commentAdded = true;
   }
 
   @Override
@@ -810,7 +816,7 @@ public class CommentsActivity extends RazrActivity implements View.OnClickListen
         showGifts();
         break;
       case R.id.linear_coin:
-        // An empty token, read when the screen opened, is treated as not logged in.
+        // An empty token, as last read, is treated as not logged in.
         if (TOKEN.length() > 0) {
           Utils.showDialogSubscribe(mContext, stickerPrice);
         } else {
@@ -952,9 +958,10 @@ public class CommentsActivity extends RazrActivity implements View.OnClickListen
     if (giftLayout.getVisibility() == View.VISIBLE
         && !outRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
       giftLayout.setVisibility(View.GONE);
-      llStickers.setVisibility(View.VISIBLE);
-      // The touch is consumed, so the view under it gets no event. The strip is shown here
-      // regardless of Appconstants.showUpfrontStickers.
+      llStickers.setVisibility(Appconstants.showUpfrontStickers && rcv_upfront_sticker.getAdapter() != null
+          && rcv_upfront_sticker.getAdapter().getItemCount() > 0 ? View.VISIBLE : View.GONE);
+      // The touch is consumed, so the view under it gets no event. The strip is shown here only
+      // when Appconstants.showUpfrontStickers is set and stickers are present.
       return true;
     }
     return super.dispatchTouchEvent(ev);
