@@ -77,6 +77,8 @@ public class ExoplayerAdsActivity extends RazrActivity implements AdErrorEvent.A
      * use it to decide whether the ad or the content owns playback.
      */
     private boolean mIsAdDisplayed;
+    private boolean mReadySincePrepare;
+    private boolean mResumeContent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -186,10 +188,9 @@ public class ExoplayerAdsActivity extends RazrActivity implements AdErrorEvent.A
         simpleExoPlayerView.setPlayer(player);
         dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, ""), bandwidthMeter1);
         extractorsFactory = new DefaultExtractorsFactory();
-        // Only a URL whose text after its last dot is exactly ".m3u8" takes the HLS path. For
-        // example, "a/b.m3u8?x=1" yields ".m3u8?x=1" and goes to the extractor path. The URL must
-        // contain a dot.
-        if ((VIDEO_URL.substring(VIDEO_URL.lastIndexOf(".")).equals(".m3u8"))) {
+        // Only a URL whose path ends with ".m3u8" takes the HLS path. Any query string is ignored,
+        // so "a/b.m3u8?x=1" also takes the HLS path.
+        if (Uri.parse(VIDEO_URL).getPath() != null && Uri.parse(VIDEO_URL).getPath().endsWith(".m3u8")) {
             // The cache sizes are 100 * 1024 * 1024 = 104857600 bytes and 5 * 1024 * 1024 =
             // 5242880 bytes. The third argument allows one load retry.
             mediaSource = new HlsMediaSource(Uri.parse(VIDEO_URL),
@@ -219,6 +220,9 @@ public class ExoplayerAdsActivity extends RazrActivity implements AdErrorEvent.A
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                if (playbackState == ExoPlayer.STATE_READY) {
+                    mReadySincePrepare = true;
+                }
                 // The spinner shows only while buffering and is hidden in every other state.
                 if (playbackState == ExoPlayer.STATE_BUFFERING) {
                     main_progress.setVisibility(View.VISIBLE);
@@ -230,10 +234,14 @@ public class ExoplayerAdsActivity extends RazrActivity implements AdErrorEvent.A
             @Override
             public void onPlayerError(ExoPlaybackException error) {
                 Log.v("uj", "Listener-onPlayerError...");
-                // The same looping source is re-prepared after every error, with no retry limit.
+                // The same looping source is re-prepared after an error only if the player became
+                // ready since it was last prepared, so a source that never loads is not retried.
                 // playWhenReady is left unchanged, so playback resumes only if it was already on.
                 player.stop();
-                player.prepare(loopingSource);
+                if (mReadySincePrepare) {
+                    mReadySincePrepare = false;
+                    player.prepare(loopingSource);
+                }
             }
 
             @Override
@@ -255,6 +263,10 @@ public class ExoplayerAdsActivity extends RazrActivity implements AdErrorEvent.A
     public void onResume() {
         if (mAdsManager != null && mIsAdDisplayed) {
             mAdsManager.resume();
+        } else if (player != null && player.getPlaybackState() == ExoPlayer.STATE_IDLE) {
+            mReadySincePrepare = false;
+            player.prepare(new LoopingMediaSource(mediaSource));
+            player.setPlayWhenReady(mResumeContent);
         }
         super.onResume();
         // This runs on every resume, so returning from the background reports "Played" again.
@@ -273,6 +285,7 @@ public class ExoplayerAdsActivity extends RazrActivity implements AdErrorEvent.A
                 float temp = (((float) player.getCurrentPosition() / player.getDuration())) * 100; // This value is a percentage and a float
                 Utils.sendEventGA(screenName, "Video : " + videoName, "Watched : " + (int) temp +"%");
             }
+            mResumeContent = player.getPlayWhenReady();
             player.setPlayWhenReady(false);
         }
         // While an ad is showing, only the ads manager is paused and the player stays prepared.
@@ -287,6 +300,14 @@ public class ExoplayerAdsActivity extends RazrActivity implements AdErrorEvent.A
 
     @Override
     public void onDestroy() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        if (mAdsManager != null) {
+            mAdsManager.destroy();
+            mAdsManager = null;
+        }
         super.onDestroy();
     }
 
@@ -294,7 +315,7 @@ public class ExoplayerAdsActivity extends RazrActivity implements AdErrorEvent.A
     public void onBackPressed() {
         if (player != null) {
             player.stop();
-            // The player is released only on back press.
+            // The player is released on back press and again, harmlessly, at destroy.
             player.release();
         }
         super.onBackPressed();
