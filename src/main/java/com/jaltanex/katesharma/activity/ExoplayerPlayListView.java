@@ -258,12 +258,15 @@ public class ExoplayerPlayListView extends RazrActivity implements ContentPurcha
             }
 
             MediaSource[] mediaSourcesAll = new MediaSource[localList.size()];
+            int startIndex = 0;
             for (int i = 0; i < mediaSourcesAll.length; i++) {
                 String videoUrl = localList.get(i).video_url;
                 if (!TextUtils.isEmpty(videoUrl)) {
-                    // The extension is taken from the last '.', so ".../clip.m3u8" yields ".m3u8"
-                    // and selects HLS. Every other URL goes through the extractor source.
-                    String extn = videoUrl.substring(videoUrl.lastIndexOf("."));
+                    // The extension is taken from the last '.' before any query or fragment, so
+                    // ".../clip.m3u8" yields ".m3u8" and selects HLS. Every other URL goes through
+                    // the extractor source.
+                    String urlPath = videoUrl.split("[?#]")[0];
+                    String extn = urlPath.substring(urlPath.lastIndexOf("."));
                     boolean isHls = extn.equals(".m3u8");
                     if (isHls)
                         mediaSourcesAll[i] = new HlsMediaSource(Uri.parse(videoUrl), dataSourceFactory, mainHandler, null);
@@ -273,8 +276,8 @@ public class ExoplayerPlayListView extends RazrActivity implements ContentPurcha
                     // POSITION arrives as an index into the unfiltered VIDEO_LIST. Here it is
                     // moved to the index of the same _id in localList, so seekTo starts on the
                     // chosen video after invalid entries are dropped.
-                    if (VIDEO_LIST.get(POSITION)._id.equals(localList.get(i)._id)) {
-                        POSITION = i;
+                    if (localList.get(i)._id.equals(VIDEO_LIST.get(POSITION)._id)) {
+                        startIndex = i;
                     }
                 }
             }
@@ -289,6 +292,7 @@ public class ExoplayerPlayListView extends RazrActivity implements ContentPurcha
 
             // C.TIME_UNSET starts that window at its default position rather than at a fixed
             // offset.
+            POSITION = startIndex;
             player.seekTo(POSITION, C.TIME_UNSET);
         }
 
@@ -459,10 +463,10 @@ public class ExoplayerPlayListView extends RazrActivity implements ContentPurcha
                 // A period transition means the previous item played to its end, so it is reported
                 // as 100% watched. This must run before videoId, coins and videoName are
                 // overwritten below, because they still describe the previous item. Here coins
-                // must hold a numeric string.
+                // must be null or hold a numeric string.
                 if (reason == ExoPlayer.DISCONTINUITY_REASON_PERIOD_TRANSITION) {
                     String commercialType = getCommercialType(lastWindowIndex);
-                    MoEngageUtil.actionViewVideo(videoId, Long.parseLong(coins), BUCKET_TYPE, videoName, commercialType, 100);
+                    MoEngageUtil.actionViewVideo(videoId, coins == null ? 0 : Long.parseLong(coins), BUCKET_TYPE, videoName, commercialType, 100);
                     Log.d(TAG, screenName + " Video viewed : " + videoId +
                             ", videoName: " + videoName +
                             ", coins: " + coins +
@@ -680,7 +684,7 @@ public class ExoplayerPlayListView extends RazrActivity implements ContentPurcha
         if (player.getCurrentPosition() != 0) {
             String commercialType = getCommercialType(player.getCurrentWindowIndex());
             float percentWatched = percentWatched();
-            MoEngageUtil.actionViewVideo(videoId, Long.parseLong(coins), BUCKET_TYPE, videoName, commercialType, percentWatched);
+            MoEngageUtil.actionViewVideo(videoId, coins == null ? 0 : Long.parseLong(coins), BUCKET_TYPE, videoName, commercialType, percentWatched);
             Log.d(TAG, screenName + " Video viewed : " + videoId +
                     ", videoName: " + videoName +
                     ", coins: " + coins +
@@ -693,6 +697,9 @@ public class ExoplayerPlayListView extends RazrActivity implements ContentPurcha
 
     @Override
     public void onDestroy() {
+        if (player != null) {
+            player.release();
+        }
         super.onDestroy();
 
     }
