@@ -78,6 +78,7 @@ public class ExoplayerView extends RazrActivity implements VideoRendererEventLis
     private ReadMoreOption readMoreOption;
     private SwitchCompat switchAutoPlay;
     private String screenName = "Internal Video Screen";
+    private boolean retriedAfterError = false;
 
     /**
      * requestWindowFeature must run before setContentView, so the title bar is dropped before
@@ -116,7 +117,7 @@ public class ExoplayerView extends RazrActivity implements VideoRendererEventLis
                 readMoreOption.addReadMoreTo(tvVideoName, videoName);
             } else if (getIntent().getStringExtra("VIDEO_ID") != null && getIntent().getStringExtra("VIDEO_ID").length() > 0) {
 
-                videoName = getIntent().getStringExtra("VIDEO_NAME");
+                videoName = getIntent().getStringExtra("VIDEO_ID");
             }
         }
 
@@ -184,7 +185,7 @@ public class ExoplayerView extends RazrActivity implements VideoRendererEventLis
         // Produces Extractor instances for parsing the media data.
         extractorsFactory = new DefaultExtractorsFactory();
         // This is the MediaSource representing the media to be played.
-        if (VIDEO_URL.substring(VIDEO_URL.lastIndexOf(".")).equals(".m3u8")) {
+        if (String.valueOf(Uri.parse(VIDEO_URL).getPath()).endsWith(".m3u8")) {
             mediaSource = new HlsMediaSource(Uri.parse(VIDEO_URL), dataSourceFactory, new Handler(), null);
         } else
             mediaSource = new ExtractorMediaSource(Uri.parse(VIDEO_URL), dataSourceFactory, extractorsFactory, null, null);
@@ -227,6 +228,7 @@ public class ExoplayerView extends RazrActivity implements VideoRendererEventLis
                             break;
                         case ExoPlayer.STATE_READY:
                             dismissProgressBar();
+                            retriedAfterError = false;
                             // A view is saved each time READY is reached while playing, so a
                             // rebuffer after a seek counts again.
                             if (SingletonUserInfo.getInstance().isUserLoggedIn())
@@ -243,9 +245,14 @@ public class ExoplayerView extends RazrActivity implements VideoRendererEventLis
             @Override
             public void onPlayerError(ExoPlaybackException error) {
                 Log.v(TAG, "Listener-onPlayerError...");
-                // Every error, whatever its type, stops the player, re-prepares the same looping
-                // source and resumes. There is no retry count, so a source that always fails keeps
-                // re-preparing.
+                // The first error, whatever its type, stops the player, re-prepares the same looping
+                // source and resumes. A further error before playback is ready again leaves the
+                // player stopped.
+                if (retriedAfterError) {
+                    dismissProgressBar();
+                    return;
+                }
+                retriedAfterError = true;
                 player.stop();
                 player.prepare(loopingMediaSource);
                 player.setPlayWhenReady(true);
@@ -325,8 +332,8 @@ public class ExoplayerView extends RazrActivity implements VideoRendererEventLis
                 float watched = ((float) player.getCurrentPosition() / (float) player.getDuration()) * 100f;
                 Utils.sendEventGA(screenName, "" + "Video : " + videoName, "Watched : " + (int) watched + "%");
             }
-            // The player is only paused here. It is stopped and released only in onBackPressed;
-            // onDestroy does not touch it.
+            // The player is only paused here. It is stopped and released in onBackPressed, and
+            // released in onDestroy.
             player.setPlayWhenReady(false);
         }
         super.onPause();
@@ -334,6 +341,9 @@ public class ExoplayerView extends RazrActivity implements VideoRendererEventLis
 
     @Override
     public void onDestroy() {
+        if (player != null) {
+            player.release();
+        }
         super.onDestroy();
     }
 
@@ -350,7 +360,7 @@ public class ExoplayerView extends RazrActivity implements VideoRendererEventLis
     private void getVideoQuality() {
         // Mapped track info is null until tracks have been selected, so before then the quality
         // button does nothing.
-        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector != null ? trackSelector.getCurrentMappedTrackInfo() : null;
         if (mappedTrackInfo != null) {
             int rendererType = mappedTrackInfo.getRendererType(0);
             if (rendererType != C.TRACK_TYPE_VIDEO && rendererType == C.TRACK_TYPE_AUDIO) {
