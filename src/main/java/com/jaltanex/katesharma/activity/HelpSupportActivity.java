@@ -488,7 +488,6 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
             if (isFieldsEmpty()) {
                 MoEngageUtil.actionClicked("Help_Support_Submit: FieldEmpty");
             } else {
-                MoEngageUtil.actionClicked("Help_Support_Submit: Txn id FieldEmpty");
                 // This check uses the displayed subject label, not captureType. Only a label equal
                 // to "Transaction" (any case) makes the transaction id mandatory and adds the
                 // order id params below.
@@ -496,14 +495,17 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
                     // A blank or whitespace-only id blocks the submit. The field is cleared so any
                     // stray spaces are removed.
                     if (et_txnId.getText().toString().trim().length() == 0) {
+                        MoEngageUtil.actionClicked("Help_Support_Submit: Txn id FieldEmpty");
                         Toast.makeText(context, "Transaction Id field is empty", Toast.LENGTH_SHORT).show();
                         et_txnId.setText("");
                         return;
                     }
                 }
 
-                // formParams is a field that is only added to, so order_id or vendor_order_id from
-                // an earlier submit in this screen stays in the map for later ones.
+                // formParams is a field reused across submits, so order_id and vendor_order_id from
+                // an earlier submit in this screen are removed before the new values are added.
+                formParams.remove("order_id");
+                formParams.remove("vendor_order_id");
                 formParams.put("capture_type", captureType.toLowerCase());
                 formParams.put("name", et_name.getText().toString().trim());
                 formParams.put("email", et_email.getText().toString().trim());
@@ -550,6 +552,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
                     Utils.sendEventGA(screenName, "Query : " + formParams.get("capture_type"), "Success : " + response.body().message);
                     Log.d("HelpSupport", "onResponseSuccess: " + response.body());
                     tv_subject.setText("Select Subject");
+                    captureType = "";
                     et_description.setText("");
                     et_txnId.setText("");
                     et_txnId.setVisibility(View.GONE);
@@ -557,7 +560,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
 
                 } else {
                     Utils.sendEventGA(screenName, "Query : " + formParams.get("capture_type"), "Success Error : Response Null");
-                    Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.txt_something_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
 

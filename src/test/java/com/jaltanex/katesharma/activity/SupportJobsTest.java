@@ -1,6 +1,7 @@
 package com.jaltanex.katesharma.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,13 @@ public class SupportJobsTest extends JobTest {
         idleUntil(() -> state.captures.size() == 1);
         assertEquals("transaction", state.captures.get(0).get("capture_type").getAsString());
         assertEquals("order-7", state.captures.get(0).get("order_id").getAsString());
+
+        subjects.performItemClick(null, 0, 0);
+        ((EditText) help.findViewById(R.id.et_description)).setText("Thanks, and one more question");
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.jaltanex.katesharma.utils.Utils.class, "lastClickTime", 0L);
+        help.findViewById(com.katesharmaofficial.R.id.tv_submit).performClick();
+        idleUntil(() -> state.captures.size() == 2);
+        assertFalse(state.captures.get(1).has("order_id"));
     }
 
     @Test
