@@ -335,7 +335,7 @@ public class HomeScreen extends RazrActivity
         tvBannerLabel = (TextView) findViewById(R.id.tvBannerLabel);
         ivDialogGreetDismiss = (ImageView) findViewById(R.id.iv_dialog_greet_dismiss);
 
-        linearDialogGreetParent.setY(linearDialogGreetParent.getHeight());
+        linearDialogGreetParent.post(() -> linearDialogGreetParent.setY(linearDialogGreetParent.getHeight()));
         linearDialogGreetParent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -509,8 +509,8 @@ public class HomeScreen extends RazrActivity
             if (type == MsgType.SUCCESS) {
                 Utils.singleBtnMsgDialog(context, message);
             } else {
-                if (!TextUtils.isEmpty(eventDetails._id)) {
-                    callApiGetToken(eventDetails._id);
+                if (!TextUtils.isEmpty(event_id)) {
+                    callApiGetToken(event_id);
                 } else {
                     Utils.showToastMsg(context, "Event is empty", Toast.LENGTH_SHORT);
                 }
@@ -599,14 +599,13 @@ public class HomeScreen extends RazrActivity
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
                     if (task.isSuccessful()) {
-                        // getBoolean reads the values that were active before this fetch. The
-                        // newly fetched values take effect only at activateFetched below, and they
-                        // stay inactive when the maintenance dialog returns early.
+                        // The newly fetched values are activated first, so getBoolean below reads
+                        // them.
+                        RazrApplication.mFirebaseRemoteConfig.activateFetched();
                         if (RazrApplication.mFirebaseRemoteConfig.getBoolean("isServerUnderMaintenance")) {
                             Utils.showMaintenanceErrorDialog(context, RazrApplication.mFirebaseRemoteConfig.getString("serverMessage"));
                             return;
                         }
-                        RazrApplication.mFirebaseRemoteConfig.activateFetched();
                         // Confetti from an earlier banner is stopped before showGreet may start a
                         // new run, so runs do not stack.
                         if (confettiManager != null) {
@@ -1078,7 +1077,7 @@ public class HomeScreen extends RazrActivity
             ApiClient.get().getConfig("5f11f3ead389d6c2feb781c8", "android", "1.2.0").enqueue(new RestCallBack<Login>() {
                 @Override
                 public void onResponseSuccess(Response<Login> response) {
-                    Log.d(TAG, "" + response.body().data);
+                    Log.d(TAG, "" + (response.body() != null ? response.body().data : null));
                     progressBar.dismiss();
                     if (response.body() != null) {
                         int status_code = response.body().status_code;
@@ -1147,9 +1146,10 @@ public class HomeScreen extends RazrActivity
      * Sends the user to date-of-birth verification when no dob is stored or the age derived from
      * it is under 16. Sends the user to the terms screen when terms are not accepted and the
      * accepted version differs from minimum_acceptance_policy_version. If either version string is
-     * empty, there is no terms redirect. User details must be present in SingletonUserInfo.
+     * empty, there is no terms redirect. Without user details in SingletonUserInfo, nothing happens.
      */
     private void checkAgeVerificationAndTncAcceptance(ArtistConfig artistConfig) {
+        if (SingletonUserInfo.getInstance().getUserDetails() == null) return;
 
         Intent intent = null;
 
@@ -1178,8 +1178,7 @@ public class HomeScreen extends RazrActivity
         }
 
         if (intent != null) {
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             // Home is finished so the user cannot go back past the gate.
             finish();
@@ -1229,7 +1228,7 @@ public class HomeScreen extends RazrActivity
                     }
                 } else {
 
-                    Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(R.string.str_something_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -1451,7 +1450,7 @@ public class HomeScreen extends RazrActivity
                     }
                 } else {
 
-                    Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(R.string.str_something_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -1733,7 +1732,7 @@ public class HomeScreen extends RazrActivity
                                 }
                             }
                         } else {
-                            Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.body() != null ? response.body().message : getString(R.string.str_something_wrong), Toast.LENGTH_SHORT).show();
                             Utils.sendEventGA(screenName, "Agora Token API : ", "Body null OR Response not 200");
                         }
                     }
@@ -2698,7 +2697,7 @@ public class HomeScreen extends RazrActivity
                         }
                     }
                 } else {
-                    Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.body() != null ? response.body().message : getString(R.string.str_something_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -2747,7 +2746,7 @@ public class HomeScreen extends RazrActivity
                         }
                     }
                 } else {
-                    Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.body() != null ? response.body().message : getString(R.string.str_something_wrong), Toast.LENGTH_SHORT).show();
 
                 }
             }
