@@ -236,6 +236,9 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
                     Toast.makeText(this, "Authentication failed.", Toast.LENGTH_SHORT).show();
                 }
             } else {
+                if (progressBar != null) {
+                    progressBar.dismiss();
+                }
                 Toast.makeText(this, R.string.str_something_wrong, Toast.LENGTH_SHORT).show();
             }
         }
@@ -296,7 +299,7 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
                         }
                         Intent intent = new Intent(LoginActivityNew.this, HomeScreen.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         MoEngageUtil.setUserAttributes(appContext);
                         MoEngageUtil.actionLogin("Login", loginSource, "Success", "");
@@ -495,6 +498,9 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
                         loginSource = "facebook";
                         MoEngageUtil.actionLogin("Login", loginSource, "Cancelled", "onCancel Called");
                         Utils.sendEventGA(screenName, "Login via Facebook", "Cancelled");
+                        if (progressBar != null) {
+                            progressBar.dismiss();
+                        }
                         Toast.makeText(getApplicationContext(), "Cancel", Toast.LENGTH_SHORT).show();
                     }
 
@@ -503,6 +509,9 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
                         loginSource = "facebook";
                         MoEngageUtil.actionLogin("Login", loginSource, "Failed", exception.getMessage());
                         Utils.sendEventGA(screenName, "Login via Facebook", "Error : " + exception.getMessage());
+                        if (progressBar != null) {
+                            progressBar.dismiss();
+                        }
                         Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
                         Log.d("vt", "fb error 2 " + exception.getMessage());
                         exception.printStackTrace();
@@ -532,17 +541,15 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
                         MoEngageUtil.setUserAttributes(getApplicationContext());
                         MoEngageUtil.actionLogin("Register", loginSource, "Success", "");
                         FirebaseAnalyticsUtil.actionSignUp(loginSource);
-                    } else {
-                        MoEngageUtil.actionLogin("Register", loginSource, "Failed", "response status_code " + response.body().status_code);
-                    }
-                } else {
-                    if (response.body().status_code == 202) {
+                    } else if (response.body().status_code == 202) {
                         Utils.singleBtnMsgDialog(LoginActivityNew.this, response.body().error_messages[0]);
                         MoEngageUtil.actionLogin("Register", loginSource, "Failed", "response status_code " + response.body().status_code);
                         Utils.sendEventGA(screenName, "Register via Email", "Error : " + response.body().error_messages[0]);
                     } else {
                         MoEngageUtil.actionLogin("Register", loginSource, "Failed", "response status_code " + response.body().status_code);
                     }
+                } else {
+                    MoEngageUtil.actionLogin("Register", loginSource, "Failed", "response status_code response body null");
                 }
             }
 
