@@ -234,7 +234,7 @@ class OTPActivity : RazrActivity(){
                                 val intent = Intent(this@OTPActivity, HomeScreen::class.java)
                                 intent.flags =
                                     Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                intent.flags =
+                                intent.flags = intent.flags or
                                     Intent.FLAG_ACTIVITY_NEW_TASK
                                 startActivity(intent)
 
@@ -304,6 +304,11 @@ class OTPActivity : RazrActivity(){
         }
 
 
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
+
     companion object {
         @JvmStatic
         fun launch(callingActivity: Activity, data: String, type: String) {
@@ -320,6 +325,7 @@ class OTPActivity : RazrActivity(){
      */
     private fun saveDataIntoDB(data: ResponseData){
         val gson = Gson()
+        if (data.metaids != null) {
         // The liked and purchased content id lists are stored as JSON strings, not as separate
         // rows.
         val likeJson = gson.toJson(data.metaids.like_content_ids)
@@ -341,6 +347,8 @@ class OTPActivity : RazrActivity(){
         SqliteDBHandler.getInstance().deleteAllData(14)
         val stickers = Stickers(data.metaids.purchase_stickers)
         SqliteDBHandler.getInstance().insertData(14, stickers)
+
+        }
 
         // The wallet balance is only updated when coinsxp is present. The coins value is turned
         // into a string by concatenation.
