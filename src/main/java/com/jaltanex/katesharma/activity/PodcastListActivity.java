@@ -55,6 +55,7 @@ public class PodcastListActivity extends RazrActivity implements ClickItemPositi
     private boolean isLoading = false;
     private boolean isLastPage = false;
     private int lastPageIndex = 1, currentPage = 1;
+    private int loadGeneration = 0;
     protected final int TOTAL_PAGES = 20;
 
     @Override
@@ -145,6 +146,7 @@ public class PodcastListActivity extends RazrActivity implements ClickItemPositi
         if (Utils.isNetworkAvailable(context)) {
             layoutNoInternet.setVisibility(View.GONE);
             currentPage = 1;
+            loadGeneration++;
             errorProgressBar.setVisibility(View.VISIBLE);
             swipeRefreshLayout.setRefreshing(true);
             callContents(true);
@@ -155,9 +157,13 @@ public class PodcastListActivity extends RazrActivity implements ClickItemPositi
     }
 
     private void callContents(boolean firstPage) {
+        final int generation = loadGeneration;
         contentsCall(currentPage).enqueue(new RestCallBack<MenuBucket>() {
             @Override
             public void onResponseSuccess(Response<MenuBucket> response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 errorProgressBar.setVisibility(View.GONE);
                 isLoading = false;
@@ -194,6 +200,9 @@ public class PodcastListActivity extends RazrActivity implements ClickItemPositi
 
             @Override
             public void onResponseFailure(int statusCode, String message) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 errorProgressBar.setVisibility(View.GONE);
                 isLoading = false;
