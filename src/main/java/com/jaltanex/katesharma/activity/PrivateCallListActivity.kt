@@ -179,6 +179,7 @@ class PrivateCallListActivity : RazrActivity() {
                     // A missing or non-200 statusCode shows the server's message and leaves the
                     // list as it is.
                     if (result.statusCode == null || result.statusCode != 200) {
+                        currentPage -= 1
                         Toast.makeText(
                             this@PrivateCallListActivity,
                             result.message,
@@ -187,10 +188,10 @@ class PrivateCallListActivity : RazrActivity() {
                     } else {
                         if (result.data!!.list.size > 0) {
                             adapter!!.add(result.data!!.list)
-                            // The footer stays while currentPage differs from paginate.total. For
-                            // example, with total 3, the response to page 3 sets isLastPage and no
+                            // The footer stays while currentPage is below paginate.lastPage. For
+                            // example, with lastPage 3, the response to page 3 sets isLastPage and no
                             // footer is added.
-                            if (currentPage != result.data!!.paginate.total) {
+                            if (currentPage < result.data!!.paginate.lastPage) {
                                 adapter!!.addLoadingFooter()
                             } else
                                 isLastPage = true
@@ -198,6 +199,7 @@ class PrivateCallListActivity : RazrActivity() {
 
                     }
                 } else {
+                    currentPage -= 1
                     Toast.makeText(
                         this@PrivateCallListActivity,
                         R.string.txt_something_wrong,
@@ -226,6 +228,8 @@ class PrivateCallListActivity : RazrActivity() {
         PostApiClient.get().getPrivateCallList(authToken, currentPage).enqueue(object : RestCallBack<PrivateCallListModel>() {
             override fun onResponseSuccess(response: Response<PrivateCallListModel>) {
                 isLoading = false
+                swipeRefreshLayout.isRefreshing = false
+                errorProgressBar.visibility = View.GONE
                 shimmer_view_container.stopShimmerAnimation()
                 shimmer_view_container.visibility = View.GONE
                 val result = response.body()
