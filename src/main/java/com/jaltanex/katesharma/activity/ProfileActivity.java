@@ -200,7 +200,7 @@ public class ProfileActivity extends RazrActivity implements View.OnClickListene
                         FirebaseAuth.getInstance().signOut();
                         Intent intent = new Intent(mContext, LoginActivityV2.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         finish();
                     } catch (Exception e) {
@@ -210,14 +210,14 @@ public class ProfileActivity extends RazrActivity implements View.OnClickListene
                 case "facebook":
                     Intent intent = new Intent(mContext, LoginActivityV2.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
                     break;
                 default:
                     intent = new Intent(mContext, LoginActivityV2.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
                     break;
@@ -225,7 +225,7 @@ public class ProfileActivity extends RazrActivity implements View.OnClickListene
         } else {
             Intent intent = new Intent(mContext, LoginActivityV2.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
         }
