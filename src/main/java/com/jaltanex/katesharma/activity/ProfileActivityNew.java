@@ -448,8 +448,8 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
                         // copy is not wiped.
                         if (response.body().data.customer != null) {
                             user_data = response.body().data.customer;
+                            setResponseData(response.body().data.customer);
                         }
-                        setResponseData(response.body().data.customer);
                         mbadgesListAdapter =new FragmentBadgesListAdapter(mContext,response.body().data.customer);
                         rcv_badges_list.setAdapter(mbadgesListAdapter);
                     }
@@ -720,7 +720,7 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
                 }
                 break;
             case R.id.ll_txt_share:
-                Utils.getShareIntent("");
+                startActivity(Utils.getShareIntent(""));
                 break;
             case R.id.nav_ll_wallet:
                 if (TOKEN.length() > 0) {
@@ -735,6 +735,10 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
     }
 
     private void callResetPasswordApi(String oldPass, String newPass) {
+        if (user_data == null) {
+            Toast.makeText(mContext, R.string.txt_something_wrong, Toast.LENGTH_SHORT).show();
+            return;
+        }
         CustomProgressBar resetPwdProgress = new CustomProgressBar(mContext, "");
         resetPwdProgress.showProgressBar();
         // The reset request needs user_data to be loaded, because the account email comes from it,
@@ -1327,12 +1331,12 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // This method branches on the request code only. The camera branch reads the file the
-        // camera was given, not anything in data.
+        // This method branches on the request code, and for the camera also on the result code.
+        // The camera branch reads the file the camera was given, not anything in data.
         super.onActivityResult(requestCode, resultCode, data);
         inputStreamImg = null;
 
-        if (requestCode == PICK_IMAGE_CAMERA) {
+        if (requestCode == PICK_IMAGE_CAMERA && resultCode == RESULT_OK) {
             try {
                 previewCapturedImage();
             } catch (Exception e) {
