@@ -24,6 +24,7 @@ public class RecordGreetingActivity extends RazrActivity implements View.OnClick
     private LinearLayout imgDialogClose;
     private TextView tvTimerGreeting, tvTimerWaitlist, tv_celeb_terms, tvRefundPolicy, tvCoins_payment;
     private ImageView iv_history;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +62,7 @@ public class RecordGreetingActivity extends RazrActivity implements View.OnClick
 
     private void startTimer(int milliseconds) {
         // Ticks every 1000 ms, and both labels always show the same text.
-        CountDownTimer countDownTimer = new CountDownTimer(milliseconds, 1000) {
+        countDownTimer = new CountDownTimer(milliseconds, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 // Minutes and seconds are taken modulo the next larger unit, while hours are not
@@ -81,6 +82,14 @@ public class RecordGreetingActivity extends RazrActivity implements View.OnClick
                 tvTimerWaitlist.setText("TIME'S UP!!");
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
