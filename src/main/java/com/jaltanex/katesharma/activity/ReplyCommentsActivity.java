@@ -319,6 +319,7 @@ public class ReplyCommentsActivity extends RazrActivity implements View.OnClickL
             commentHash.put("replied_by", "customer");
             commentHash.put("v", "1.2.0");
 
+            TOKEN = PPSharedPreference.getInstance().getSharedPreferences().getString("auth_token", "");
             PostApiClient.get().postSendGiftReplyComment(TOKEN, commentHash).enqueue(new RestCallBack<GiftsAllPackages>() {
                 @Override
                 public void onResponseSuccess(Response<GiftsAllPackages> activateCodeResponse) {
@@ -336,9 +337,9 @@ public class ReplyCommentsActivity extends RazrActivity implements View.OnClickL
                             tvNoComments.setVisibility(View.GONE);
                             CommentList comment = new CommentList();
                             comment.customer_name = SingletonUserInfo.getInstance().getUserDetails().first_name;
-                            // commentText holds the sticker thumb URL set in sendGift, so the
+                            // The request map holds the sticker thumb URL that was sent, so the
                             // entry added locally shows the sticker just sent.
-                            comment.comment = commentText;
+                            comment.comment = commentHash.get("comment");
                             comment.date_diff_for_human = "just now";
                             comment.type = "stickers";
                             mCommentAdapter.add(comment);
@@ -409,9 +410,9 @@ public class ReplyCommentsActivity extends RazrActivity implements View.OnClickL
             } else {
                 ivChatUser.setVisibility(View.GONE);
                 circularTextView.setVisibility(View.VISIBLE);
-                // The first character of first_name becomes the avatar letter, so this branch
-                // relies on first_name being non-null and non-empty.
-                String text = (String) mCommentListObj.first_name.subSequence(0, 1);
+                // The first character of first_name becomes the avatar letter; without a name the
+                // first letter of "Anonymous" is used.
+                String text = mCommentListObj.first_name != null && mCommentListObj.first_name.length() > 0 ? (String) mCommentListObj.first_name.subSequence(0, 1) : "A";
                 circularTextView.setStrokeWidth(1);
                 circularTextView.setStrokeColor("#e30613");
                 circularTextView.setText(text);
@@ -561,6 +562,8 @@ public class ReplyCommentsActivity extends RazrActivity implements View.OnClickL
                 public void onResponseFailure(int statusCode, String errorMsg) {
                     Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
+                    isLoading = false;
+                    currentPage = currentPage - 1;
                     if (mCommentAdapter.getItemCount() == 0) {
                         tvNoComments.setVisibility(View.VISIBLE);
                     }
@@ -568,6 +571,8 @@ public class ReplyCommentsActivity extends RazrActivity implements View.OnClickL
                 }
             });
         } else {
+            isLoading = false;
+            currentPage = currentPage - 1;
             Toast.makeText(mContext, "Please check your Internet Connection", Toast.LENGTH_SHORT).show();
         }
     }
@@ -646,10 +651,11 @@ public class ReplyCommentsActivity extends RazrActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        // Returning to the screen closes the sticker panel and shows the upfront row.
+        // Returning to the screen closes the sticker panel and shows the upfront row when it is
+        // enabled and loaded.
         if (giftsLikeComment.getVisibility() == View.VISIBLE) {
             giftsLikeComment.setVisibility(View.GONE);
-            llStickers.setVisibility(View.VISIBLE);
+            llStickers.setVisibility(Appconstants.showUpfrontStickers && rcv_upfront_sticker.getAdapter() != null && rcv_upfront_sticker.getAdapter().getItemCount() > 0 ? View.VISIBLE : View.GONE);
         }
         Utils.setFirebaseAndGA(screenName);
 
@@ -810,7 +816,7 @@ public class ReplyCommentsActivity extends RazrActivity implements View.OnClickL
         View view = findViewById(R.id.gifts_like_comment);
         if (view.getVisibility() == View.VISIBLE && !outRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
             view.setVisibility(View.GONE);
-            llStickers.setVisibility(View.VISIBLE);
+            llStickers.setVisibility(Appconstants.showUpfrontStickers && rcv_upfront_sticker.getAdapter() != null && rcv_upfront_sticker.getAdapter().getItemCount() > 0 ? View.VISIBLE : View.GONE);
             // Returning true consumes the touch that closes the panel, so it does not also reach
             // the view under the finger.
             return true;
