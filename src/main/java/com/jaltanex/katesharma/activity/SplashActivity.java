@@ -254,6 +254,7 @@ Toast.makeText(this, Html.fromHtml("<font color=#FF0000><b>Mod By  </font><font 
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (iv_splash != null) {
             iv_splash.setImageDrawable(null);
         }
