@@ -294,10 +294,13 @@ public class TopFanActivityNew extends RazrActivity implements View.OnClickListe
             }
 
             FileOutputStream fout = new FileOutputStream(shareImageFile);
-            // Quality 100 keeps the JPEG at full quality, trading file size for detail.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-            fout.flush();
-            fout.close();
+            try {
+                // Quality 100 keeps the JPEG at full quality, trading file size for detail.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                fout.flush();
+            } finally {
+                fout.close();
+            }
 
 
             if (shareImageFile != null) {
@@ -342,6 +345,8 @@ public class TopFanActivityNew extends RazrActivity implements View.OnClickListe
             @Override
             public void onResponseSuccess(Response<TopFanBean> response) {
                 loadingProgressBar.setVisibility(View.GONE);
+                errorProgressBar.setVisibility(View.GONE);
+                ll_layout.setVisibility(View.VISIBLE);
                 // A success callback can still carry no body. The response message is shown in a
                 // dialog and nothing is cached.
                 if (response.body() == null) {
@@ -377,6 +382,7 @@ public class TopFanActivityNew extends RazrActivity implements View.OnClickListe
 
             @Override
             public void onResponseFailure(int statusCode, String message) {
+                ll_layout.setVisibility(View.VISIBLE);
                 mSwipeRefreshLayout.setRefreshing(false);
                 errorProgressBar.setVisibility(View.GONE);
 
