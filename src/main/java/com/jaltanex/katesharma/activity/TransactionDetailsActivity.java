@@ -110,7 +110,7 @@ public class TransactionDetailsActivity extends RazrActivity {
                 if(coinsPackItem!=null)
                     intent.putExtra("ORDER_ID", coinsPackItem._id);
 
-                startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
 
             }
         });
