@@ -40,6 +40,7 @@ class VideoGreetingListActivity : RazrActivity() {
     var isLastPage = false
     private var transactionType = "all"
     private var lastPageIndex = -1
+    private var requestGeneration = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -155,6 +156,7 @@ class VideoGreetingListActivity : RazrActivity() {
         errorProgressBar.visibility = View.VISIBLE
         swipeRefreshLayout.isRefreshing = true
         currentPage = 1
+        requestGeneration++
         ApiClient.get().getGreetingsList(authToken(), "YOUR_ARTIST_ID", "android", "1.2.0", txnType(), currentPage)
             .enqueue(object : RestCallBack<GreetingsList>() {
                 override fun onResponseSuccess(response: Response<GreetingsList>?) {
@@ -192,9 +194,11 @@ class VideoGreetingListActivity : RazrActivity() {
     }
 
     private fun getNextPageData() {
+        val generation = requestGeneration
         ApiClient.get().getGreetingsList(authToken(), "YOUR_ARTIST_ID", "android", "1.2.0", txnType(), currentPage)
             .enqueue(object : RestCallBack<GreetingsList>() {
                 override fun onResponseSuccess(response: Response<GreetingsList>?) {
+                    if (generation != requestGeneration) return
                     adapter.removeLoadingFooter()
                     isLoading = false
                     val result = response?.body()
@@ -210,6 +214,7 @@ class VideoGreetingListActivity : RazrActivity() {
                 }
 
                 override fun onResponseFailure(errorCode: Int, msg: String?) {
+                    if (generation != requestGeneration) return
                     isLoading = false
                     adapter.updateNoInternet(false)
                     Toast.makeText(applicationContext, msg, Toast.LENGTH_SHORT).show()
