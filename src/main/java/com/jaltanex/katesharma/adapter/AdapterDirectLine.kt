@@ -50,9 +50,9 @@ class AdapterDirectLine(private var mContext: Context, private var mCallback: Pa
     private var isInternet = true
 
     init {
-        // Ids then come from getItemId. This has to be set before the adapter is attached to a
-        // RecyclerView, which is why it is done here.
-        setHasStableIds(true)
+        // Ids from getItemId follow position, so they are not declared stable. This has to be set
+        // before the adapter is attached to a RecyclerView, which is why it is done here.
+        setHasStableIds(false)
         messageList.clear()
     }
 
@@ -194,6 +194,9 @@ class AdapterDirectLine(private var mContext: Context, private var mCallback: Pa
                     b.picture,
                     customerMessage.pbCustomer
                 )
+            } else {
+                Glide.with(mContext).clear(customerMessage.ivUserPic)
+                customerMessage.ivUserPic.setImageDrawable(null)
             }
         } else {
             customerMessage.llUserAsk.visibility = View.GONE
