@@ -407,7 +407,9 @@ public class AskVideosAdapter extends RecyclerView.Adapter<AskVideosAdapter.View
                             // as Utils.format(count) followed by " Likes"; anything else reads "1
                             // Like".
                             Long lLikes = 0L;
-                            lLikes = Long.parseLong(String.valueOf(contentsList.get(position).stats.likes));
+                            if (contentsList.get(position).stats != null) {
+                                lLikes = Long.parseLong(String.valueOf(contentsList.get(position).stats.likes));
+                            }
                             String likeCount;
                             if (lLikes > 1) {
                                 likeCount = Utils.format(lLikes) + " " + "Likes";
