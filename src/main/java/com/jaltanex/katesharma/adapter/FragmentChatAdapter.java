@@ -116,6 +116,7 @@ public class FragmentChatAdapter extends RecyclerView.Adapter<FragmentChatAdapte
             // The item is looked up by the holder's adapter position, and it is kept in the shared
             // comment field, which is overwritten on every bind.
             comment = commentsList.get(holder.getAdapterPosition());
+            holder.itemView.setVisibility(View.VISIBLE);
             if (comment.comment != null) {
                 if(comment.type != null){
                     if(comment.type.length() > 0){
@@ -140,13 +141,14 @@ public class FragmentChatAdapter extends RecyclerView.Adapter<FragmentChatAdapte
                                 holder.ll_comment.setBackground(null);
 
                                 // The dot loader stays visible until Glide reports the image
-                                // ready. A failed load never hides it.
+                                // ready or the load fails.
                                 holder.dotLoading.setVisibility(View.VISIBLE);
                                 Glide.with(context).
                                         load(comment.comment).
                                         listener(new RequestListener<Drawable>() {
                                             @Override
                                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                                holder.dotLoading.setVisibility(View.GONE);
                                                 // Returning false lets Glide carry on with its own
                                                 // failure handling.
                                                 return false;
@@ -189,10 +191,9 @@ public class FragmentChatAdapter extends RecyclerView.Adapter<FragmentChatAdapte
             } else {
                 holder.circularTextView.setVisibility(View.VISIBLE);
                 holder.imgUser.setVisibility(View.GONE);
-                // This takes the first character of first_name, so first_name must be non-null and
-                // non-empty whenever picture is missing. The "Anonymous" fallback above does not
-                // apply to the initial.
-                String name = (String) comment.first_name.subSequence(0, 1);
+                // This takes the first character of first_name. A null or empty first name gives
+                // the initial of the "Anonymous" fallback above.
+                String name = (comment.first_name != null && comment.first_name.length() > 0) ? comment.first_name.substring(0, 1) : "A";
                 holder.circularTextView.setStrokeWidth(1);
                 holder.circularTextView.setStrokeColor("#e30613");
                 holder.circularTextView.setText(name);
