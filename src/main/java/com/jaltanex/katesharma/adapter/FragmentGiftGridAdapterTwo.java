@@ -106,6 +106,8 @@ public class FragmentGiftGridAdapterTwo extends BaseAdapter{
         if(items[position].item.thumb != null) {
             ImageUtils.loadImage(holder.imageView, items[position].item.thumb != null ?
                     items[position].item.thumb : "");
+        } else {
+            holder.imageView.setImageDrawable(null);
         }
 
         // Null coins show an empty price rather than "null".
