@@ -92,9 +92,11 @@ public class FragmentStickerAdapter extends BaseAdapter{
         }
 
         String url = items[position].item.thumb;
-        // A null thumb URL skips the Glide load.
+        // A null thumb URL clears the recycled cell's image instead of loading one.
         if (url != null) {
             Glide.with(context).load(url).into(holder.ivSticker);
+        } else {
+            Glide.with(context).load((String) null).into(holder.ivSticker);
         }
 
         String coin = "";
