@@ -112,7 +112,7 @@ public class FragmentSwipeAdapterCopy extends PagerAdapter {
 
         relative_paid_lock = viewList.findViewById(R.id.relative_paid_lock);
         tv_cost = viewList.findViewById(R.id.tv_content_cost);
-        tv_duration = container.findViewById(com.katesharmaofficial.R.id.tv_duration);
+        tv_duration = viewList.findViewById(com.katesharmaofficial.R.id.tv_duration);
         // Tapping the lock overlay passes 0, this position and the whole list to the callback.
         relative_paid_lock.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -156,12 +156,13 @@ public class FragmentSwipeAdapterCopy extends PagerAdapter {
 
     private void setListener(int position) {
         final BucketContentsData data = contentsList.get(position);
+        final ImageView playVideo = ivPlayVideo;
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(data.type != null)
                 if(data.type.equals("video")){
-                    ivPlayVideo.callOnClick();
+                    playVideo.callOnClick();
                 }
             }
         });
