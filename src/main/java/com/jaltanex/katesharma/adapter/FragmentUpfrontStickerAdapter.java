@@ -44,11 +44,14 @@ public class FragmentUpfrontStickerAdapter extends RecyclerView.Adapter<Fragment
 
     @Override
     public void onBindViewHolder(@NonNull StickerViewHolder holder, final int position) {
-        // Rows whose thumb is null load no image, so a recycled holder can keep an earlier row's
-        // sticker.
+        // Rows whose thumb is null have their image cleared, so a recycled holder does not keep an
+        // earlier row's sticker.
         if (gridItemsCopyList.get(position).item.thumb != null) {
             String stickerImage = gridItemsCopyList.get(position).item.thumb != null ? gridItemsCopyList.get(position).item.thumb : "";
             Glide.with(context).load(stickerImage).into(holder.ivSticker);
+        } else {
+            Glide.with(context).clear(holder.ivSticker);
+            holder.ivSticker.setImageDrawable(null);
         }
 
         // A null coins value counts as 0, so the row shows "Free" and hides the coin icon.
