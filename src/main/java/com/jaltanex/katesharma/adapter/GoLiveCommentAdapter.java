@@ -36,8 +36,8 @@ public class GoLiveCommentAdapter extends RecyclerView.Adapter<GoLiveCommentAdap
         private CircleImageView ivLiveUserProfilePic;
 
         /**
-         * Views are cleared only when the holder is created. Binding sets just the fields that the
-         * string's format supplies.
+         * Views are cleared when the holder is created. Binding sets the fields that the string's
+         * format supplies and clears some of the rest.
          */
         public ChatViewHolder(View view) {
             super(view);
@@ -66,6 +66,8 @@ public class GoLiveCommentAdapter extends RecyclerView.Adapter<GoLiveCommentAdap
         // Otherwise a string with "~" shows the part before the first "~" as the comment, and any
         // other string is shown whole as the comment.
         if (!planetList.get(position).contains(":")) {
+            holder.tvLiveUserName.setText("");
+            holder.tvLiveUserComment.setText("");
 
             if (planetList.get(position).contains("_"))
                 holder.tvLiveUserName.setText(planetList.get(position).split("_")[0]);
@@ -84,7 +86,7 @@ public class GoLiveCommentAdapter extends RecyclerView.Adapter<GoLiveCommentAdap
 
                 holder.tvLiveUserName.setText(commentSplit[2]);
                 // String.split drops trailing empty strings, so an empty last picture field leaves
-                // no fourth element and the picture is left unchanged.
+                // no fourth element and the picture is cleared.
                 if (commentSplit.length > 3) {
                     if (commentSplit[3].length() > 0) {
                         ImageUtils.loadLowResImage(holder.ivLiveUserProfilePic,
@@ -92,6 +94,8 @@ public class GoLiveCommentAdapter extends RecyclerView.Adapter<GoLiveCommentAdap
                     } else {
                         ImageUtils.loadDrawableImage(holder.ivLiveUserProfilePic, R.drawable.user);
                     }
+                } else {
+                    holder.ivLiveUserProfilePic.setImageResource(android.R.color.transparent);
                 }
                 // Shows only the text between the first and second ":" of field 0.
                 holder.tvLiveUserComment.setText(commentSplit[0].split(":")[1]);
