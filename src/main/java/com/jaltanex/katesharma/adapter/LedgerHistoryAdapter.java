@@ -52,6 +52,7 @@ public class LedgerHistoryAdapter extends RecyclerView.Adapter<LedgerHistoryAdap
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         LedgerInnerObjectData item = ledgerList.get(position);
+        holder.itemView.setOnClickListener(null);
         if (item._id != null) {
             holder.pbFooter.setVisibility(View.GONE);
             holder.layoutRetry.setVisibility(View.GONE);
