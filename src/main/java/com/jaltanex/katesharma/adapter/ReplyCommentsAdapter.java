@@ -74,6 +74,8 @@ public class ReplyCommentsAdapter extends RecyclerView.Adapter<  ReplyCommentsAd
     public ReplyCommentsAdapter(Context mContext,  List < CommentList > commentsList) {
         this.commentsList = commentsList;
         this.context = mContext;
+        readMoreOption = new ReadMoreOption.Builder(mContext)
+                .build();
         mCallback = (PaginationAdapterCallback) mContext;
     }
 
@@ -93,6 +95,7 @@ public class ReplyCommentsAdapter extends RecyclerView.Adapter<  ReplyCommentsAd
             // The current item is stored in a field, so it always holds whichever row was bound
             // last.
             comment = commentsList.get(position);
+            holder.itemView.setVisibility(View.VISIBLE);
 
             if (comment.comment != null) {
 
@@ -142,6 +145,9 @@ public class ReplyCommentsAdapter extends RecyclerView.Adapter<  ReplyCommentsAd
                     }
 
                 }else{
+                    holder.dotLoading.setVisibility(View.GONE);
+                    holder.chat_text.setVisibility(View.VISIBLE);
+                    holder.ivChatImage.setVisibility(View.GONE);
                     TextViewUtils.setText(holder.chat_text, String.valueOf(comment.comment));
                     readMoreOption.addReadMoreTo(holder.chat_text, comment.comment);
                 }
@@ -250,7 +256,7 @@ public class ReplyCommentsAdapter extends RecyclerView.Adapter<  ReplyCommentsAd
 
     @Override
     public int getItemCount() {
-        Log.v(TAG, "CommentListSize : " + commentsList.size());
+        Log.v(TAG, "CommentListSize : " + (commentsList == null ? 0 : commentsList.size()));
         // A null list counts as zero items.
         return commentsList == null ? 0 : commentsList.size();
     }
