@@ -74,7 +74,7 @@ public class ReportOptionsAdapter extends RecyclerView.Adapter < ReportOptionsAd
                     // argument.
                     lastSelectedPosition = holder.getAdapterPosition();
                     notifyDataSetChanged();
-                    clickItemPosition.clickOnItem(0, holder.getAdapterPosition(), reportItem);
+                    clickItemPosition.clickOnItem(0, lastSelectedPosition, reportItem);
 
 
 
