@@ -259,14 +259,14 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
         holder.likeInner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Every branch below calls Long.parseLong(data.coins), so coins must be a numeric
-                // string or the click throws.
+                // Every branch below parses data.coins, so a non-null coins value must be a
+                // numeric string or the click throws.
                 if (Utils.isNetworkAvailable(context)) {
                     if (!Utils.isDoubleClick()) {
                         if (!SingletonUserInfo.getInstance().isUserLoggedIn()) {
                             Utils.sendEventGA(screenName, "Like : " + data._id, "Not Logged In");
                             Utils.showNotLoggedInDialog(context);
-                            MoEngageUtil.actionLike(data._id, data.code, Long.parseLong(data.coins), "Failed", "Not Logged In");
+                            MoEngageUtil.actionLike(data._id, data.code, parseCoins(data), "Failed", "Not Logged In");
                         } else {
                             if (!Utils.isContentLiked(data._id)) {
                                 Long like = 0L;
@@ -287,7 +287,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                                 // below has run. The rebound row therefore reads the like as
                                 // saved.
                                 notifyDataSetChanged();
-                                MoEngageUtil.actionLike(data._id, data.code, Long.parseLong(data.coins), "Success", "");
+                                MoEngageUtil.actionLike(data._id, data.code, parseCoins(data), "Success", "");
 
                                 // Saving the id locally before the server call is what lets
                                 // isContentLiked add one to the count on every later bind.
@@ -300,9 +300,9 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                                 });
                             }
                         }
-                    } else {
-                        MoEngageUtil.actionLike(data._id, data.code, Long.parseLong(data.coins), "Failed", "No Internet");
                     }
+                } else {
+                    MoEngageUtil.actionLike(data._id, data.code, parseCoins(data), "Failed", "No Internet");
                 }
             }
         });
@@ -497,9 +497,9 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
     private void likeContent(final ViewHolder holder, final BucketContentsData data) {
         if (!Utils.isDoubleClick()) {
             if (!SingletonUserInfo.getInstance().isUserLoggedIn()) {
-                // Both branches parse data.coins as a long, so a missing or non-numeric coins
-                // value throws here.
-                MoEngageUtil.actionLike(data._id, data.code, Long.parseLong(data.coins), "Failed", "Not Logged In");
+                // Both branches parse data.coins as a long, so a non-numeric coins value throws
+                // here.
+                MoEngageUtil.actionLike(data._id, data.code, parseCoins(data), "Failed", "Not Logged In");
                 Utils.sendEventGA(screenName, "Like : " + data._id, "Not Logged In");
                 Utils.showNotLoggedInDialog(context);
             } else {
@@ -519,7 +519,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
 
                     holder.likesCount.setText(likes);
                     holder.like.setImageResource(R.drawable.ic_like_feed);
-                    MoEngageUtil.actionLike(data._id, data.code, Long.parseLong(data.coins), "Success", "");
+                    MoEngageUtil.actionLike(data._id, data.code, parseCoins(data), "Success", "");
                     // Saved before the server call so that a rebind during the request already
                     // shows the item as liked.
                     Utils.saveLikeId(data._id);
@@ -534,6 +534,10 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             }
         }
+    }
+
+    private long parseCoins(BucketContentsData data) {
+        return data.coins != null ? Long.parseLong(data.coins) : 0L;
     }
 
     @Override
@@ -697,7 +701,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                 String[] nameContent = data.name.split("http");
                 // A name that is exactly "http" splits into an empty array, so it takes the
                 // plain-text branch.
-                if (nameContent.length > 0) {
+                if (nameContent.length > 1) {
                     TextViewUtils.setText(holder.content, nameContent[0]);
                     readMoreOption.addReadMoreTo(holder.content, nameContent[0]);
                     linkSpan = new SpannableString("http" + nameContent[1]);
@@ -786,7 +790,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
             if (data.name.contains("http")) {
                 holder.httpLink.setVisibility(View.VISIBLE);
                 String[] nameContent = data.name.split("http");
-                if (nameContent.length > 0) {
+                if (nameContent.length > 1) {
                     TextViewUtils.setText(holder.content, nameContent[0]);
                     readMoreOption.addReadMoreTo(holder.content, nameContent[0]);
                     linkSpan = new SpannableString("http" + nameContent[1]);
@@ -875,7 +879,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
             if (data.name.contains("http")) {
                 holder.httpLink.setVisibility(View.VISIBLE);
                 String[] nameContent = data.name.split("http");
-                if (nameContent.length > 0) {
+                if (nameContent.length > 1) {
                     TextViewUtils.setText(holder.content, nameContent[0]);
                     readMoreOption.addReadMoreTo(holder.content, nameContent[0]);
                     linkSpan = new SpannableString("http" + nameContent[1]);
@@ -966,7 +970,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
             if (data.name.contains("http")) {
                 holder.httpLink.setVisibility(View.VISIBLE);
                 String[] nameContent = data.name.split("http");
-                if (nameContent.length > 0) {
+                if (nameContent.length > 1) {
                     TextViewUtils.setText(holder.content, nameContent[0]);
                     readMoreOption.addReadMoreTo(holder.content, nameContent[0]);
                     linkSpan = new SpannableString("http" + nameContent[1]);
@@ -1112,10 +1116,9 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                     if (data.player_type != null && data.player_type.length() > 0) {
                         switch (data.player_type) {
                             case "youtube":
-                                // For "youtube", embed_code must be non-null; an empty code falls
-                                // back to the facebook page for facebook_id, or a toast when there
-                                // is none.
-                                if (!data.embed_code.isEmpty()) {
+                                // For "youtube", a missing or empty embed_code falls back to the
+                                // facebook page for facebook_id, or a toast when there is none.
+                                if (data.embed_code != null && !data.embed_code.isEmpty()) {
                                     Intent intent = new Intent(context, YouTubeActivity.class);
                                     intent.putExtra("embed", data.embed_code);
                                     context.startActivity(intent);
