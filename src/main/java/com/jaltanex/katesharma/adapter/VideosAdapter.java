@@ -71,9 +71,9 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.mCallback = mCallback;
         this.clickItemPosition = clickItemPosition;
         this.BUCKET_ID = bucketId;
-        // getItemId returns the position, so each item's stable id is its list index. It shifts
-        // when earlier items are inserted or removed.
-        setHasStableIds(true);
+        // getItemId returns the position, which shifts when earlier items are inserted or
+        // removed, so ids are not declared stable.
+        setHasStableIds(false);
     }
 
     @Override
@@ -183,10 +183,14 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         setPollContent(data, holder);
         if(data.date_diff_for_human != null){
             holder.pollTimeline.setText(data.date_diff_for_human);
+        } else {
+            holder.pollTimeline.setText("");
         }
         // The literal string "null" is treated like a missing name.
         if (data.name != null && !data.name.equals("null") && data.name.length() > 0) {
             holder.pollBody.setText(data.name);
+        } else {
+            holder.pollBody.setText("");
         }
 
         if (data.web_label != null && data.web_label.length() > 0) {
@@ -217,6 +221,8 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (data.comment_count != null && data.comment_count.matches("\\d+")) {
             String comments = Utils.format(Long.valueOf(Long.parseLong(data.comment_count)));
             holder.commentCount.setText(comments);
+        } else {
+            holder.commentCount.setText("0");
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
@@ -254,7 +260,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         if (!SingletonUserInfo.getInstance().isUserLoggedIn()) {
                             Utils.sendEventGA(screenName, "Like : " + data._id, "Not Logged In");
                             Utils.showNotLoggedInDialog(context);
-                            MoEngageUtil.actionLike(data._id, data.code, Long.parseLong(data.coins), "Failed", "Not Logged In");
+                            MoEngageUtil.actionLike(data._id, data.code, coinsOf(data), "Failed", "Not Logged In");
                             return;
                         }
                         if (!Utils.isContentLiked(data._id)) {
@@ -276,7 +282,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             // time saveLikeId has stored the id. The row then shows the stored
                             // count plus one.
                             notifyDataSetChanged();
-                            MoEngageUtil.actionLike(data._id, data.code, Long.parseLong(data.coins), "Success", "");
+                            MoEngageUtil.actionLike(data._id, data.code, coinsOf(data), "Success", "");
                             Utils.saveLikeId(data._id);
                             Utils.createLike(data._id, screenName, true, new Utils.Callback() {
                                 @Override
@@ -287,7 +293,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                     }
                 } else {
-                    MoEngageUtil.actionLike(data._id, data.code, Long.parseLong(data.coins), "Failed", "No Internet");
+                    MoEngageUtil.actionLike(data._id, data.code, coinsOf(data), "Failed", "No Internet");
                 }
             }
         });
@@ -491,7 +497,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (data.duration != null && data.duration.length() > 0) {
             rowHolder.tv_duration.setVisibility(View.VISIBLE);
             ViewUtils.setText(rowHolder.tv_duration, data.duration);
-        } else if (data.caption != null && data.caption.length() > 0) {
+        } else {
             rowHolder.tv_duration.setVisibility(View.GONE);
         }
 
@@ -505,10 +511,16 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         setVideoContent(data, rowHolder);
 
-        // A null or non-numeric count throws inside the try, and the view keeps its previous text.
+        // A null or non-numeric count throws inside its try, and that view shows 0.
         // String.valueOf turns a null comment_count into "null", which also fails to parse.
+        ViewUtils.setText(rowHolder.tvCommentCount, "0");
+        ViewUtils.setText(rowHolder.tvLikeCount, "0");
         try {
             ViewUtils.setText(rowHolder.tvCommentCount, "" + Utils.format(Long.parseLong(String.valueOf(data.comment_count))));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             ViewUtils.setText(rowHolder.tvLikeCount, "" + Utils.format(Long.parseLong(data.like_count)));
         } catch (Exception e) {
             e.printStackTrace();
@@ -538,11 +550,11 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } else {
             rowHolder.tvWebLink.setVisibility(View.GONE);
         }
-        // Liked content shows the stored count plus one, replacing the text set above. like_count
-        // has to be a digit string here, as this parse sits outside the try.
+        // Liked content shows the stored count plus one, replacing the text set above. A null or
+        // non-numeric like_count counts as 0 here.
         if (Utils.isContentLiked(data._id)) {
             rowHolder.iv_like.setImageResource(R.drawable.ic_like_feed);
-            long likes = Long.parseLong(data.like_count);
+            long likes = data.like_count != null && data.like_count.matches("\\d+") ? Long.parseLong(data.like_count) : 0L;
             ViewUtils.setText(rowHolder.tvLikeCount, "" + Utils.format(likes + 1));
         } else {
             rowHolder.iv_like.setImageResource(R.drawable.ic_unlike_feed);
@@ -640,15 +652,15 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 clickItemPosition.clickOnItem(0, position, contentsList);
             }
         });
-        // Every branch parses coins with Long.parseLong, so coins must hold a number here; null or
-        // other text throws.
+        // Every branch reads coins through coinsOf: null counts as 0, and other non-numeric text
+        // throws.
         holder.linear_like_video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (Utils.isNetworkAvailable(context)) {
                     if (!Utils.isDoubleClick()) {
                         if (!SingletonUserInfo.getInstance().isUserLoggedIn()) {
-                            MoEngageUtil.actionLike(data._id, bucketCode, Long.parseLong(data.coins), "Failed", "Not Logged In");
+                            MoEngageUtil.actionLike(data._id, bucketCode, coinsOf(data), "Failed", "Not Logged In");
                             Utils.sendEventGA(screenName, "Like : " + contentsList.get(position)._id, "Not Logged In");
                             Utils.showNotLoggedInDialog(context);
                             return;
@@ -670,7 +682,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             }
                             holder.tvLikeCount.setText(likes);
                             holder.iv_like.setImageResource(R.drawable.ic_like_feed);
-                            MoEngageUtil.actionLike(data._id, bucketCode, Long.parseLong(data.coins), "Success", "");
+                            MoEngageUtil.actionLike(data._id, bucketCode, coinsOf(data), "Success", "");
                             Utils.saveLikeId(contentsList.get(position)._id);
                             ImageUtils.setAnimationPulse(holder.iv_like);
                             Utils.createLike(contentsList.get(position)._id, screenName, true, new Utils.Callback() {
@@ -684,7 +696,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 } else {
                     // On video rows, an offline tap also shows a toast and sends an analytics
                     // event.
-                    MoEngageUtil.actionLike(data._id, bucketCode, Long.parseLong(data.coins), "Failed", "No Internet");
+                    MoEngageUtil.actionLike(data._id, bucketCode, coinsOf(data), "Failed", "No Internet");
 
                     Toast.makeText(context, "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
                     if (data.name != null && data.name.length() > 0)
@@ -745,7 +757,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         new BottomShareDialog(context, id, bucketCode, post_description, image_url, "video").show();
                     }
                     // These share events are sent whether or not the dialog opened.
-                    MoEngageUtil.actionShare(data._id, bucketCode, Long.parseLong(data.coins));
+                    MoEngageUtil.actionShare(data._id, bucketCode, coinsOf(data));
                     FirebaseAnalyticsUtil.actionShare(data._id, bucketCode);
                 }
             }
@@ -896,6 +908,10 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         }
         return image_url;
+    }
+
+    private long coinsOf(VideoBucketContentsData data) {
+        return data.coins != null ? Long.parseLong(data.coins) : 0L;
     }
 
     private String getDescription(VideoBucketContentsData data) {
