@@ -376,9 +376,8 @@ public class SingletonUserInfo {
     public String getCharityName() {
         String donateCharityName = "";
 
-        // Requires an artist config to be available, since getArtistConfig() is not null-checked
-        // here. Gives "" when donation is off or no name is set.
-        if (getArtistConfig().shoutout != null && getArtistConfig().shoutout.donate_to_charity && getArtistConfig().shoutout.donate_charity_name != null) {
+        // Gives "" when no artist config is available, donation is off or no name is set.
+        if (getArtistConfig() != null && getArtistConfig().shoutout != null && getArtistConfig().shoutout.donate_to_charity && getArtistConfig().shoutout.donate_charity_name != null) {
             donateCharityName = getArtistConfig().shoutout.donate_charity_name;
         }
 
