@@ -249,7 +249,7 @@ public class FragmentCelebyte extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisible()) {
+        if (isVisibleToUser && isVisible()) {
             Utils.setFirebaseAndGA(screenName);
             RazrApplication.mFirebaseAnalytics.setCurrentScreen(getActivity(), screenName, null);
         }
