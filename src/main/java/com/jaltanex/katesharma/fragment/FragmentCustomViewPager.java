@@ -95,6 +95,8 @@ public class FragmentCustomViewPager extends Fragment {
         Log.d(TAG, "onCreateView");
 
         initViews(view);
+        menuArrayList.clear();
+        fragmentsList.clear();
         createMenuList();
         setMenuTab();
         setListener();
@@ -186,6 +188,7 @@ public class FragmentCustomViewPager extends Fragment {
         if (menuArrayList != null && menuArrayList.size() > 0) {
 
             for (int i = 0; i <= menuArrayList.size() - 1; i++) {
+                int pagesBefore = fragmentsList.size();
 
                 Gson gson = new Gson();
                 String objString = gson.toJson(menuArrayList.get(i));
@@ -244,6 +247,10 @@ public class FragmentCustomViewPager extends Fragment {
                                 break;
                         }
                     }
+                }
+                if (fragmentsList.size() == pagesBefore) {
+                    menuArrayList.remove(i);
+                    i--;
                 }
             }
 
@@ -362,7 +369,7 @@ public class FragmentCustomViewPager extends Fragment {
                                     .putExtra("webURL", RazrApplication.mFirebaseRemoteConfig.getString("web_url"))
                                     .putExtra("webTITLE", RazrApplication.mFirebaseRemoteConfig.getString("web_label"))
                                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
                     }
                 });
@@ -419,10 +426,10 @@ public class FragmentCustomViewPager extends Fragment {
     public void createMenuList() {
         if (SingletonUserInfo.getInstance().getBucketDataList() != null && SingletonUserInfo.getInstance().getBucketDataList().size() > 0) {
             for (int i = 0; i <= SingletonUserInfo.getInstance().getBucketDataList().size() - 1; i++) {
-                if (!SingletonUserInfo.getInstance().getBucketDataList().get(i).code.equals("ask")
-                        && !SingletonUserInfo.getInstance().getBucketDataList().get(i).code.equals("top-fans")
-                        && !SingletonUserInfo.getInstance().getBucketDataList().get(i).code.equals("music")
-                        && !SingletonUserInfo.getInstance().getBucketDataList().get(i).code.equals("favourite")) {
+                if (!"ask".equals(SingletonUserInfo.getInstance().getBucketDataList().get(i).code)
+                        && !"top-fans".equals(SingletonUserInfo.getInstance().getBucketDataList().get(i).code)
+                        && !"music".equals(SingletonUserInfo.getInstance().getBucketDataList().get(i).code)
+                        && !"favourite".equals(SingletonUserInfo.getInstance().getBucketDataList().get(i).code)) {
                     menuArrayList.add(SingletonUserInfo.getInstance().getBucketDataList().get(i));
                 }
             }
@@ -436,6 +443,7 @@ public class FragmentCustomViewPager extends Fragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
+        mContext = context;
         Log.d(TAG, "onAttach");
     }
 
