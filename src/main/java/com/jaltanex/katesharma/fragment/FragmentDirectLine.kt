@@ -220,7 +220,8 @@ class FragmentDirectLine : Fragment(), PaginationAdapterCallback {
      * change.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
-        if (isVisible) {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isVisibleToUser && isVisible) {
             Utils.setFirebaseAndGA(screenName)
             RazrApplication.mFirebaseAnalytics.setCurrentScreen(activity!!, screenName, null)
         }
@@ -885,10 +886,14 @@ class FragmentDirectLine : Fragment(), PaginationAdapterCallback {
     }
 
     /**
-     * Reloads the page number already in currentPage. Only loadMore advances it, so a retry asks
-     * for the same page that just failed.
+     * Reloads the page number already in currentPage, or advances it again when the last attempt
+     * was dropped offline and stepped it back, so a retry asks for the same page that just failed.
      */
     override fun retryPageLoad() {
+        if (!isLoadingPage) {
+            isLoadingPage = true
+            currentPage += 1
+        }
         loadNextPage()
     }
 
@@ -901,7 +906,8 @@ class FragmentDirectLine : Fragment(), PaginationAdapterCallback {
                 callNextPageData()
             } else {
                 // Clearing both flags lets the scroll listener call loadMore again once the user
-                // scrolls. Note that loadMore will raise currentPage again at that point.
+                // scrolls. currentPage is stepped back so that loadMore's raise asks for this page again.
+                if (isLoadingPage) currentPage -= 1
                 adapterDirectLine!!.updateNoInternet(false)
                 isLoadingPage = false
                 is_LastPage = false
@@ -926,15 +932,15 @@ class FragmentDirectLine : Fragment(), PaginationAdapterCallback {
                 isLoadingPage = false
                 if (response.body() != null) {
                     if (response.body()!!.statusCode == 200) {
-                        if (response.body()!!.data.list.size > 0) {
+                        if (response.body()!!.data.list != null && response.body()!!.data.list.size > 0) {
 
                             for (i in response.body()!!.data.list.size - 1 downTo 0) {
                                 adapterDirectLine!!.add(response.body()!!.data.list.get(i))
                             }
 
-                            // Paging stops when currentPage equals paginate.total. Otherwise
+                            // Paging stops when currentPage reaches paginate.lastPage. Otherwise
                             // another footer is added for the next request.
-                            if (currentPage != response.body()!!.data.paginate.total)
+                            if (currentPage < response.body()!!.data.paginate.lastPage)
                                 adapterDirectLine!!.addLoadingFooter()
                             else
                                 is_LastPage = true
