@@ -32,6 +32,9 @@ public class FragmentGridGiftTwo extends Fragment {
     private Activity activity;
     private OnGiftSelectedTwo onGiftSelected;
 
+    public FragmentGridGiftTwo() {
+    }
+
     public FragmentGridGiftTwo(GridItemsCopy[] gridItems, Activity activity, OnGiftSelectedTwo onGiftSelected) {
         this.gridItems = gridItems;
         this.activity = activity;
@@ -76,7 +79,9 @@ public class FragmentGridGiftTwo extends Fragment {
 
                     // The callback receives the item before the cell animates and the grid
                     // refreshes.
-                    onGiftSelected.onGiftSelected(mGridAdapter.getItem(position));
+                    if (onGiftSelected != null) {
+                        onGiftSelected.onGiftSelected(mGridAdapter.getItem(position));
+                    }
 
                     animation(view, position);
                     mGridAdapter.notifyDataSetChanged();
@@ -91,7 +96,7 @@ public class FragmentGridGiftTwo extends Fragment {
      * ImageView.
      */
     private void animation(Object view, int position) {
-        ViewGroup parentVG = (ViewGroup) mGridView.getChildAt(position);
+        ViewGroup parentVG = (ViewGroup) mGridView.getChildAt(position - mGridView.getFirstVisiblePosition());
         parentVG.getChildCount();
         View view1 = parentVG.getChildAt(0);
         if (view1 instanceof ImageView) {
