@@ -256,6 +256,7 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
         // Every first-page load, from a refresh, a filter pick or startup, restarts paging at page
         // 1.
         currentPage = 1;
+        isLoading = false;
         Call<Ledger> call = PostApiClient.get().getLedgerPassbook(TOKEN, "5f0ca2496338901331484f32", currentPage, "android", "1.2.0", transType);
         call.enqueue(new RestCallBack<Ledger>() {
             @Override
@@ -330,8 +331,10 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
                     // Same fallback as when offline: a failed first-page call shows cached rows
                     // rather than an empty screen, and shows the no-internet layout only when the
                     // cache is empty.
-                    if (ledgerHistoryAdapter.getItemCount() != SqliteDBHandler.getInstance().readAllData(15).size())
+                    if (ledgerHistoryAdapter.getItemCount() != SqliteDBHandler.getInstance().readAllData(15).size()) {
+                        ledgerHistoryAdapter.clear();
                         ledgerHistoryAdapter.addAll(SqliteDBHandler.getInstance().readAllData(15));
+                    }
                 } else {
                     layoutNoInternet.setVisibility(View.VISIBLE);
                 }
@@ -401,7 +404,12 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
 
     @Override
     public void retryPageLoad() {
-        // Reloads currentPage as it stands; it is not incremented here.
+        // Reloads currentPage as it stands, or advances it again when the last attempt was
+        // dropped offline and stepped it back.
+        if (!isLoading) {
+            isLoading = true;
+            currentPage += 1;
+        }
         loadNextPage();
     }
 
@@ -417,8 +425,9 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
             callNextPageData();
         } else {
             ledgerHistoryAdapter.updateNoInternet(false);
-            // Clearing isLoading lets a later scroll try again. currentPage keeps its advanced
-            // value, so the retry asks for the same page.
+            // Clearing isLoading lets a later scroll try again. currentPage steps back, so the
+            // next scroll or retry asks for the same page.
+            currentPage -= 1;
             isLoading = false;
             isLastPage = false;
         }
@@ -437,7 +446,7 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
                 isLoading = false;
                 if (response.body() != null) {
                     if (response.body().status_code == 200) {
-                        if (response.body().data.list.size() > 0) {
+                        if (response.body().data != null && response.body().data.list.size() > 0) {
                             tvEmptyHistory.setVisibility(View.GONE);
                             ArrayList<LedgerInnerObjectData> data = getLedgerInnerObjectData(response.body().data.list);
                             if (data.size() > 0) ledgerHistoryAdapter.addAll(data);
