@@ -68,8 +68,7 @@ public class FragmentMenu extends Fragment implements View.OnClickListener, Clic
 
     private void initData(View view) {
         // The progress bar shows as soon as the view is built. setDefaultMenuStyle dismisses it
-        // when a cached list exists, even an empty one. Otherwise only a bucket API response
-        // dismisses it.
+        // whether or not a cached list exists, even an empty one.
         mCustomProgressBar = new CustomProgressBar(context, "Loading...");
         mCustomProgressBar.show();
         rvMenuList = view.findViewById(R.id.rcv_list);
@@ -98,6 +97,8 @@ public class FragmentMenu extends Fragment implements View.OnClickListener, Clic
             } else {
                 mCustomProgressBar.dismiss();
             }
+        } else {
+            mCustomProgressBar.dismiss();
         }
     }
 
@@ -130,6 +131,7 @@ public class FragmentMenu extends Fragment implements View.OnClickListener, Clic
             public void onResponseSuccess(Response<MenuBucket2> response) {
                 // Dismissed on every response that reaches this callback, whatever the body holds.
                 mCustomProgressBar.dismiss();
+                mSwipeRefreshLayout.setRefreshing(false);
                 if (response.body() != null) {
                     if (response.body().status_code == 200) {
                         // Only a non-empty list replaces the cache. An empty list leaves the
