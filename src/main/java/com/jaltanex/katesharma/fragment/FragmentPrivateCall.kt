@@ -112,7 +112,7 @@ class FragmentPrivateCall : Fragment(), View.OnClickListener {
             }
 
             // For example, a time_interval of 15 shows "Video call duration: 15 minutes".
-            tvDuration.setText("Video call duration: "+config!!.time_interval+" minutes")
+            if (config != null) tvDuration.setText("Video call duration: "+config.time_interval+" minutes")
 
         }
 
@@ -197,7 +197,7 @@ class FragmentPrivateCall : Fragment(), View.OnClickListener {
         val trackSelector = DefaultTrackSelector()
         val loadControl = DefaultLoadControl()
         val videoRendererFactory = DefaultRenderersFactory(context)
-        val config = SingletonUserInfo.getInstance().artistConfig.private_video_call
+        val config = SingletonUserInfo.getInstance().artistConfig?.private_video_call
 
 
         exoPlayer = ExoPlayerFactory.newSimpleInstance(
@@ -213,7 +213,7 @@ class FragmentPrivateCall : Fragment(), View.OnClickListener {
         // starting volume rather than zero.
         currentvolume = exoPlayer!!.volume
         //setup video
-        if (config.intro_video != null && config.intro_video.url != null) {
+        if (config?.intro_video != null && config.intro_video.url != null) {
             layoutVideo.visibility = View.VISIBLE
             tvNoVideo.visibility = View.GONE
             layoutVolume.visibility = View.VISIBLE
