@@ -2,6 +2,7 @@ package com.jaltanex.katesharma.fragment;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.ActivityOptions;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -420,8 +421,8 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
                     if (response.body().status_code == 200) {
                         if (response.body().data.customer != null) {
                             user_data = response.body().data.customer;
+                            setResponseData(response.body().data.customer);
                         }
-                        setResponseData(response.body().data.customer);
                         mbadgesListAdapter = new FragmentBadgesListAdapter(mContext, response.body().data.customer);
                         rcv_badges_list.setAdapter(mbadgesListAdapter);
                     }
@@ -714,10 +715,11 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
             //Create a file to store the image
             File photoFile = null;
             // If the file cannot be created, photoFile stays null and the camera is not launched,
-            // so the tap does nothing.
+            // and a message is shown.
             try {
                 photoFile = createImageFile();
             } catch (IOException ex) {
+                Toast.makeText(mContext, "Unable to open camera", Toast.LENGTH_SHORT).show();
             }
             if (photoFile != null) {
                 // The authority string must match a FileProvider declared for this app, or
@@ -819,14 +821,15 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
 
             @Override
             public void onClick(View v) {
-                if (SingletonUserInfo.getInstance().getUserDetails().picture != null) {
-                    ImageLoader.getInstance().displayImage(SingletonUserInfo.getInstance().getUserDetails().picture, imgUserProfile);
+                UserData current = SingletonUserInfo.getInstance().getUserDetails() != null ? SingletonUserInfo.getInstance().getUserDetails() : user_data;
+                if (current != null && current.picture != null) {
+                    ImageLoader.getInstance().displayImage(current.picture, imgUserProfile);
                     if (bitmap != null) {
-                        bitmap.recycle();
                         bitmap = null;
                     }
                 } else
                     imgUserProfile.setImageResource(R.drawable.default_user);
+                destination = null;
                 dialog.dismiss();
 
             }
@@ -880,14 +883,15 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
 
             @Override
             public void onClick(View v) {
-                if (SingletonUserInfo.getInstance().getUserDetails().picture != null) {
-                    ImageLoader.getInstance().displayImage(SingletonUserInfo.getInstance().getUserDetails().picture, imgUserProfile);
+                UserData current = SingletonUserInfo.getInstance().getUserDetails() != null ? SingletonUserInfo.getInstance().getUserDetails() : user_data;
+                if (current != null && current.picture != null) {
+                    ImageLoader.getInstance().displayImage(current.picture, imgUserProfile);
                     if (bitmap != null) {
-                        bitmap.recycle();
                         bitmap = null;
                     }
                 } else
                     imgUserProfile.setImageResource(R.drawable.default_user);
+                destination = null;
                 dialog.dismiss();
 
             }
@@ -1012,6 +1016,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
                             progressBar.dismiss();
 
                             user_data = body.data.customer;
+                            destination = null;
 
                             if (dialog != null) {
                                 dialog.dismiss();
@@ -1195,14 +1200,14 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
     /**
      * Every camera result arrives here under request code 1, because PICK_FROM_CAMERA and
      * PICK_IMAGE_CAMERA share that value. openCameraIntent (API 26 and up) and captureImage (below
-     * 26) therefore both end in previewCapturedImage, which picks its branch by the same SDK test.
+     * 26) therefore both end in previewCapturedImage on success, which picks its branch by the same SDK test.
      * Gallery results use code 2 and are handled only when data is non-null.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         inputStreamImg = null;
-        if (requestCode == PICK_FROM_CAMERA) {
+        if (requestCode == PICK_FROM_CAMERA && resultCode == Activity.RESULT_OK) {
             try {
                 previewCapturedImage();
             } catch (Exception e) {
