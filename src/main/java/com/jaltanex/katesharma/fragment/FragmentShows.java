@@ -322,7 +322,9 @@ public class FragmentShows extends Fragment implements ClickItemPosition, Conten
 
     @Override
     public void retryPageLoad() {
-        // currentPage is not raised here, so a retry requests the same page again.
+        // A failed request gives back the page it raised, so it is raised again here and a retry
+        // requests the same page again.
+        currentPage += 1;
         loadNextPage();
     }
 
@@ -332,10 +334,12 @@ public class FragmentShows extends Fragment implements ClickItemPosition, Conten
             layoutNoInternet.setVisibility(View.GONE);
             callNextPageData();
         } else {
-            // Loading flags are cleared so a later scroll or retry can start a new request.
+            // Loading flags are cleared and the page raised for this request is given back, so a
+            // later scroll or retry requests that page again.
             adapter.updateNoInternet(false);
             isLoading = false;
             isLastPage = false;
+            currentPage -= 1;
         }
     }
 
@@ -354,9 +358,9 @@ public class FragmentShows extends Fragment implements ClickItemPosition, Conten
                             adapter.add(bucketContentsData);
                         }
                         if (adapter.getItemCount() > 0) adapter.setScreenName(screenName);
-                        // The footer is added again unless currentPage equals paginate_data.total;
-                        // only then is isLastPage set and no further page requested.
-                        if (currentPage != response.body().data.paginate_data.total)
+                        // The footer is added again while currentPage is below paginate_data.last_page;
+                        // otherwise isLastPage is set and no further page requested.
+                        if (currentPage < response.body().data.paginate_data.last_page)
                             adapter.addLoadingFooter();
                         else
                             isLastPage = true;
@@ -374,14 +378,16 @@ public class FragmentShows extends Fragment implements ClickItemPosition, Conten
                 adapter.updateNoInternet(false);
                 Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                 Utils.sendEventGA(screenName, "API Pagination Number " + currentPage, message);
+                currentPage -= 1;
             }
         });
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Screen analytics are sent only when the fragment is currently visible.
-        if (isVisible()) {
+        if (isVisibleToUser && isVisible()) {
             Utils.setFirebaseAndGA(screenName);
             RazrApplication.mFirebaseAnalytics.setCurrentScreen(getActivity(), screenName, null);
         }
