@@ -230,6 +230,13 @@ public class FragmentSignupNew extends Fragment implements View.OnClickListener
             return;
         }
 
+        String cnfPassword = etCnfPassword.getText().toString();
+        if (!password.equals(cnfPassword)) {
+            TextViewUtils.setErrorText(etCnfPassword,
+                    "Passwords do not match", true);
+            return;
+        }
+
         HashMap<String, String> params = new HashMap<>();
 
         // The whole full name goes in first_name and last_name is always empty.
@@ -237,9 +244,8 @@ public class FragmentSignupNew extends Fragment implements View.OnClickListener
         params.put(LAST_NAME, "");
         params.put(EMAIL, email);
         params.put(PASSWORD, password);
-        // The confirmation value sent is the password field itself; the confirm-password field is
-        // not read here.
-        params.put(CONFIRM_PASSWORD, password);
+        // The confirmation value sent is the confirm-password field, already checked to match.
+        params.put(CONFIRM_PASSWORD, cnfPassword);
         params.put(DEVICE_ID, Utils.getDeviceId());
         params.put(IDENTITY, "email");
 

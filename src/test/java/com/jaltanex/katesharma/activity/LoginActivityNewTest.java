@@ -2,6 +2,7 @@ package com.jaltanex.katesharma.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,6 +41,12 @@ public class LoginActivityNewTest extends JobTest {
         type(signup, R.id.et_username, "Neha Kapoor");
         type(signup, com.katesharmaofficial.R.id.et_email, "neha@example.com");
         type(signup, com.katesharmaofficial.R.id.et_password, "pass1234");
+        type(signup, R.id.et_cnf_password, "pass1243");
+        signup.findViewById(R.id.tv_btn_signup).performClick();
+        settle();
+        assertEquals("Passwords do not match", ((TextView) signup.findViewById(R.id.et_cnf_password)).getError().toString());
+        assertNull(state.customerByEmail("neha@example.com"));
+        type(signup, R.id.et_cnf_password, "pass1234");
         signup.findViewById(R.id.tv_btn_signup).performClick();
         idleUntil(() -> state.customerByEmail("neha@example.com") != null);
         settle();
