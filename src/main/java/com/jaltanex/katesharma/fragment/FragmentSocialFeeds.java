@@ -444,8 +444,9 @@ public class FragmentSocialFeeds extends Fragment implements ContentPurchaseResp
                                     Utils.sendEventGA(screenName, "API Pagination Number " + currentPage, "No Data Found");
                                 }
                             } else {
-                                Utils.DialogOneButton(mContext, getString(R.string.str_info), "Error : Null or not 200", true);
+                                Utils.DialogOneButton(mContext, mContext.getString(R.string.str_info), "Error : Null or not 200", true);
                                 Utils.sendEventGA(screenName, "API Pagination Number " + currentPage, "Error : Null or not 200");
+                                currentPage = currentPage - 1;
                             }
                         }
 
@@ -453,6 +454,7 @@ public class FragmentSocialFeeds extends Fragment implements ContentPurchaseResp
                         public void onResponseFailure(int statusCode, String message) {
                             adapter.updateNoInternet(false);
                             Utils.sendEventGA(screenName, "API Pagination Number " + currentPage, message);
+                            currentPage = currentPage - 1;
                             Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -461,6 +463,7 @@ public class FragmentSocialFeeds extends Fragment implements ContentPurchaseResp
             // Offline, both flags are cleared so the scroll listener may try to load again once
             // the connection returns.
             adapter.updateNoInternet(false);
+            currentPage = currentPage - 1;
             isLoading = false;
             isLastPage = false;
             Toast.makeText(mContext, "Please check your Internet Connection", Toast.LENGTH_SHORT).show();
@@ -470,8 +473,9 @@ public class FragmentSocialFeeds extends Fragment implements ContentPurchaseResp
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Analytics are sent only while the fragment is actually visible.
-        if (isVisible()) {
+        if (isVisibleToUser && isVisible()) {
             Utils.setFirebaseAndGA(screenName);
             RazrApplication.mFirebaseAnalytics.setCurrentScreen(getActivity(),
                     screenName, null);
@@ -480,8 +484,9 @@ public class FragmentSocialFeeds extends Fragment implements ContentPurchaseResp
 
     @Override
     public void retryPageLoad() {
-        // loadNextPage sends the current page number unchanged, so a retry asks for the same page
-        // that failed.
+        // A failed page leaves currentPage at the last loaded page, so a retry raises it again and
+        // asks for the same page that failed.
+        currentPage = currentPage + 1;
         loadNextPage();
     }
 
