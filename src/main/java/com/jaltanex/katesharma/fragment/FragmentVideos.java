@@ -202,7 +202,7 @@ public class FragmentVideos extends Fragment implements ClickItemPosition, Conte
             loadFirstPage();
         }
 
-        if((Appconstants.Field_Id != "NA" || !Appconstants.Field_Id.equalsIgnoreCase("NA")) && Utils.isNetworkAvailable(mContext)){
+        if((Appconstants.Field_Id != null && !Appconstants.Field_Id.equalsIgnoreCase("NA")) && Utils.isNetworkAvailable(mContext)){
             // Field_Id is reset after the call so the notification detail is fetched only once.
             callNotificationDetail(Appconstants.Field_Id);
             Appconstants.Field_Id = "NA";
