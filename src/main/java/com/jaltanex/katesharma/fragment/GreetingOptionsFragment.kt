@@ -120,7 +120,7 @@ class GreetingOptionsFragment : Fragment() {
         val call = PostApiClient.get().getGreetingsQuota("YOUR_ARTIST_ID","android","1.2.0")
         call.enqueue(object : RestCallBack<GreetingsQuota>() {
             override fun onResponseSuccess(response: Response<GreetingsQuota>) {
-                ll_request_greeting.visibility = View.VISIBLE
+                ll_request_greeting?.visibility = View.VISIBLE
                 val quotaRemaining = response.body()
                 quotaRemaining?.let {
                     // A body that parsed but came with a code other than 200 shows the server's
