@@ -199,10 +199,10 @@ public class FragmentHome extends Fragment implements PaginationAdapterCallback 
         ApiClient.get().callHomePageApiV1(currentPage, "android", "1.2.0", "YOUR_ARTIST_ID").enqueue(new RestCallBack<HomeModel>() {
             @Override
             public void onResponseSuccess(Response<HomeModel> response) {
-                adapter.removeLoadingFooter();
-                isLoading = false;
                 HomeModel body = response.body();
                 if (body != null && body.statusCode == 200 && body.data != null) {
+                    adapter.removeLoadingFooter();
+                    isLoading = false;
                     if (body.data.list != null) {
                         adapter.addAll(body.data.list);
                     }
@@ -212,6 +212,7 @@ public class FragmentHome extends Fragment implements PaginationAdapterCallback 
                         isLastPage = true;
                     Utils.sendEventGA(screenName, "API Pagination Number " + currentPage, "Success");
                 } else {
+                    adapter.updateNoInternet(false);
                     Utils.sendEventGA(screenName, "API Pagination Number " + currentPage, "Error : Null or not 200");
                 }
             }
