@@ -120,6 +120,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     case CASE_CONTENT:
                         displayArtistViews((ContentViewHolder) holder, position, CASE_CONTENT);
                         break;
+                    default:
+                        displayArtistViews((ContentViewHolder) holder, position, bucketInnerContent.type);
+                        break;
                 }
             }
         }
@@ -226,10 +229,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // The Timer fires on its own background thread. The Handler posts each step back to the
         // thread that bound the row, so the ViewPager is only touched there.
         final Handler handler = new Handler();
+        final int bannerCount = contents.get(position).banners.size();
         final Runnable runnable = () -> {
             // Wraps the shared counter once it reaches the banner count. With 3 banners the pages
             // shown are 0, 1, 2, 0, 1 and so on.
-            if (bannerPosition == contents.get(position).banners.size()) {
+            if (bannerPosition == bannerCount) {
                 bannerPosition = 0;
             }
             myHolder.vp_multi_photo.setCurrentItem(bannerPosition++, true);
@@ -262,9 +266,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     categoryName, video._id, video));
         }
 
-        // Rows without a bucket stop here. Their title is set, but neither the view-all link nor
-        // the inner list adapter is touched.
+        // Rows without a bucket stop here. Their title is set, the view-all link is hidden and
+        // the inner list adapter is cleared.
         if (contents.get(position).bucket == null) {
+            myHolder.txt_view_all.setVisibility(android.view.View.GONE);
+            myHolder.recycler_hotcontest.setAdapter(null);
             return;
         }
 
@@ -559,7 +565,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         .show();
                     }
                 } else {
-                    Toast.makeText(mContext, response.body().message, Toast.LENGTH_SHORT)
+                    Toast.makeText(mContext, response.message(), Toast.LENGTH_SHORT)
                             .show();
                 }
             }
