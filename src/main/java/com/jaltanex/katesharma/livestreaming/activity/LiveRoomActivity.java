@@ -1061,16 +1061,20 @@ public class LiveRoomActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Only a page whose start token is newer than the last one seen is queued, and the end token
-     * becomes the new mark, so older pages are not added again.
+     * Only messages newer than the last end token seen are queued, and the page's end token
+     * becomes the new mark, so older messages are not added again.
      */
     private void updateList(PNHistoryResult pnHistoryResult) {
-        if (pnHistoryResult.getStartTimetoken() != null && pnHistoryResult.getStartTimetoken() > adapter.getLastTimeToken()) {
-
+        if (pnHistoryResult.getEndTimetoken() != null && pnHistoryResult.getEndTimetoken() > adapter.getLastTimeToken()) {
+            long lastSeenToken = adapter.getLastTimeToken();
             adapter.setLastTimeToken(pnHistoryResult.getEndTimetoken());
 
             if (pnHistoryResult.getMessages().size() > 0) {
-                listPendingComment.addAll(pnHistoryResult.getMessages());
+                for (PNHistoryItemResult item : pnHistoryResult.getMessages()) {
+                    if (item.getTimetoken() != null && item.getTimetoken() > lastSeenToken) {
+                        listPendingComment.add(item);
+                    }
+                }
                 // Queued comments are then shown one at a time at random gaps.
                 commentAddHandler.postDelayed(commentAddRunnable, getRandomDelay());
             }
@@ -2108,8 +2112,7 @@ public class LiveRoomActivity extends BaseActivity implements View.OnClickListen
         endLiveTimer();
         Intent intent = new Intent(context, ActivityLiveEnded.class);
         intent.putExtra("Object", (Parcelable) contentDetailsPojo);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         this.finish();
 
@@ -2157,6 +2160,10 @@ public class LiveRoomActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         try {
+            cdTimer.cancel();
+            handler1.removeCallbacks(runnable1);
+            handler2.removeCallbacks(runnable2);
+            commentAddHandler.removeCallbacks(commentAddRunnable);
             viewersFetchHandler.removeCallbacks(viewerFetchRunnable);
             commentFetchHandler.removeCallbacks(commentFetchRunnable);
             pubnubComment.unsubscribe().channels(Arrays.asList(commentChannel)).execute();
@@ -2263,6 +2270,9 @@ public class LiveRoomActivity extends BaseActivity implements View.OnClickListen
             rtmCallManager.sendLocalInvitation(localInvitation, new ResultCallback<Void>() {
                 @Override
                 public void onSuccess(Void responseInfo) {
+                    runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                     // After a sent invite, taps on the request icon only show a queued toast for
                     // 60000 ms; then the normal handler is restored.
                     iv_broadcast_request.setOnClickListener(new View.OnClickListener() {
@@ -2291,6 +2301,8 @@ public class LiveRoomActivity extends BaseActivity implements View.OnClickListen
                             });
                         }
                     },60000);
+                    }
+                    });
                 }
 
                 @Override
