@@ -466,12 +466,12 @@ class OtpVerificationDuringGamificationActivity : RazrActivity() {
                         //save otp info into singleton class.
                         if (type.equals("email")) {
                             SingletonUserInfo.getInstance().isEmailVerified = true
-                            // The singleton takes the address from the launching extra "value", as
-                            // the caller puts it. The result intent below carries the text of the field.
-                            SingletonUserInfo.getInstance().verifiedEmailAddress = intentData["value"]
+                            // The singleton takes the address from the text of the field, as does
+                            // the result intent below.
+                            SingletonUserInfo.getInstance().verifiedEmailAddress = etEmail.text.toString()
                         } else {
                             SingletonUserInfo.getInstance().isMobileVerified = true
-                            SingletonUserInfo.getInstance().verifiedMobileNum = intentData["value"]
+                            SingletonUserInfo.getInstance().verifiedMobileNum = etPhoneNumber.text.toString()
                         }
                         // Result contract: "type", "object" (the response data), "value", and
                         // "mobile_code" for mobile only.
@@ -533,6 +533,11 @@ class OtpVerificationDuringGamificationActivity : RazrActivity() {
     override fun onStop() {
         super.onStop()
         Utils.hideKeyboard(this)
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
     }
 
     private fun callGetOtpApi(params:HashMap<String, String>) {

@@ -87,8 +87,9 @@ public class ProfileGamificationActivityTest extends JobTest {
         OtpVerificationDuringGamificationActivity otp = Robolectric.buildActivity(
                 OtpVerificationDuringGamificationActivity.class, verify).setup().get();
         assertEquals("new@example.com", ((EditText) otp.findViewById(com.katesharmaofficial.R.id.et_email)).getText().toString());
+        ((EditText) otp.findViewById(com.katesharmaofficial.R.id.et_email)).setText("meera@example.com");
         otp.findViewById(R.id.btn_submit).performClick();
-        String code = otpFor("email:new@example.com");
+        String code = otpFor("email:meera@example.com");
         String wrong = code.equals("1111") ? "2222" : "1111";
         org.robolectric.util.ReflectionHelpers.setStaticField(com.jaltanex.katesharma.utils.Utils.class, "lastClickTime", 0L);
         ((EditText) otp.findViewById(R.id.otp_input)).setText(wrong);
@@ -99,13 +100,13 @@ public class ProfileGamificationActivityTest extends JobTest {
 
         org.robolectric.util.ReflectionHelpers.setStaticField(com.jaltanex.katesharma.utils.Utils.class, "lastClickTime", 0L);
         otp.findViewById(com.katesharmaofficial.R.id.tv_resend).performClick();
-        ((EditText) otp.findViewById(R.id.otp_input)).setText(otpFor("email:new@example.com"));
+        ((EditText) otp.findViewById(R.id.otp_input)).setText(otpFor("email:meera@example.com"));
         org.robolectric.util.ReflectionHelpers.setStaticField(com.jaltanex.katesharma.utils.Utils.class, "lastClickTime", 0L);
         otp.findViewById(R.id.btn_submit).performClick();
         idleUntil(() -> customer.email_verified);
-        assertEquals("new@example.com", customer.email);
+        assertEquals("meera@example.com", customer.email);
         savedAtOnce(editor, verify, otp, customer);
-        assertEquals("new@example.com", SingletonUserInfo.getInstance().getVerifiedEmailAddress());
+        assertEquals("meera@example.com", SingletonUserInfo.getInstance().getVerifiedEmailAddress());
     }
 
     @Test
