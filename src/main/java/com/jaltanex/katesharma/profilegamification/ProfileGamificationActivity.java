@@ -650,11 +650,13 @@ public class ProfileGamificationActivity extends RazrActivity {
                     public void onResponseSuccess(Response<Login> response) {
                         if (response.body() != null) {
                             if (response.body().status_code == 200) {
-                                if (response.body().data.customer != null)
+                                if (response.body().data.customer != null) {
                                     fillProfileData(response.body().data.customer);
+                                    showReferralLink();
+                                }
                             }
                         } else {
-                            Utils.showSnackbar(ProfileGamificationActivity.this, response.body().message, Snackbar.LENGTH_SHORT);
+                            Utils.showSnackbar(ProfileGamificationActivity.this, getString(R.string.str_something_wrong), Snackbar.LENGTH_SHORT);
                         }
                     }
 
@@ -670,6 +672,8 @@ public class ProfileGamificationActivity extends RazrActivity {
      * update profile
      */
     private void onUpdateBtnClicked() {
+        if (userDetails == null)
+            return;
         if (firstNameInput.getText().toString().matches("[a-zA-Z]{3,}")) {
             if (lastNameInput.getText().toString().length() != 0) {
                 if (!userDetails.email_verified) {
@@ -1175,6 +1179,8 @@ public class ProfileGamificationActivity extends RazrActivity {
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                photoImage.setImageResource(R.drawable.ic_default_user);
+                Utils.showSnackbar(this, getString(R.string.str_something_wrong), Snackbar.LENGTH_SHORT);
             }
         } else {
             Uri imageUri = data.getData();
@@ -1205,7 +1211,9 @@ public class ProfileGamificationActivity extends RazrActivity {
         } else {
             String channel = getString(R.string.str_referal_description);
             String message = getString(R.string.str_referal_description);
-            String id = SingletonUserInfo.getInstance().getUserDetails()._id;
+            if (userDetails == null)
+                return;
+            String id = userDetails._id;
             BranchUtil.getInstance().generateReferralLink(this, "referral", id, channel, message, new BranchUtil.Callback() {
                 @Override
                 public void onLinkCreated(String link) {
