@@ -314,6 +314,7 @@ public class BranchUtil {
                     message = description + "\n" + url;
                 }
                 else{
+                    message = title + "\n" + url;
                     subject = "";
                 }
                 Intent shareIntent;
@@ -377,6 +378,20 @@ public class BranchUtil {
                         }
                         else {
                             Toast.makeText(activity.getApplicationContext(), "Please install Twitter application", Toast.LENGTH_SHORT).show();
+                        }
+                        break;
+                    case SHARE_WITH_INSTAGRAM:
+                        shareIntent = Utils.getShareIntent(activity.getApplicationContext(), "com.instagram.android", subject, message);
+                        if (shareIntent != null) {
+                            try {
+                                activity.startActivity(shareIntent);
+                            } catch (Exception e) {
+                                Log.d(TAG, "shareBranchLink: " + e.getLocalizedMessage());
+                                Toast.makeText(activity.getApplicationContext(), "Please install Instagram app", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                        else {
+                            Toast.makeText(activity.getApplicationContext(), "Please install Instagram app", Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case SHARE_WITH_SMS:
