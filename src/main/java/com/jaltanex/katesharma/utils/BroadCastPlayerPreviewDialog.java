@@ -330,6 +330,13 @@ public class BroadCastPlayerPreviewDialog  extends Dialog implements
 
     @Override
     protected void onStop() {
+        try {
+            if (streamingManager != null) {
+                streamingManager.unSubscribeCallBack();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         super.onStop();
     }
 
@@ -381,7 +388,7 @@ public class BroadCastPlayerPreviewDialog  extends Dialog implements
                 elapsedTime =
                         DateUtils.formatElapsedTime(progress / 1000);
                 Long durationMins = (long) (Long.parseLong(currentAudio.getMediaDuration()));
-                long progressper = ((progress / 1000) * 100 / durationMins);
+                long progressper = durationMins != 0 ? ((progress / 1000) * 100 / durationMins) : 0;
             }
 
             time_progress_slide.setText(elapsedTime);
@@ -419,7 +426,7 @@ public class BroadCastPlayerPreviewDialog  extends Dialog implements
     }
 
     private PendingIntent getNotificationPendingIntent() {
-        Intent intent = new Intent(mContext, BroadCastPlayerPreviewDialog.class);
+        Intent intent = new Intent(mContext, mContext.getClass());
         // A time-based action makes each Intent unequal to earlier ones, so no earlier
         // PendingIntent with request code 0 is matched.
         intent.setAction(Long.toString(System.currentTimeMillis()));
