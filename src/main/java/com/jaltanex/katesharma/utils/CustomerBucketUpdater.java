@@ -37,20 +37,22 @@ public class CustomerBucketUpdater {
     }
 
     /**
-     * Stores the current time on every check, before deciding. The first check ever (stored 0)
-     * returns false. Because the stamp moves with each check, a call happens only after 24 hours
-     * with no check.
+     * Stores the current time only when a call is due. The first check ever (stored 0)
+     * returns false. Because the stamp moves only when a call is due, a call happens once
+     * 24 hours have passed since the previous call.
      */
     private boolean apiCalledToday() {
         SharedPreferences preferences = PPSharedPreference.getInstance().getSharedPreferences();
         long prevTime = preferences.getLong("customerBucketUpdatedTimeStamp", 0);
 
         long currentTime = System.currentTimeMillis();
-        preferences.edit().putLong("customerBucketUpdatedTimeStamp", currentTime).apply();
 
         long timeDiff = currentTime - prevTime;
         // one day in milliseconds
-        return prevTime > 0 && timeDiff < 86400000L;
+        boolean calledToday = prevTime > 0 && timeDiff < 86400000L;
+        if (!calledToday)
+            preferences.edit().putLong("customerBucketUpdatedTimeStamp", currentTime).apply();
+        return calledToday;
     }
 
     private void callCustomerBucketApi() {
