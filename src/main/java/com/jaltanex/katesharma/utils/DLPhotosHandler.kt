@@ -101,16 +101,19 @@ class DLPhotosHandler(val fragment: FragmentDirectLine) {
                     var compressedBitmap: Bitmap? = null
                     showProgress()
                     // The work inside create runs on the computation thread, and the preview is
-                    // shown on the main thread. Only completion has a handler here, and the catch
-                    // below sees only exceptions thrown while setting up the subscription.
+                    // shown on the main thread. Errors from the work reach the second handler, and
+                    // the catch below sees only exceptions thrown while setting up the subscription.
                     Completable.create { emitter ->
                         compressedBitmap = compressImage(c!!, emitter)
                         emitter.onComplete()
                     }.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
-                            .subscribe {
+                            .subscribe({
                                 dismissProgress()
                                 showPreview(compressedBitmap)
-                            }
+                            }, { e: Throwable ->
+                                dismissProgress()
+                                fragment.context?.let { Toast.makeText(it, e.message, Toast.LENGTH_LONG).show() }
+                            })
 
                 } catch (e: Exception) {
                     dismissProgress()
@@ -152,8 +155,11 @@ class DLPhotosHandler(val fragment: FragmentDirectLine) {
         // recent compressed image.
         imageFile = getImageFile()
         val fos = FileOutputStream(imageFile)
-        fos.write(out.toByteArray())
-        fos.close()
+        try {
+            fos.write(out.toByteArray())
+        } finally {
+            fos.close()
+        }
 
         if (scaledBitmap == null) {
             onComplete.onError(java.lang.Exception("Image compression failed"))
@@ -164,7 +170,7 @@ class DLPhotosHandler(val fragment: FragmentDirectLine) {
 
     @SuppressLint("SetTextI18n")
     private fun showPreview(image: Bitmap?) {
-        val activity = fragment.activity!!
+        val activity = fragment.activity ?: return
         previewDialog = Dialog(activity)
         previewDialog.setCancelable(true)
         previewDialog.setCanceledOnTouchOutside(true)
@@ -183,7 +189,7 @@ class DLPhotosHandler(val fragment: FragmentDirectLine) {
         previewDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Showing a dialog on a finishing activity would fail, so the dialog is skipped then. Its
         // views are still bound below.
-        if (!fragment.activity!!.isFinishing)
+        if (!activity.isFinishing)
             previewDialog.show()
 
         val ivPreview = previewDialog.findViewById<ImageView>(R.id.iv_preview)
@@ -367,7 +373,7 @@ class DLPhotosHandler(val fragment: FragmentDirectLine) {
     @Throws(FileNotFoundException::class)
     fun bitmapWithCorrectOrientation(bitmapUri: Uri): Bitmap {
         val inputStream = fragment.context!!.contentResolver.openInputStream(bitmapUri)!!
-        val bmp = BitmapFactory.decodeStream(inputStream, null, null)
+        val bmp = inputStream.use { BitmapFactory.decodeStream(it, null, null) }
         val rotationAngle = getImageRotationDegrees(bitmapUri)
         // Rounded down to a multiple of 90 degrees
         val orientation = (if (rotationAngle < 0) (-rotationAngle) % 360 else rotationAngle % 360) / 90 * 90
