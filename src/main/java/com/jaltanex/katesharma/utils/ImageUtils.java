@@ -560,8 +560,8 @@ public class ImageUtils {
     }
 
     /**
-     * The bar is shown before the checks, so a null view or blank URL returns with the bar still
-     * visible. Completion runs only on success; on error only the bar is hidden.
+     * The bar is shown before the checks. A null view returns with the bar still visible, while a
+     * blank URL hides it again. Completion runs only on success; on error only the bar is hidden.
      */
     public static void loadImageUrl(final ImageView imageView, final String createdBy,
                                     final ProgressBar progressBar, final Utils.Callback completion) {
@@ -570,8 +570,11 @@ public class ImageUtils {
         if (imageView == null)
             return;
 
-        if (TextUtils.isEmpty(createdBy.trim()))
+        if (TextUtils.isEmpty(createdBy.trim())) {
+            if (progressBar != null)
+                progressBar.setVisibility(View.GONE);
             return;
+        }
 
         Picasso.get().load(createdBy)
                 .placeholder(R.drawable.user_profile)
@@ -618,8 +621,8 @@ public class ImageUtils {
     }
 
     /**
-     * Uses Glide rather than Picasso. As in the four-argument loadImageUrl, the bar is shown
-     * before the guard and stays visible on an early return.
+     * Uses Glide rather than Picasso. The bar is shown before the guard and hidden again on an
+     * early return.
      */
     public static void loadImageViaGlide(Context context, String mImage, final ImageView imageView, final ProgressBar progressBar) {
 
@@ -628,8 +631,11 @@ public class ImageUtils {
 
         if (imageView == null
                 || mImage == null
-                || TextUtils.isEmpty(mImage.trim()))
+                || TextUtils.isEmpty(mImage.trim())) {
+            if (progressBar != null)
+                progressBar.setVisibility(View.GONE);
             return;
+        }
 
 
         Glide.with(context)
