@@ -171,7 +171,7 @@ public class NoLivePreviewScreenDialog extends Dialog implements View.OnClickLis
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(mDate);
                 SimpleDateFormat simpleDateFormat = getDateFormat(calendar);
-                SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm a");
+                SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
                 tvEventDate.setText(simpleDateFormat.format(calendar.getTime()));
                 tvEventTime.setText(" at " + timeFormat.format(calendar.getTime()));
                 // Formatting now with the same pattern and parsing it back drops the milliseconds,
