@@ -439,7 +439,7 @@ public class NotificationPreviewDialog extends Dialog implements View.OnClickLis
                     VideoBucketContentsData videoBucketContentsData = new VideoBucketContentsData();
                     videoBucketContentsData._id = data._id;
                     videoBucketContentsData.video_url = data.video_url;
-                    videoBucketContentsData.video_cover = data.video_url;
+                    videoBucketContentsData.video_cover = data.video_cover;
                     videoBucketContentsData.embed_code = data.embed_code;
                     videoBucketContentsData.player_type = data.player_type;
                     // Name falls back to caption, then to "", the same as VIDEO_NAME.
