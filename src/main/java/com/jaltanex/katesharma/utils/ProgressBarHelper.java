@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.jaltanex.katesharma.widget.progressbar.CustomProgressBar;
 
 /**
- * One process-wide instance. get() keeps the Activity from its first call and ignores later
- * arguments.
+ * One process-wide instance. get() keeps the Activity it was given and builds a new instance
+ * when called with a different Activity.
  */
 public class ProgressBarHelper {
 
@@ -21,7 +21,7 @@ public class ProgressBarHelper {
     }
 
     public static ProgressBarHelper get(Activity activity) {
-        if (helper == null) {
+        if (helper == null || helper.activity != activity) {
             helper = new ProgressBarHelper(activity);
         }
         return helper;
