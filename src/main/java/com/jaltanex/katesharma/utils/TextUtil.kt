@@ -53,7 +53,7 @@ object TextUtil {
      * labelColor.
      */
     fun setTextAndLinkifyInWebView(textView: TextView, text: String?, labelColor: Int) {
-        val spannableString = SpannableString(text)
+        val spannableString = SpannableString(text ?: "")
         Linkify.addLinks(spannableString, Linkify.WEB_URLS)
         val urlSpans = spannableString.getSpans(0, spannableString.length, URLSpan::class.java)
         for (urlSpan in urlSpans) {
