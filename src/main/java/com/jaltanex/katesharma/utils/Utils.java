@@ -302,7 +302,8 @@ public class Utils {
             born.setTime(birth);
             Calendar today = Calendar.getInstance();
             int age = today.get(Calendar.YEAR) - born.get(Calendar.YEAR);
-            if (today.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) age--;
+            if (today.get(Calendar.MONTH) < born.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == born.get(Calendar.MONTH)
+                    && today.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH))) age--;
             Appconstants.AGE_RATE = Math.max(age, 0);
         } catch (Exception e) {
             Appconstants.AGE_RATE = 0;
@@ -616,17 +617,21 @@ public class Utils {
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle("Update available")
                 .setMessage("A new version of the app is available. Please update to continue.")
                 .setCancelable(!forced)
-                .setPositiveButton("Update", (dialog, which) -> {
-                    String link = !TextUtils.isEmpty(artistConfig.android_app_download_link) ? artistConfig.android_app_download_link
-                            : "https://play.google.com/store/apps/details?id=" + context.getPackageName();
-                    try {
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
-                    } catch (ActivityNotFoundException e) {
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-                    }
-                });
+                .setPositiveButton("Update", (dialog, which) -> openStoreForUpdate(context, artistConfig));
         if (!forced) builder.setNegativeButton("Later", null);
-        builder.show();
+        AlertDialog shown = builder.show();
+        // A forced update keeps the dialog open when Update is tapped.
+        if (forced) shown.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> openStoreForUpdate(context, artistConfig));
+    }
+
+    private static void openStoreForUpdate(Context context, ArtistConfig artistConfig) {
+        String link = !TextUtils.isEmpty(artistConfig.android_app_download_link) ? artistConfig.android_app_download_link
+                : "https://play.google.com/store/apps/details?id=" + context.getPackageName();
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        }
     }
 
     public static void showRewardDialog(Context context, Reward reward) {
