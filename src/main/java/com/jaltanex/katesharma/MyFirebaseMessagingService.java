@@ -124,7 +124,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String dobenter = SingletonUserInfo.getInstance().getUserDetails().dob;
                 if (!TextUtils.isEmpty(dobenter)) {
                 Utils.setAgeDifference(dobenter);
-                int years = Utils.ageYearDiffFromCurrent(Utils.getYear(dobenter));
+                int years = Appconstants.AGE_RATE;
                 if (years < 16) {
                     intent = new Intent(this, ActivityDOBVerification.class);
                 } else {

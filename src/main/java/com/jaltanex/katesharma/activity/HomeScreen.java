@@ -1156,7 +1156,7 @@ public class HomeScreen extends RazrActivity
         if (!TextUtils.isEmpty(SingletonUserInfo.getInstance().getUserDetails().dob)) {
 
             Utils.setAgeDifference(SingletonUserInfo.getInstance().getUserDetails().dob);
-            int age = Utils.ageYearDiffFromCurrent(Utils.getYear(SingletonUserInfo.getInstance().getUserDetails().dob));
+            int age = Appconstants.AGE_RATE;
 
             if (age < 16) {
 

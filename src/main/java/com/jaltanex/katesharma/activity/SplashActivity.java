@@ -123,7 +123,7 @@ Toast.makeText(this, Html.fromHtml("<font color=#FF0000><b>Mod By  </font><font 
 
                         if (SingletonUserInfo.getInstance().getUserDetails() != null && !TextUtils.isEmpty(SingletonUserInfo.getInstance().getUserDetails().dob)) {
                             Utils.setAgeDifference(SingletonUserInfo.getInstance().getUserDetails().dob);
-                            if (Utils.ageYearDiffFromCurrent(Utils.getYear(SingletonUserInfo.getInstance().getUserDetails().dob)) < 16) {
+                            if (Appconstants.AGE_RATE < 16) {
                                 intent = new Intent(SplashActivity.this, ActivityDOBVerification.class);
 
                             } else {

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.jaltanex.katesharma.R
 import com.jaltanex.katesharma.activity.ActivityDOBVerification
 import com.jaltanex.katesharma.activity.HomeScreen
+import com.jaltanex.katesharma.commonclasses.Appconstants
 import com.jaltanex.katesharma.commonclasses.PPSharedPreference
 import com.jaltanex.katesharma.commonclasses.SingletonUserInfo
 import com.jaltanex.katesharma.interfaces.OnActionCompleted
@@ -414,7 +415,7 @@ class OtpVerificationActivityV2 : AppCompatActivity(), View.OnClickListener {
             && !TextUtils.isEmpty(singletonUserInfo.userDetails.dob)
         ) {
             Utils.setAgeDifference(singletonUserInfo.userDetails.dob)
-            val ageDiff = Utils.ageYearDiffFromCurrent(Utils.getYear(singletonUserInfo.userDetails.dob))
+            val ageDiff = Appconstants.AGE_RATE
             val intent = if (ageDiff < 16) {
                 Intent(this, ActivityDOBVerification::class.java)
             } else {

@@ -53,6 +53,13 @@ public class SplashActivityTest extends JobTest {
         SingletonUserInfo.getInstance().setUserDetails(userOf(customer));
         assertEquals(ActivityDOBVerification.class.getName(), next());
 
+        Calendar sixteenTomorrow = Calendar.getInstance();
+        sixteenTomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        sixteenTomorrow.add(Calendar.YEAR, -16);
+        customer.dob = new java.text.SimpleDateFormat("yyyy-MM-dd 00:00:00", java.util.Locale.ENGLISH).format(sixteenTomorrow.getTime());
+        SingletonUserInfo.getInstance().setUserDetails(userOf(customer));
+        assertEquals(ActivityDOBVerification.class.getName(), next());
+
         customer.dob = null;
         SingletonUserInfo.getInstance().setUserDetails(userOf(customer));
         assertEquals(ActivityDOBVerification.class.getName(), next());
