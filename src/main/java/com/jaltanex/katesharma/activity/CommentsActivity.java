@@ -627,9 +627,9 @@ public class CommentsActivity extends RazrActivity implements View.OnClickListen
             if (dbCommentsList.size() > 0) {
               chatAdapter.addAll(dbCommentsList);
             }
-            // Paging stops once the page just loaded equals the server's total, e.g. total 3 stops
-            // after page 3.
-            if (currentPage == response.body().data.paginate_data.total) {
+            // Paging stops once the page just loaded reaches the server's last_page, e.g. last_page
+            // 3 stops after page 3.
+            if (currentPage >= response.body().data.paginate_data.last_page) {
               isLastPage = true;
             }
             Utils.sendEventGA(screenName, "API Pagination Number " + currentPage, "Success");

@@ -546,9 +546,9 @@ public class ReplyCommentsActivity extends RazrActivity implements View.OnClickL
                         tvNoComments.setVisibility(View.GONE);
                         mCommentAdapter.addAll(comment.body().data.list);
                         commentsList = comment.body().data.list;
-                        // Paging stops once the current page number equals the server's
-                        // paginate_data.total; an empty page also stops it.
-                        if (currentPage == comment.body().data.paginate_data.total) {
+                        // Paging stops once the current page number reaches the server's
+                        // paginate_data.last_page; an empty page also stops it.
+                        if (currentPage >= comment.body().data.paginate_data.last_page) {
                             isLastPage = true;
                         }
                         Log.v(TAG, " CurrentPage: " + currentPage + " TOTAL_PAGES : " + comment.body().data.paginate_data.total);

@@ -451,10 +451,10 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
                             ArrayList<LedgerInnerObjectData> data = getLedgerInnerObjectData(response.body().data.list);
                             if (data.size() > 0) ledgerHistoryAdapter.addAll(data);
 
-                            // The last page is reached when currentPage equals
-                            // paginate_data.total. For example, with total 3, pages 2 and 3 are
+                            // The last page is reached when currentPage reaches
+                            // paginate_data.last_page. For example, with last_page 3, pages 2 and 3 are
                             // fetched, page 2 adds a footer, and page 3 sets isLastPage.
-                            if (currentPage != response.body().data.paginate_data.total)
+                            if (currentPage < response.body().data.paginate_data.last_page)
                                 ledgerHistoryAdapter.addLoadingFooter();
                             else isLastPage = true;
                             Utils.sendEventGA(screenName,"API Pagination Number " + currentPage + "TransType = " + transType,"Success");

@@ -399,10 +399,10 @@ public class FragmentShutterUp extends Fragment implements ClickItemPosition, Co
                             if (adapter.getItemCount() > 0) {
                                 adapter.setScreenName(screenName);
                             }
-                            // The page counts as the last one when currentPage equals
-                            // paginate_data.total. Otherwise the footer is restored for the next
+                            // The page counts as the last one when currentPage reaches
+                            // paginate_data.last_page. Otherwise the footer is restored for the next
                             // scroll.
-                            if (currentPage != response.body().data.paginate_data.total)
+                            if (currentPage < response.body().data.paginate_data.last_page)
                                 adapter.addLoadingFooter();
                             else isLastPage = true;
 
