@@ -1466,7 +1466,7 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
                         FirebaseAuth.getInstance().signOut();
 	                    Intent httpIntent = new Intent(mContext, LoginActivityV2.class);
 	                    httpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	                    httpIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	                    httpIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	                    startActivity(httpIntent);
 	                    finish();
 
@@ -1477,14 +1477,14 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
                 case "facebook":
                     Intent httpIntent = new Intent(mContext, LoginActivityV2.class);
                     httpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    httpIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    httpIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(httpIntent);
                     finish();
                     break;
                 default:
                     Intent httpIntent1 = new Intent(mContext, LoginActivityV2.class);
                     httpIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    httpIntent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    httpIntent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(httpIntent1);
                     finish();
                     break;
@@ -1492,7 +1492,7 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
         } else {
 	        Intent httpIntent = new Intent(mContext, LoginActivityV2.class);
 	        httpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	        httpIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	        httpIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	        startActivity(httpIntent);
 	        finish();
         }
