@@ -80,8 +80,9 @@ public class AskVideosAdapter extends RecyclerView.Adapter<AskVideosAdapter.View
         this.contentsList = new ArrayList<>();
         this.mCallback = paginationAdapterCallback;
         this.clickItemPosition = clickItemPosition;
-        // Ids come from getItemId, which returns the adapter position.
-        setHasStableIds(true);
+        // Ids come from getItemId, which returns the adapter position, so they are not declared
+        // stable.
+        setHasStableIds(false);
     }
 
     @NonNull

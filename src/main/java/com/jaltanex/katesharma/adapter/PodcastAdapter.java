@@ -41,8 +41,9 @@ public class PodcastAdapter extends RecyclerView.Adapter<PodcastAdapter.ViewHold
         contentsList = new ArrayList<>();
         this.context = context;
         this.clickItemPosition = clickItemPosition;
-        // Paired with getItemId, which returns the position itself as the id.
-        setHasStableIds(true);
+        // getItemId returns the position itself, which shifts when earlier items are inserted or
+        // removed, so ids are not declared stable.
+        setHasStableIds(false);
         // Each construction reassigns the static Appconstants.SHAREDPREFERENCE to the private
         // "MyPrefs" preferences.
         Appconstants.SHAREDPREFERENCE = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
@@ -58,7 +59,7 @@ public class PodcastAdapter extends RecyclerView.Adapter<PodcastAdapter.ViewHold
         this.context = context;
         this.contentsList = mCountries;
         this.clickItemPosition = clickItemPosition;
-        setHasStableIds(true);
+        setHasStableIds(false);
         Appconstants.SHAREDPREFERENCE = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
     }
 

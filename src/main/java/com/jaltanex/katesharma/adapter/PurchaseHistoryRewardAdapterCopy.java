@@ -54,7 +54,7 @@ public class PurchaseHistoryRewardAdapterCopy extends
         this.mContext = mContext;
         this.rewardHistoryItemsList = new ArrayList<>();
         this.clickItemPosition = clickItemPosition;
-        setHasStableIds(true);
+        setHasStableIds(false);
     }
 
     @Override

@@ -74,9 +74,9 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.context = context;
         this.BUCKET_ID = bucketId;
         this.clickItemPosition = clickItemPosition;
-        // getItemId returns the position, so with stable ids an item's id changes when earlier
-        // items are inserted or removed.
-        setHasStableIds(true);
+        // getItemId returns the position, which changes when earlier items are inserted or
+        // removed, so ids are not declared stable.
+        setHasStableIds(false);
         // Every construction replaces the static preferences handle in Appconstants with the
         // private "MyPrefs" file.
         Appconstants.SHAREDPREFERENCE = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
@@ -96,7 +96,7 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.context = context;
         this.contentsList = list;
         this.clickItemPosition = clickItemPosition;
-        setHasStableIds(true);
+        setHasStableIds(false);
         Appconstants.SHAREDPREFERENCE = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         readMoreOption = new ReadMoreOption.Builder(context).build();
     }

@@ -93,9 +93,9 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
 
         readMoreOption = new ReadMoreOption.Builder(context)
                 .build();
-        // Stable ids are on, but getItemId returns the row position. An item's id therefore
-        // changes whenever rows before it are inserted or removed.
-        setHasStableIds(true);
+        // getItemId returns the row position, which changes whenever rows before it are
+        // inserted or removed, so ids are not declared stable.
+        setHasStableIds(false);
     }
 
     @NonNull

@@ -67,9 +67,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         mCallback = callback;
         categoryType = strCategoryType;
         categoryName = strCategoryName;
-        // With stable ids, RecyclerView keys holders by getItemId, which here is the adapter
-        // position.
-        setHasStableIds(true);
+        // getItemId is the adapter position here, which shifts when rows are inserted or
+        // removed, so ids are not declared stable.
+        setHasStableIds(false);
     }
 
     @Override
