@@ -428,8 +428,9 @@ public class FragmentShutterUp extends Fragment implements ClickItemPosition, Co
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Screen analytics are sent only when the fragment is actually visible.
-        if (isVisible()) {
+        if (isVisibleToUser && isVisible()) {
             //Firebase Analytics
             Utils.setFirebaseAndGA(screenName);
             RazrApplication.mFirebaseAnalytics.setCurrentScreen(getActivity(), screenName, null);

@@ -484,10 +484,9 @@ public class FragmentVideos extends Fragment implements ClickItemPosition, Conte
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-
-        // The parameter is ignored; the screen is reported to analytics only when isVisible() is
-        // true.
-        if (isVisible()) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // The screen is reported to analytics only when it becomes visible to the user.
+        if (isVisibleToUser && isVisible()) {
             Utils.setFirebaseAndGA(screenName);
             RazrApplication.mFirebaseAnalytics.setCurrentScreen(getActivity(), screenName, null /* class override */);
         }
