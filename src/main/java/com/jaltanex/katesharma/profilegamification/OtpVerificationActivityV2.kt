@@ -273,6 +273,11 @@ class OtpVerificationActivityV2 : AppCompatActivity(), View.OnClickListener {
 
     }
 
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
+
     private fun verifyOTP() {
             if (!this.isDestroyed && !this.isFinishing) {
                 customProgressBar?.show()
