@@ -322,9 +322,9 @@ public class ReplyCommentsActivity extends RazrActivity implements View.OnClickL
             TOKEN = PPSharedPreference.getInstance().getSharedPreferences().getString("auth_token", "");
             PostApiClient.get().postSendGiftReplyComment(TOKEN, commentHash).enqueue(new RestCallBack<GiftsAllPackages>() {
                 @Override
-                public void onResponseSuccess(Response<GiftsAllPackages> activateCodeResponse) {
+                public void onResponseSuccess(Response<GiftsAllPackages> response) {
 
-                    GiftsAllPackages responseBean = activateCodeResponse.body();
+                    GiftsAllPackages responseBean = response.body();
                     if (responseBean != null) {
                         if (responseBean.status_code == 200) {
                             if (responseBean.data != null) {
@@ -597,9 +597,9 @@ public class ReplyCommentsActivity extends RazrActivity implements View.OnClickL
         commentHash.put("type", type);
         PostApiClient.get().replyComment(TOKEN, commentHash, "1.2.0").enqueue(new RestCallBack<ResponseBean>() {
             @Override
-            public void onResponseSuccess(Response<ResponseBean> activateCodeResponse) {
-                if (activateCodeResponse.body() != null) {
-                    if (activateCodeResponse.body().status_code == 200) {
+            public void onResponseSuccess(Response<ResponseBean> response) {
+                if (response.body() != null) {
+                    if (response.body().status_code == 200) {
                         tvNoComments.setVisibility(View.GONE);
                         CommentList comment = new CommentList();
                         comment.customer_name = SingletonUserInfo.getInstance().getUserDetails().first_name;
@@ -610,7 +610,7 @@ public class ReplyCommentsActivity extends RazrActivity implements View.OnClickL
                         rcv_comment_list.scrollToPosition(mCommentAdapter.getItemCount() - 1);
                         hideKeyboard();
                     } else {
-                        Toast.makeText(mContext, activateCodeResponse.body().message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, response.body().message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(mContext, getString(R.string.str_something_wrong), Toast.LENGTH_SHORT).show();

@@ -20,13 +20,13 @@ import java.util.ArrayList;
  */
 public class GoLiveCommentAdapter extends RecyclerView.Adapter<GoLiveCommentAdapter.ChatViewHolder> {
 
-    private ArrayList<String> planetList;
+    private ArrayList<String> commentList;
     private Context context;
     private String uName;
 
-    public GoLiveCommentAdapter(ArrayList<String> language, Context context) {
+    public GoLiveCommentAdapter(ArrayList<String> comments, Context context) {
         uName = "";
-        this.planetList = language;
+        this.commentList = comments;
         this.context = context;
     }
 
@@ -65,23 +65,23 @@ public class GoLiveCommentAdapter extends RecyclerView.Adapter<GoLiveCommentAdap
         // Without ":": a string with "_" shows the part before the first "_" as the name.
         // Otherwise a string with "~" shows the part before the first "~" as the comment, and any
         // other string is shown whole as the comment.
-        if (!planetList.get(position).contains(":")) {
+        if (!commentList.get(position).contains(":")) {
             holder.tvLiveUserName.setText("");
             holder.tvLiveUserComment.setText("");
 
-            if (planetList.get(position).contains("_"))
-                holder.tvLiveUserName.setText(planetList.get(position).split("_")[0]);
+            if (commentList.get(position).contains("_"))
+                holder.tvLiveUserName.setText(commentList.get(position).split("_")[0]);
 
-            else if (planetList.get(position).contains("~")) {
-                holder.tvLiveUserComment.setText(planetList.get(position).split("~")[0]);
+            else if (commentList.get(position).contains("~")) {
+                holder.tvLiveUserComment.setText(commentList.get(position).split("~")[0]);
             } else
-                holder.tvLiveUserComment.setText(planetList.get(position));
+                holder.tvLiveUserComment.setText(commentList.get(position));
 
         } else {
             // The "~" form needs at least three fields, or index 2 throws. For example,
             // "u:hi~x~Ann~pic.jpg" shows "Ann", "hi" and loads pic.jpg.
-            String[] commentSplit = planetList.get(position).split("~");
-            if (planetList.get(position).contains("~")) {
+            String[] commentSplit = commentList.get(position).split("~");
+            if (commentList.get(position).contains("~")) {
 
 
                 holder.tvLiveUserName.setText(commentSplit[2]);
@@ -104,7 +104,7 @@ public class GoLiveCommentAdapter extends RecyclerView.Adapter<GoLiveCommentAdap
                 // "name:text" form. The name is cut at the first "_" and its first letter
                 // upper-cased, so "ann_12:hello" shows "Ann" and "hello". An empty name before ":"
                 // makes substring throw.
-                String[] commentSplitStr = planetList.get(position).split(":");
+                String[] commentSplitStr = commentList.get(position).split(":");
                 if (commentSplitStr.length > 1) {
 
 
@@ -130,6 +130,6 @@ public class GoLiveCommentAdapter extends RecyclerView.Adapter<GoLiveCommentAdap
 
     @Override
     public int getItemCount() {
-        return planetList.size();
+        return commentList.size();
     }
 }

@@ -54,10 +54,10 @@ public class PodcastAdapter extends RecyclerView.Adapter<PodcastAdapter.ViewHold
      * The given list is used directly, so add and remove change the caller's list. getItemCount
      * treats a null list as empty.
      */
-    public PodcastAdapter(Context context, List<BucketContentsData> mCountries, ClickItemPosition clickItemPosition) {
+    public PodcastAdapter(Context context, List<BucketContentsData> contents, ClickItemPosition clickItemPosition) {
 
         this.context = context;
-        this.contentsList = mCountries;
+        this.contentsList = contents;
         this.clickItemPosition = clickItemPosition;
         setHasStableIds(false);
         Appconstants.SHAREDPREFERENCE = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);

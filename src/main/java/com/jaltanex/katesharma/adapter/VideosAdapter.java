@@ -821,10 +821,10 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    public void remove(VideoBucketContentsData city) {
+    public void remove(VideoBucketContentsData content) {
         // indexOf compares with equals, and only the first match is removed. An item not in the
         // list is ignored.
-        int position = contentsList.indexOf(city);
+        int position = contentsList.indexOf(content);
         if (position > -1) {
             contentsList.remove(position);
             notifyItemRemoved(position);
