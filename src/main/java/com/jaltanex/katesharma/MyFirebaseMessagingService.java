@@ -124,8 +124,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String dobenter = SingletonUserInfo.getInstance().getUserDetails().dob;
                 if (!TextUtils.isEmpty(dobenter)) {
                 Utils.setAgeDifference(dobenter);
-                int years = Appconstants.AGE_RATE;
-                if (years < 16) {
+                if (Appconstants.AGE_RATE < ActivityDOBVerification.MINIMUM_AGE) {
                     intent = new Intent(this, ActivityDOBVerification.class);
                 } else {
                     intent = new Intent(this, HomeScreen.class);

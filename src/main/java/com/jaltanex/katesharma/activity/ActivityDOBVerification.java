@@ -28,7 +28,7 @@ import java.util.Locale;
  */
 public class ActivityDOBVerification extends RazrActivity {
 
-    private static final int MINIMUM_AGE = 16;
+    public static final int MINIMUM_AGE = 16;
     private final String screenName = "DOB Verification Screen";
     private Context mContext;
     private TextView tvDay, tvMonth, tvYear, tvError;

@@ -1156,9 +1156,8 @@ public class HomeScreen extends RazrActivity
         if (!TextUtils.isEmpty(SingletonUserInfo.getInstance().getUserDetails().dob)) {
 
             Utils.setAgeDifference(SingletonUserInfo.getInstance().getUserDetails().dob);
-            int age = Appconstants.AGE_RATE;
 
-            if (age < 16) {
+            if (Appconstants.AGE_RATE < ActivityDOBVerification.MINIMUM_AGE) {
 
                 intent = new Intent(this, ActivityDOBVerification.class);
 

@@ -123,7 +123,7 @@ Toast.makeText(this, Html.fromHtml("<font color=#FF0000><b>Mod By  </font><font 
 
                         if (SingletonUserInfo.getInstance().getUserDetails() != null && !TextUtils.isEmpty(SingletonUserInfo.getInstance().getUserDetails().dob)) {
                             Utils.setAgeDifference(SingletonUserInfo.getInstance().getUserDetails().dob);
-                            if (Appconstants.AGE_RATE < 16) {
+                            if (Appconstants.AGE_RATE < ActivityDOBVerification.MINIMUM_AGE) {
                                 intent = new Intent(SplashActivity.this, ActivityDOBVerification.class);
 
                             } else {

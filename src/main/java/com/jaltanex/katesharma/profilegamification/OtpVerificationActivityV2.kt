@@ -420,8 +420,7 @@ class OtpVerificationActivityV2 : AppCompatActivity(), View.OnClickListener {
             && !TextUtils.isEmpty(singletonUserInfo.userDetails.dob)
         ) {
             Utils.setAgeDifference(singletonUserInfo.userDetails.dob)
-            val ageDiff = Appconstants.AGE_RATE
-            val intent = if (ageDiff < 16) {
+            val intent = if (Appconstants.AGE_RATE < ActivityDOBVerification.MINIMUM_AGE) {
                 Intent(this, ActivityDOBVerification::class.java)
             } else {
                 Intent(this, HomeScreen::class.java)
