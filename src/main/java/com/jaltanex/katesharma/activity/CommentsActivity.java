@@ -354,8 +354,7 @@ public class CommentsActivity extends RazrActivity implements View.OnClickListen
                 // locally, e.g. balance "100" and coins 30 give "70".
                 String walletBalance = sendGiftResponse.data.coins_after_txn != null ?
                     sendGiftResponse.data.coins_after_txn : "" + (
-                        (SingletonUserInfo.getInstance().getWalletBalance().isEmpty() ? 0
-                            : Long.parseLong(SingletonUserInfo.getInstance().getWalletBalance())) - (int) giftsItem.coins);
+                        Utils.walletBalance() - (int) giftsItem.coins);
                 SingletonUserInfo.getInstance().setUpWalletBalance(walletBalance);
               }
               isPostSuccess = false;

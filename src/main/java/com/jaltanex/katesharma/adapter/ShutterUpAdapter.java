@@ -249,7 +249,7 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
                 if (Utils.isDoubleClick()) {
-                    MoEngageUtil.actionLike(data._id, data.code, parseCoins(data.coins), "Failed", "No Internet");
+                    MoEngageUtil.actionLike(data._id, data.code, Utils.coinsOf(data.coins), "Failed", "No Internet");
                     return;
                 }
 
@@ -257,7 +257,7 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (!SingletonUserInfo.getInstance().isUserLoggedIn()) {
                     Utils.sendEventGA(screenName, "Like : " + data._id, "Not Logged In");
                     Utils.showNotLoggedInDialog(context);
-                    MoEngageUtil.actionLike(data._id, data.code, parseCoins(data.coins), "Failed", "Not Logged In");
+                    MoEngageUtil.actionLike(data._id, data.code, Utils.coinsOf(data.coins), "Failed", "Not Logged In");
                     return;
                 }
 
@@ -284,7 +284,7 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The rebound row then adds one for the local like, e.g. "7" then shows 8.
                     notifyDataSetChanged();
 
-                    MoEngageUtil.actionLike(data._id, data.code, parseCoins(data.coins), "Success", "");
+                    MoEngageUtil.actionLike(data._id, data.code, Utils.coinsOf(data.coins), "Success", "");
 
                     // The id is stored locally before the server call, so isContentLiked is
                     // already true while the request is pending.
@@ -660,7 +660,7 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (!Utils.isDoubleClick()) {
 
                         if (!SingletonUserInfo.getInstance().isUserLoggedIn()) {
-                            MoEngageUtil.actionLike(data._id, data.code, parseCoins(data.coins), "Failed", "Not Logged In");
+                            MoEngageUtil.actionLike(data._id, data.code, Utils.coinsOf(data.coins), "Failed", "Not Logged In");
                             Utils.sendEventGA(screenName, "Like : " + contentsList.get(position)._id, "Not Logged In");
                             Utils.showNotLoggedInDialog(context);
                             return;
@@ -684,7 +684,7 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             holder.tvTotalLikes.setText(likesText);
                             holder.iv_like.setImageResource(R.drawable.ic_like_feed);
 
-                            MoEngageUtil.actionLike(data._id, data.code, parseCoins(data.coins), "Success", "");
+                            MoEngageUtil.actionLike(data._id, data.code, Utils.coinsOf(data.coins), "Success", "");
 
                             // The id is saved before createLike, so a rebind during the request
                             // already shows the item as liked.
@@ -703,7 +703,7 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 } else {
                     // Offline taps are tracked as failed and get a toast.
-                    MoEngageUtil.actionLike(data._id, data.code, parseCoins(data.coins), "Failed", "No Internet");
+                    MoEngageUtil.actionLike(data._id, data.code, Utils.coinsOf(data.coins), "Failed", "No Internet");
                     Toast.makeText(context, "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
                 }
 
@@ -1179,10 +1179,6 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public BucketContentsData getItem(int position) {
         return contentsList.get(position);
-    }
-
-    private long parseCoins(String coins) {
-        return coins != null ? Long.parseLong(coins) : 0L;
     }
 
     /**

@@ -259,14 +259,14 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
         holder.likeInner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Every branch below parses data.coins, so a non-null coins value must be a
-                // numeric string or the click throws.
+                // Every branch below reads data.coins through Utils.coinsOf, so a missing or
+                // non-numeric value counts as 0.
                 if (Utils.isNetworkAvailable(context)) {
                     if (!Utils.isDoubleClick()) {
                         if (!SingletonUserInfo.getInstance().isUserLoggedIn()) {
                             Utils.sendEventGA(screenName, "Like : " + data._id, "Not Logged In");
                             Utils.showNotLoggedInDialog(context);
-                            MoEngageUtil.actionLike(data._id, data.code, parseCoins(data), "Failed", "Not Logged In");
+                            MoEngageUtil.actionLike(data._id, data.code, Utils.coinsOf(data.coins), "Failed", "Not Logged In");
                         } else {
                             if (!Utils.isContentLiked(data._id)) {
                                 Long like = 0L;
@@ -287,7 +287,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                                 // below has run. The rebound row therefore reads the like as
                                 // saved.
                                 notifyDataSetChanged();
-                                MoEngageUtil.actionLike(data._id, data.code, parseCoins(data), "Success", "");
+                                MoEngageUtil.actionLike(data._id, data.code, Utils.coinsOf(data.coins), "Success", "");
 
                                 // Saving the id locally before the server call is what lets
                                 // isContentLiked add one to the count on every later bind.
@@ -302,7 +302,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                         }
                     }
                 } else {
-                    MoEngageUtil.actionLike(data._id, data.code, parseCoins(data), "Failed", "No Internet");
+                    MoEngageUtil.actionLike(data._id, data.code, Utils.coinsOf(data.coins), "Failed", "No Internet");
                 }
             }
         });
@@ -497,9 +497,9 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
     private void likeContent(final ViewHolder holder, final BucketContentsData data) {
         if (!Utils.isDoubleClick()) {
             if (!SingletonUserInfo.getInstance().isUserLoggedIn()) {
-                // Both branches parse data.coins as a long, so a non-numeric coins value throws
-                // here.
-                MoEngageUtil.actionLike(data._id, data.code, parseCoins(data), "Failed", "Not Logged In");
+                // Both branches read data.coins through Utils.coinsOf; a non-numeric value counts
+                // as 0.
+                MoEngageUtil.actionLike(data._id, data.code, Utils.coinsOf(data.coins), "Failed", "Not Logged In");
                 Utils.sendEventGA(screenName, "Like : " + data._id, "Not Logged In");
                 Utils.showNotLoggedInDialog(context);
             } else {
@@ -519,7 +519,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
 
                     holder.likesCount.setText(likes);
                     holder.like.setImageResource(R.drawable.ic_like_feed);
-                    MoEngageUtil.actionLike(data._id, data.code, parseCoins(data), "Success", "");
+                    MoEngageUtil.actionLike(data._id, data.code, Utils.coinsOf(data.coins), "Success", "");
                     // Saved before the server call so that a rebind during the request already
                     // shows the item as liked.
                     Utils.saveLikeId(data._id);
@@ -534,10 +534,6 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             }
         }
-    }
-
-    private long parseCoins(BucketContentsData data) {
-        return data.coins != null ? Long.parseLong(data.coins) : 0L;
     }
 
     @Override

@@ -260,7 +260,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         if (!SingletonUserInfo.getInstance().isUserLoggedIn()) {
                             Utils.sendEventGA(screenName, "Like : " + data._id, "Not Logged In");
                             Utils.showNotLoggedInDialog(context);
-                            MoEngageUtil.actionLike(data._id, data.code, coinsOf(data), "Failed", "Not Logged In");
+                            MoEngageUtil.actionLike(data._id, data.code, Utils.coinsOf(data.coins), "Failed", "Not Logged In");
                             return;
                         }
                         if (!Utils.isContentLiked(data._id)) {
@@ -282,7 +282,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             // time saveLikeId has stored the id. The row then shows the stored
                             // count plus one.
                             notifyDataSetChanged();
-                            MoEngageUtil.actionLike(data._id, data.code, coinsOf(data), "Success", "");
+                            MoEngageUtil.actionLike(data._id, data.code, Utils.coinsOf(data.coins), "Success", "");
                             Utils.saveLikeId(data._id);
                             Utils.createLike(data._id, screenName, true, new Utils.Callback() {
                                 @Override
@@ -293,7 +293,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                     }
                 } else {
-                    MoEngageUtil.actionLike(data._id, data.code, coinsOf(data), "Failed", "No Internet");
+                    MoEngageUtil.actionLike(data._id, data.code, Utils.coinsOf(data.coins), "Failed", "No Internet");
                 }
             }
         });
@@ -652,15 +652,14 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 clickItemPosition.clickOnItem(0, position, contentsList);
             }
         });
-        // Every branch reads coins through coinsOf: null counts as 0, and other non-numeric text
-        // throws.
+        // Every branch reads coins through Utils.coinsOf: null or non-numeric text counts as 0.
         holder.linear_like_video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (Utils.isNetworkAvailable(context)) {
                     if (!Utils.isDoubleClick()) {
                         if (!SingletonUserInfo.getInstance().isUserLoggedIn()) {
-                            MoEngageUtil.actionLike(data._id, bucketCode, coinsOf(data), "Failed", "Not Logged In");
+                            MoEngageUtil.actionLike(data._id, bucketCode, Utils.coinsOf(data.coins), "Failed", "Not Logged In");
                             Utils.sendEventGA(screenName, "Like : " + contentsList.get(position)._id, "Not Logged In");
                             Utils.showNotLoggedInDialog(context);
                             return;
@@ -682,7 +681,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             }
                             holder.tvLikeCount.setText(likes);
                             holder.iv_like.setImageResource(R.drawable.ic_like_feed);
-                            MoEngageUtil.actionLike(data._id, bucketCode, coinsOf(data), "Success", "");
+                            MoEngageUtil.actionLike(data._id, bucketCode, Utils.coinsOf(data.coins), "Success", "");
                             Utils.saveLikeId(contentsList.get(position)._id);
                             ImageUtils.setAnimationPulse(holder.iv_like);
                             Utils.createLike(contentsList.get(position)._id, screenName, true, new Utils.Callback() {
@@ -696,7 +695,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 } else {
                     // On video rows, an offline tap also shows a toast and sends an analytics
                     // event.
-                    MoEngageUtil.actionLike(data._id, bucketCode, coinsOf(data), "Failed", "No Internet");
+                    MoEngageUtil.actionLike(data._id, bucketCode, Utils.coinsOf(data.coins), "Failed", "No Internet");
 
                     Toast.makeText(context, "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
                     if (data.name != null && data.name.length() > 0)
@@ -757,7 +756,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         new BottomShareDialog(context, id, bucketCode, post_description, image_url, "video").show();
                     }
                     // These share events are sent whether or not the dialog opened.
-                    MoEngageUtil.actionShare(data._id, bucketCode, coinsOf(data));
+                    MoEngageUtil.actionShare(data._id, bucketCode, Utils.coinsOf(data.coins));
                     FirebaseAnalyticsUtil.actionShare(data._id, bucketCode);
                 }
             }
@@ -908,10 +907,6 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         }
         return image_url;
-    }
-
-    private long coinsOf(VideoBucketContentsData data) {
-        return data.coins != null ? Long.parseLong(data.coins) : 0L;
     }
 
     private String getDescription(VideoBucketContentsData data) {

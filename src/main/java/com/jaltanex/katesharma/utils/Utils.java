@@ -1347,7 +1347,7 @@ public class Utils {
         return false;
     }
 
-    private static long coinsOf(String coins) {
+    public static long coinsOf(String coins) {
         try {
             return Long.parseLong(coins.trim());
         } catch (Exception e) {
@@ -1355,7 +1355,7 @@ public class Utils {
         }
     }
 
-    private static long walletBalance() {
+    public static long walletBalance() {
         return coinsOf(SingletonUserInfo.getInstance().getWalletBalance());
     }
 
