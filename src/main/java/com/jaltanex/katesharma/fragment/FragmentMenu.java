@@ -89,17 +89,12 @@ public class FragmentMenu extends Fragment implements View.OnClickListener, Clic
     public void setDefaultMenuStyle() {
         layoutManager = new LinearLayoutManager(context);
         rvMenuList.setLayoutManager(layoutManager);
-        if (SingletonUserInfo.getInstance().getBucketDataList() != null) {
-            if (SingletonUserInfo.getInstance().getBucketDataList().size() > 0) {
-                adapter = new FragMenuAdapter(context, SingletonUserInfo.getInstance().getBucketDataList(), imageId, this);
-                rvMenuList.setAdapter(adapter);
-                mCustomProgressBar.dismiss();
-            } else {
-                mCustomProgressBar.dismiss();
-            }
-        } else {
-            mCustomProgressBar.dismiss();
+        if (SingletonUserInfo.getInstance().getBucketDataList() != null
+                && SingletonUserInfo.getInstance().getBucketDataList().size() > 0) {
+            adapter = new FragMenuAdapter(context, SingletonUserInfo.getInstance().getBucketDataList(), imageId, this);
+            rvMenuList.setAdapter(adapter);
         }
+        mCustomProgressBar.dismiss();
     }
 
     @Override

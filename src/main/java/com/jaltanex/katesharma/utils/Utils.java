@@ -290,10 +290,6 @@ public class Utils {
         }
     }
 
-    public static int ageYearDiffFromCurrent(int year) {
-        return Calendar.getInstance().get(Calendar.YEAR) - year;
-    }
-
     /** Stores the user's age in whole years as the age sent with content lists. */
     public static void setAgeDifference(String dob) {
         try {
