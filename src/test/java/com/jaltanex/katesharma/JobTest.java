@@ -240,6 +240,16 @@ public abstract class JobTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    private static NetworkInfo network;
+
+    /** Takes the device off its network, or puts it back on. */
+    protected static void online(boolean on) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on) network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(on ? network : null);
+    }
+
     /** The next activity the screen started, waiting for it as the app's answers arrive. */
     protected static Intent started(Activity from) {
         Intent[] next = new Intent[1];

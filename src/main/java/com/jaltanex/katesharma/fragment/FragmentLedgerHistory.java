@@ -239,11 +239,12 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
             swipe_history.setRefreshing(false);
             // Offline: fall back to the cached ledger entries
             if (SqliteDBHandler.getInstance().readAllData(15) != null && SqliteDBHandler.getInstance().readAllData(15).size() > 0) {
-                // Cached rows are appended only when the adapter's count differs from the cache
-                // size. This stops repeated offline refreshes from duplicating a list that already
-                // shows exactly the cache.
-                if (ledgerHistoryAdapter.getItemCount() != SqliteDBHandler.getInstance().readAllData(15).size())
+                // The cached rows replace the list only when the adapter's count differs from the
+                // cache size, so a list that already shows exactly the cache is left alone.
+                if (ledgerHistoryAdapter.getItemCount() != SqliteDBHandler.getInstance().readAllData(15).size()) {
+                    ledgerHistoryAdapter.clear();
                     ledgerHistoryAdapter.addAll(SqliteDBHandler.getInstance().readAllData(15));
+                }
             } else {
                 layoutNoInternet.setVisibility(View.VISIBLE);
                 Toast.makeText(mContext, getString(R.string.msg_internet_connection), Toast.LENGTH_SHORT).show();
