@@ -367,10 +367,15 @@ public class FragmentRegister extends Fragment implements View.OnClickListener {
                     // cleared and the confirmation dialog shown.
                     if (response.body().status_code == 201) {
                         clearFields();
-                        singleMessageDialog(mContext, getString(R.string.str_success_registration));
+                        singleMessageDialog(mContext, mContext.getString(R.string.str_success_registration));
                         Utils.sendEventGA(screenName, "Register via Email", "Success");
                         MoEngageUtil.setUserAttributes(mContext);
                         MoEngageUtil.actionLogin("Register", "email", "Success", "");
+
+                    } else if (response.body().status_code == 202) {
+                        Utils.singleBtnMsgDialog(mContext, response.body().error_messages[0]);
+                        MoEngageUtil.actionLogin("Register", "email", "Partial_Success", "response status_code " + response.body().status_code);
+                        Utils.sendEventGA(screenName, "Register via Email", "Error : "+response.body().error_messages[0]);
 
                     } else {
                         // Any other code in a non-null body is only logged to MoEngage; the user
@@ -378,14 +383,7 @@ public class FragmentRegister extends Fragment implements View.OnClickListener {
                         MoEngageUtil.actionLogin("Register", "email", "Partial_Success", "response status_code " + response.body().status_code);
                     }
                 } else {
-                    if (response.body().status_code == 202) {
-                        Utils.singleBtnMsgDialog(mContext, response.body().error_messages[0]);
-                        MoEngageUtil.actionLogin("Register", "email", "Partial_Success", "response status_code " + response.body().status_code);
-                        Utils.sendEventGA(screenName, "Register via Email", "Error : "+response.body().error_messages[0]);
-
-                    } else {
-                        MoEngageUtil.actionLogin("Register", "email", "Partial_Success", "response status_code " + response.body().status_code);
-                    }
+                    MoEngageUtil.actionLogin("Register", "email", "Partial_Success", "response body null");
                 }
             }
 
@@ -398,7 +396,7 @@ public class FragmentRegister extends Fragment implements View.OnClickListener {
                 }
                 MoEngageUtil.actionLogin("Register", "email", "Failed", errorResponse);
                     Utils.sendEventGA(screenName, "Register via Email", "Error : "+errorResponse);
-                Toast.makeText(getActivity(), "Sign Up failed", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "Sign Up failed", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.jaltanex.katesharma.fragment.FragmentRegister;
 import com.jaltanex.katesharma.fragment.FragmentSignupNew;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,11 +90,36 @@ public class LoginActivityNewTest extends JobTest {
         type(form, R.id.etEmail, "ravi@example.com");
         type(form, R.id.etPassword, "pass1234");
         type(form, R.id.etConfirmPassword, "pass1234");
+        // The eye at the end of the confirmation shows what was typed.
+        TextView confirm = form.findViewById(R.id.etConfirmPassword);
+        confirm.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, confirm.getRight() - 1, confirm.getHeight() / 2f, 0));
+        assertNull(confirm.getTransformationMethod());
         form.findViewById(R.id.btnRegister).performClick();
 
         idleUntil(() -> state.customerByEmail("ravi@example.com") != null);
         State.Customer ravi = state.customerByEmail("ravi@example.com");
         assertEquals("pass1234", ravi.password);
+        settle();
+
+        // The same address again: the server's 202 and its message are shown.
+        type(form, R.id.etName, "Ravi Menon");
+        type(form, R.id.etEmail, "ravi@example.com");
+        type(form, R.id.etPassword, "pass1234");
+        type(form, R.id.etConfirmPassword, "pass1234");
+        form.findViewById(R.id.btnRegister).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("This e-mail is already registered, please log in",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // Left before the answer comes: the success message still shows.
+        type(form, R.id.etEmail, "meera@example.com");
+        form.findViewById(R.id.btnRegister).performClick();
+        for (Fragment f : signupScreen.getSupportFragmentManager().getFragments())
+            signupScreen.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        idleUntil(() -> state.customerByEmail("meera@example.com") != null);
+        settle();
+        assertEquals(signupScreen.getString(R.string.str_success_registration),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_descrip)).getText().toString());
     }
 
     @Test
