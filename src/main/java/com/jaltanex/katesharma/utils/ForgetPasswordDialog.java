@@ -127,10 +127,10 @@ public class ForgetPasswordDialog extends Dialog {
                 Utils.singleBtnMsgDialog(context, msg, new Utils.Callback() {
                     @Override
                     public void onTaskCompleted() {
-                        dismiss();
-                        // Restoring the button re-enables dismiss() and lets the user try again.
+                        // Restoring the button first re-enables dismiss(), so the dialog closes.
                         tvResetForgetPassword.setVisibility(View.VISIBLE);
                         pb_login_btn.setVisibility(View.GONE);
+                        dismiss();
                     }
                 });
             }

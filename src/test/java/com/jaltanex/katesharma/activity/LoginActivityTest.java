@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -54,11 +56,15 @@ public class LoginActivityTest extends JobTest {
         type(login, R.id.et_email, "asha@example.com");
         login.findViewById(R.id.tv_forgot_password).performClick();
         settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_reset_forget_password).performClick();
+        Dialog reset = ShadowDialog.getLatestDialog();
+        reset.findViewById(R.id.tv_reset_forget_password).performClick();
 
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("A new password has been sent to your e-mail", message());
         assertNotEquals("secret123", customer.password);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertFalse(reset.isShowing());
     }
 
     @Test
