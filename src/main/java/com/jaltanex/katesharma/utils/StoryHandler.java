@@ -455,16 +455,16 @@ public class StoryHandler {
     }
 
     /**
-     * Parses "m:ss" into milliseconds, so "2:30" gives 150000. Non-numeric parts give 0. A value
-     * with no colon has no parts[1] and throws before the try.
+     * Parses "m:ss" into milliseconds, so "2:30" gives 150000. Non-numeric parts, or a value with
+     * no colon, give 0.
      */
     private long formatDuration(String duration) {
         long tempDur = 0;
         if (duration != null && !duration.isEmpty()) {
             String[] parts = duration.split(":");
-            String firstPart = parts[0];
-            String secondPart = parts[1];
             try {
+                String firstPart = parts[0];
+                String secondPart = parts[1];
                 tempDur = (Integer.parseInt(firstPart) * 60 * 1000) + (Integer.parseInt(secondPart) * 1000);
             } catch (Exception e) {
                 Log.d(TAG, "Error occurred while parsing video duration");

@@ -78,6 +78,17 @@ public class StoriesTest extends JobTest {
     }
 
     @Test
+    public void aVideoStoryTimedInPlainSecondsStillOpens() {
+        for (com.google.gson.JsonObject c : state.contents)
+            if ("c-story-2".equals(c.get("_id").getAsString())) c.addProperty("duration", "8");
+        signIn();
+        HomeScreen home = home(this);
+        drawerRow(home, "Stories");
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.storyView) != null);
+        assertEquals(2, ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.storyView)).getChildCount());
+    }
+
+    @Test
     public void noStoriesSaysSo() {
         state.contents.removeIf(c -> "b-story".equals(c.get("bucket_id").getAsString()));
         signIn();
