@@ -300,6 +300,8 @@ public class FragmentShutterUp extends Fragment implements ClickItemPosition, Co
 
                 mShimmerViewContainer.stopShimmerAnimation();
                 mShimmerViewContainer.setVisibility(View.GONE);
+                mSwipeRefreshLayout.setRefreshing(false);
+                errorProgressBar.setVisibility(View.GONE);
                 if (response.body() != null) {
                     if (response.body().status_code == 200) {
                         layoutNoInternet.setVisibility(View.GONE);
@@ -373,9 +375,10 @@ public class FragmentShutterUp extends Fragment implements ClickItemPosition, Co
             layoutNoInternet.setVisibility(View.GONE);
             callNextPageData();
         } else {
-            // Offline: the adapter shows its retry state and isLoading is released, so a retry or
-            // a later scroll can ask again.
+            // Offline: the adapter shows its retry state and isLoading is released. currentPage
+            // steps back, so a retry or a later scroll asks for the same page again.
             adapter.updateNoInternet(false);
+            currentPage -= 1;
             isLoading = false;
             isLastPage = false;
             mSwipeRefreshLayout.setRefreshing(false);
@@ -588,8 +591,12 @@ public class FragmentShutterUp extends Fragment implements ClickItemPosition, Co
 
     @Override
     public void retryPageLoad() {
-        // currentPage was already advanced by the scroll listener, so this re-requests the page
-        // that failed rather than the one after it.
+        // After a failure currentPage is still advanced, so this re-requests the page that failed.
+        // After an offline attempt it was stepped back, so it advances again first.
+        if (!isLoading) {
+            isLoading = true;
+            currentPage++;
+        }
         loadNextPage();
     }
 

@@ -41,7 +41,7 @@ abstract class FeedJobTest extends JobTest {
         }
     }
 
-    private RecyclerView currentList() {
+    protected RecyclerView currentList() {
         androidx.viewpager.widget.ViewPager pager = home.findViewById(R.id.frag_pager);
         for (Fragment page : home.getSupportFragmentManager().getFragments()) {
             for (Fragment f : page.getChildFragmentManager().getFragments()) {

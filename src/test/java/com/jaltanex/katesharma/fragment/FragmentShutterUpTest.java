@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jaltanex.katesharma.R;
 import com.jaltanex.katesharma.activity.AlbumActivity;
@@ -17,11 +18,12 @@ import com.jaltanex.katesharma.activity.PreviewActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.State;
 
-/** Jobs from the Photos tab: unlocking a paid photo with coins (16), liking a photo in its preview and in an album (19),
- * reporting a photo (23). */
+/** Jobs from the Photos tab: browsing it (14), unlocking a paid photo with coins (16), liking a photo in its preview and
+ * in an album (19), reporting a photo (23). */
 public class FragmentShutterUpTest extends FeedJobTest {
 
     @Test
@@ -39,6 +41,36 @@ public class FragmentShutterUpTest extends FeedJobTest {
         idleUntil(() -> row(photos, 1).findViewById(R.id.relative_paid_lock).getVisibility() == View.GONE);
         row(photos, 1).findViewById(R.id.iv_country_photo).performClick();
         assertEquals(PreviewActivity.class.getName(), started(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptyBucketSaysSoAndStopsTheSpinner() {
+        state.contents.removeIf(c -> "b-photos".equals(c.get("bucket_id").getAsString()));
+        selectTab("Photos");
+        idleUntil(() -> "No data found".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertFalse(((SwipeRefreshLayout) currentList().getParent()).isRefreshing());
+    }
+
+    @Test
+    public void aPageNotFetchedOfflineIsTheOneFetchedBackOnline() {
+        com.google.gson.JsonObject photo = state.contents.stream()
+                .filter(c -> "c-photo-1".equals(c.get("_id").getAsString())).findFirst().get();
+        for (int i = 1; i <= 8; i++) {
+            com.google.gson.JsonObject more = photo.deepCopy();
+            more.addProperty("_id", "c-photo-old-" + i);
+            more.addProperty("created_at", "2020-01-1" + i + " 10:00:00");
+            state.contents.add(more);
+        }
+        RecyclerView photos = openTab("Photos");
+        idleUntil(() -> photos.getAdapter().getItemCount() == 6); // the first 5 and the loading row
+        online(false);
+        row(photos, 5);
+        row(photos, 0);
+        row(photos, 5);
+        online(true);
+        row(photos, 5).findViewById(com.katesharmaofficial.R.id.loadmore_errorlayout).performClick();
+        idleUntil(() -> photos.getAdapter().getItemCount() == 11); // page 2, not a later one, and the loading row
     }
 
     @Test
