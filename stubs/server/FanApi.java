@@ -161,8 +161,10 @@ class FanApi {
 
     private JsonElement callList(Req r) {
         Customer c = auth(s, r);
+        String status = r.p("txn_type");
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject call : s.callRequests) if (c._id.equals(str(call, "customer_id"))) list.add(0, call);
+        for (JsonObject call : s.callRequests)
+            if (c._id.equals(str(call, "customer_id")) && (status == null || status.equals(str(call, "status")))) list.add(0, call);
         return ok("Video call requests", State.page(list, r.i("page", 1), 10, "paginate"));
     }
 

@@ -209,6 +209,8 @@ public class PodcastListActivity extends RazrActivity implements ClickItemPositi
                 if (firstPage) {
                     layoutNoInternet.setVisibility(View.VISIBLE);
                 } else {
+                    // Stepped back, so the next scroll asks for the page that failed.
+                    currentPage -= 1;
                     adapter.updateNoInternet(false);
                 }
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();

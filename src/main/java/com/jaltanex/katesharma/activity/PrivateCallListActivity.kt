@@ -53,8 +53,8 @@ class PrivateCallListActivity : RazrActivity() {
                 this@PrivateCallListActivity.isLoading = true
 
                 // The page number is advanced before the request, and getNextPageData reads it
-                // from here. If the request cannot be sent, the number stays advanced so that a
-                // retry asks for that page.
+                // from here. If the request cannot be sent or fails, the number steps back, so
+                // that a retry or a later scroll asks for that page.
                 currentPage += 1
                 this@PrivateCallListActivity.loadNextPage()
             }
@@ -76,10 +76,14 @@ class PrivateCallListActivity : RazrActivity() {
 
         btn_error_retry.setOnClickListener { loadFirstPage() }
         rv_private_call_list.setHasFixedSize(true)
-        // The retry callback calls the activity's loadNextPage, not the listener's, so currentPage
-        // is not advanced again and the same page is requested once more.
+        // The retry callback advances currentPage again, as the listener does, so the page that
+        // could not be loaded is requested once more.
         adapter =PrivateCallListAdapter(this, object : PaginationAdapterCallback {
             override fun retryPageLoad() {
+                if (!isLoading) {
+                    isLoading = true
+                    currentPage += 1
+                }
                 loadNextPage()
             }
         })
@@ -155,9 +159,11 @@ class PrivateCallListActivity : RazrActivity() {
             layoutNoInternet.visibility = View.GONE
             this@PrivateCallListActivity.getNextPageData()
         } else {
-            // Offline while paging: the adapter is told there is no connection, and the loading
-            // flags are cleared so a retry or scroll can request the page again.
+            // Offline while paging: the adapter is told there is no connection, currentPage steps
+            // back and the loading flags are cleared so a retry or scroll can request the page
+            // again.
             adapter!!.updateNoInternet(false)
+            currentPage -= 1
             isLoading = false
             isLastPage = false
             swipeRefreshLayout.isRefreshing = false
@@ -167,7 +173,7 @@ class PrivateCallListActivity : RazrActivity() {
     private fun getNextPageData() {
         val authToken = PPSharedPreference.getInstance()
             .sharedPreferences.getString("auth_token", "")
-        PostApiClient.get().getPrivateCallList(authToken, currentPage).enqueue(object : RestCallBack<PrivateCallListModel>() {
+        PostApiClient.get().getPrivateCallList(authToken, if (transactionType == "all") null else transactionType, currentPage).enqueue(object : RestCallBack<PrivateCallListModel>() {
             override fun onResponseSuccess(response: Response<PrivateCallListModel>) {
                 // The loading footer comes off first and is put back only if more pages remain.
                 adapter!!.removeLoadingFooter()
@@ -210,6 +216,7 @@ class PrivateCallListActivity : RazrActivity() {
 
             override fun onResponseFailure(errorCode: Int, msg: String) {
                 isLoading = false
+                currentPage -= 1
                 adapter!!.updateNoInternet(false)
                 Toast.makeText(applicationContext, msg, Toast.LENGTH_SHORT).show()
             }
@@ -225,7 +232,7 @@ class PrivateCallListActivity : RazrActivity() {
         currentPage = 1
         val authToken = PPSharedPreference.getInstance()
             .sharedPreferences.getString("auth_token", "")
-        PostApiClient.get().getPrivateCallList(authToken, currentPage).enqueue(object : RestCallBack<PrivateCallListModel>() {
+        PostApiClient.get().getPrivateCallList(authToken, if (transactionType == "all") null else transactionType, currentPage).enqueue(object : RestCallBack<PrivateCallListModel>() {
             override fun onResponseSuccess(response: Response<PrivateCallListModel>) {
                 isLoading = false
                 swipeRefreshLayout.isRefreshing = false

@@ -68,6 +68,11 @@ class VideoGreetingListActivity : RazrActivity() {
         rvGreetings.layoutManager = layoutManager
         adapter = VideoGreetingsAdapter(this, object : PaginationAdapterCallback {
             override fun retryPageLoad() {
+                // The page that could not be loaded was stepped back, so it is advanced again.
+                if (!isLoading) {
+                    isLoading = true
+                    currentPage += 1
+                }
                 loadNextPage()
             }
         }, object : ClickItemPosition {
@@ -147,6 +152,7 @@ class VideoGreetingListActivity : RazrActivity() {
             getNextPageData()
         } else {
             adapter.updateNoInternet(false)
+            currentPage -= 1
             isLoading = false
             isLastPage = false
         }
@@ -216,6 +222,7 @@ class VideoGreetingListActivity : RazrActivity() {
                 override fun onResponseFailure(errorCode: Int, msg: String?) {
                     if (generation != requestGeneration) return
                     isLoading = false
+                    currentPage -= 1
                     adapter.updateNoInternet(false)
                     Toast.makeText(applicationContext, msg, Toast.LENGTH_SHORT).show()
                 }

@@ -57,8 +57,9 @@ class PublicCelebyteListAdapter(
                 }
             })
         } else {
-            // Holders are recycled, so a listener left over from an earlier row must be cleared
-            // here.
+            // Holders are recycled, so a thumbnail and a listener left over from an earlier row
+            // must be cleared here.
+            Glide.with(activity.applicationContext).clear(holder.itemView.iv_video_thumbnail)
             holder.itemView.iv_video_thumbnail.setOnClickListener(null)
         }
     }
@@ -81,7 +82,7 @@ class PublicCelebyteListAdapter(
         if (this.list.isEmpty())
         {
             this.list = list
-            notifyItemRangeChanged(0,list.size)
+            notifyItemRangeInserted(0,list.size)
         }
         else
         {
@@ -90,7 +91,7 @@ class PublicCelebyteListAdapter(
             removeLoadingFooter()
             val pos = this.list.size
             this.list.addAll(pos, list)
-            notifyItemRangeChanged(pos, list.size)
+            notifyItemRangeInserted(pos, list.size)
         }
 
     }

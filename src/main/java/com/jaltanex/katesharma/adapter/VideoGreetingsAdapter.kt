@@ -73,7 +73,7 @@ open class VideoGreetingsAdapter(
 
             // Reformats the timestamp into day, short month and year, followed by the 12-hour time
             // with an AM/PM marker.
-            val formattedDate = Utils.formatDateString(b.createdAt, "yyyy-MM-dd hh:mm:ss", "dd MMM yyyy | hh:mm aaa")
+            val formattedDate = Utils.formatDateString(b.createdAt, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy | hh:mm aaa")
             holder.itemView.tv_date_uploaded.text = formattedDate
 
             // setClipToOutline exists only from API 21.
@@ -93,7 +93,8 @@ open class VideoGreetingsAdapter(
                     }
                 })
             } else {
-                // Cleared so a recycled holder does not keep a previous row's video.
+                // Cleared so a recycled holder does not keep a previous row's video or its cover.
+                Glide.with(activity.applicationContext).clear(holder.itemView.iv_video_thumbnail)
                 holder.itemView.iv_video_thumbnail.setOnClickListener(null)
             }
 
@@ -105,6 +106,8 @@ open class VideoGreetingsAdapter(
                 }
             })
         }else{
+            // A recycled holder keeps the click of the greeting it showed before, so it is cleared.
+            holder.itemView.setOnClickListener(null)
             // isInternet is read at bind time. updateNoInternet does not notify, so the footer
             // changes only when it is next rebound.
             if (isInternet){
@@ -140,14 +143,14 @@ open class VideoGreetingsAdapter(
         if (this.list.isEmpty())
         {
             this.list = list
-            notifyItemRangeChanged(0,list.size)
+            notifyItemRangeInserted(0,list.size)
         }
         else
         {
             removeLoadingFooter()
             val pos = this.list.size
             this.list.addAll(pos,list)
-            notifyItemRangeChanged(pos,list.size)
+            notifyItemRangeInserted(pos,list.size)
         }
 
     }

@@ -700,10 +700,12 @@ public interface API {
                                        @Query("v") String appVersion);
 
     /**
-     * page is always sent; no version parameter is taken.
+     * page is always sent; no version parameter is taken. As with the greetings, a null txn_type
+     * is omitted.
      */
     @GET("videocall/list")
     Call<PrivateCallListModel> getPrivateCallList(@Header("Authorization") String authorization,
+                                                  @Query("txn_type") String txn_type,
                                                   @Query("page") int page);
 
     /**

@@ -2,9 +2,14 @@ package com.jaltanex.katesharma.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +19,7 @@ import com.jaltanex.katesharma.R;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import server.State;
 
@@ -62,6 +68,70 @@ public class GreetingsJobTest extends JobTest {
         Intent player = started(list);
         assertEquals(ExoplayerView.class.getName(), player.getComponent().getClassName());
         assertEquals("http://localhost/media/greeting.m3u8", player.getStringExtra("VIDEO_URL"));
+    }
+
+    private static JsonObject greeting(State.Customer customer, String id, String status, String message) {
+        JsonObject greeting = new JsonObject();
+        greeting.addProperty("_id", id);
+        greeting.addProperty("passbook_id", "pb-" + id);
+        greeting.addProperty("customer_id", customer._id);
+        greeting.addProperty("status", status);
+        greeting.addProperty("message", message);
+        greeting.addProperty("created_at", State.now());
+        return greeting;
+    }
+
+    private static String message(RecyclerView rows, int position) {
+        return ((TextView) rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_message)).getText().toString();
+    }
+
+    @Test
+    public void myGreetingsFilteredToPendingShowNoOtherGreetingsCover() {
+        State.Customer customer = signIn();
+        state.greetings.add(greeting(customer, "p1", "pending", "Greeting 1"));
+        JsonObject delivered = greeting(customer, "g1", "completed", "Happy birthday Ravi");
+        JsonObject video = new JsonObject();
+        video.addProperty("url", "http://localhost/media/greeting.m3u8");
+        video.addProperty("url_naked", "http://localhost/media/greeting.mp4");
+        video.addProperty("cover", "http://localhost:" + server.port() + "/media/greeting.jpg");
+        delivered.add("video", video);
+        state.greetings.add(delivered);
+
+        VideoGreetingListActivity list = launch(VideoGreetingListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.rv_greetings);
+        idleUntil(() -> rows.findViewHolderForAdapterPosition(0) != null && "Happy birthday Ravi".equals(message(rows, 0))
+                && ((ImageView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_video_thumbnail)).getDrawable() != null);
+
+        list.findViewById(com.katesharmaofficial.R.id.iv_filter).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_pending));
+        idleUntil(() -> rows.getAdapter().getItemCount() == 1 && rows.findViewHolderForAdapterPosition(0) != null
+                && "Greeting 1".equals(message(rows, 0)));
+        settle();
+        assertNull(((ImageView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_video_thumbnail)).getDrawable());
+    }
+
+    @Test
+    public void theLoadingRowOpensNoGreetingAndAPageNotFetchedOfflineIsFetchedBackOnline() {
+        State.Customer customer = signIn();
+        for (int i = 1; i <= 12; i++) state.greetings.add(greeting(customer, "p" + i, "pending", "Greeting " + i));
+        VideoGreetingListActivity list = launch(VideoGreetingListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.rv_greetings);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 11); // 10 and the loading row
+        online(false);
+        while (rows.findViewHolderForAdapterPosition(10) == null) {
+            rows.scrollBy(0, 200);
+            settle();
+        }
+        View loading = rows.findViewHolderForAdapterPosition(10).itemView;
+        loading.performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
+
+        online(true);
+        rows.scrollToPosition(0);
+        settle();
+        rows.scrollToPosition(10);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 12); // page 2, not a later one
     }
 
     @Test

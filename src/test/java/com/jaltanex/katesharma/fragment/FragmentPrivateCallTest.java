@@ -2,11 +2,13 @@ package com.jaltanex.katesharma.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import server.State;
 
@@ -65,22 +68,57 @@ public class FragmentPrivateCallTest extends HomeTabJobTest {
     }
 
     @Test
-    public void myRequests() {
+    public void aPageNotFetchedOfflineIsTheOneFetchedBackOnline() {
         State.Customer customer = signIn();
-        JsonObject call = new JsonObject();
-        call.addProperty("_id", "call1");
-        call.addProperty("passbook_id", "pb1");
-        call.addProperty("customer_id", customer._id);
-        call.addProperty("status", "pending");
-        call.addProperty("message", "Please wish my sister");
-        call.addProperty("created_at", State.now());
-        state.callRequests.add(call);
+        for (int i = 1; i <= 12; i++) {
+            JsonObject call = new JsonObject();
+            call.addProperty("_id", "call-" + i);
+            call.addProperty("passbook_id", "pb-" + i);
+            call.addProperty("customer_id", customer._id);
+            call.addProperty("status", "pending");
+            call.addProperty("message", "Call " + i);
+            call.addProperty("created_at", State.now());
+            state.callRequests.add(call);
+        }
+        PrivateCallListActivity list = launch(PrivateCallListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.rv_private_call_list);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 11); // 10 and the loading row
+        online(false);
+        for (int position : new int[]{10, 0, 10, 0}) {
+            rows.scrollToPosition(position);
+            settle();
+        }
+        online(true);
+        rows.scrollToPosition(10);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 12); // page 2, not a later one
+    }
+
+    @Test
+    public void myRequestsAndTheirFilter() {
+        State.Customer customer = signIn();
+        for (String status : new String[]{"pending", "completed"}) {
+            JsonObject call = new JsonObject();
+            call.addProperty("_id", "call-" + status);
+            call.addProperty("passbook_id", "pb-" + status);
+            call.addProperty("customer_id", customer._id);
+            call.addProperty("status", status);
+            call.addProperty("message", "Please wish my sister");
+            call.addProperty("created_at", State.now());
+            state.callRequests.add(call);
+        }
         android.view.View page = openTab("Video Call", FragmentPrivateCall.class);
         page.findViewById(com.katesharmaofficial.R.id.tv_requests_btn).performClick();
         Intent next = started(home);
         PrivateCallListActivity list = launch(PrivateCallListActivity.class, next);
         RecyclerView rows = list.findViewById(R.id.rv_private_call_list);
         idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        assertEquals(2, rows.getAdapter().getItemCount());
+
+        list.findViewById(R.id.iv_filter).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_received));
+        idleUntil(() -> rows.getAdapter().getItemCount() == 1);
+        settle();
         assertEquals(1, rows.getAdapter().getItemCount());
     }
 }
