@@ -227,6 +227,13 @@ public class FragmentHome extends Fragment implements PaginationAdapterCallback 
     }
 
     @Override
+    public void onDestroy() {
+        // The banner row's auto-scroll timer runs on its own thread, so it goes with the fragment.
+        if (adapter != null && adapter.bannerTimer != null) adapter.bannerTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && isVisible()) {

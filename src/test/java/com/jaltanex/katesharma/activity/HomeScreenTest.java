@@ -3,6 +3,7 @@ package com.jaltanex.katesharma.activity;
 import static com.jaltanex.katesharma.activity.HomePages.pager;
 import static com.jaltanex.katesharma.activity.HomePages.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.TextView;
 
@@ -16,14 +17,17 @@ import com.jaltanex.katesharma.R;
 import com.jaltanex.katesharma.test.TestWalletActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import server.State;
 
-/** Job 10: the home screen after login, as the OTP screen leaves it. */
+/** Jobs 10 and 11: the home screen after login, as the OTP screen leaves it, and its home feed. */
 public class HomeScreenTest extends JobTest {
 
     @Test
@@ -69,6 +73,25 @@ public class HomeScreenTest extends JobTest {
 
         home.findViewById(R.id.nav_ll_settings).performClick();
         assertEquals(SettingsActivity.class.getName(), started(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void homeFeedsBannerTimerEndsWithTheScreen() throws InterruptedException {
+        signIn();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<HomeScreen> screen = Robolectric.buildActivity(HomeScreen.class).setup();
+        List<Thread> timers = new ArrayList<>();
+        idleUntil(() -> {
+            for (Thread t : Thread.getAllStackTraces().keySet())
+                if (t.getName().startsWith("Timer-") && !before.contains(t)) timers.add(t);
+            return !timers.isEmpty();
+        });
+
+        screen.pause().stop().destroy();
+        for (Thread t : timers) {
+            t.join(5000);
+            assertFalse(t.isAlive());
+        }
     }
 
     private static String text(HomeScreen home, int id) {
