@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
@@ -451,7 +452,9 @@ public class ExoplayerPlayListView extends RazrActivity implements ContentPurcha
 
                 player.stop();
                 player.setPlayWhenReady(true);
-
+                // The stopped player does not play again, so the spinner goes and the user is told.
+                dismissProgressBar();
+                Toast.makeText(context, R.string.txt_something_wrong, Toast.LENGTH_SHORT).show();
             }
 
             @Override
