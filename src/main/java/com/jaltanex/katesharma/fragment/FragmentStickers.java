@@ -28,6 +28,14 @@ public class FragmentStickers extends Fragment {
     private final Context context;
     private final OnGiftSelectedTwo onGiftSelected;
 
+    /**
+     * Used by the fragment manager when it restores the page, as after a rotation; the restored
+     * grid is empty, as FragmentGridGiftTwo's is.
+     */
+    public FragmentStickers() {
+        this(new GridItemsCopy[]{}, null, null);
+    }
+
     public FragmentStickers(GridItemsCopy[] gridItems, Context context, OnGiftSelectedTwo onGiftSelected) {
         this.gridItems = gridItems;
         this.context = context;
@@ -39,7 +47,7 @@ public class FragmentStickers extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_grid_gift, container, false);
         GridView gridView = view.findViewById(R.id.gv_gift_grid);
-        FragmentStickerAdapter adapter = new FragmentStickerAdapter(context, gridItems);
+        FragmentStickerAdapter adapter = new FragmentStickerAdapter(context != null ? context : inflater.getContext(), gridItems);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener((adapterView, itemView, position, id) -> {
             if (onGiftSelected != null && adapter.getItem(position) != null) {

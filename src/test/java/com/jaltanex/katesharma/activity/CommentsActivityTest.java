@@ -12,12 +12,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.jaltanex.katesharma.JobTest;
 import com.jaltanex.katesharma.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.State;
@@ -28,10 +31,14 @@ public class CommentsActivityTest extends JobTest {
 
     private State.Customer customer;
 
+    private static Intent post() {
+        return new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class)
+                .putExtra("CONTENT_ID", "c-social-1").putExtra("BUCKET_CODE", "social-life").putExtra("BUCKET_ID", "b-social");
+    }
+
     private CommentsActivity open() {
         customer = signIn();
-        CommentsActivity screen = launch(CommentsActivity.class, new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class)
-                .putExtra("CONTENT_ID", "c-social-1").putExtra("BUCKET_CODE", "social-life").putExtra("BUCKET_ID", "b-social"));
+        CommentsActivity screen = launch(CommentsActivity.class, post());
         RecyclerView list = screen.findViewById(R.id.recycle_newsComment);
         RecyclerView stickers = screen.findViewById(R.id.rcv_upfront_sticker);
         idleUntil(() -> list.getAdapter().getItemCount() >= 2 && stickers.getAdapter() != null);
@@ -45,6 +52,19 @@ public class CommentsActivityTest extends JobTest {
         if (view instanceof android.view.ViewGroup)
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
         return out.toString();
+    }
+
+    @Test
+    public void turningTheScreenWithTheStickerPagesOpenKeepsTheComments() {
+        customer = signIn();
+        ActivityController<CommentsActivity> screen = Robolectric.buildActivity(CommentsActivity.class, post()).setup();
+        ViewPager pages = screen.get().findViewById(R.id.vp_gift_grid);
+        idleUntil(() -> pages.getAdapter() != null);
+        screen.get().findViewById(R.id.tv_stickers_more).performClick();
+        idleUntil(() -> pages.getChildCount() > 0);
+        screen.recreate();
+        RecyclerView list = screen.get().findViewById(R.id.recycle_newsComment);
+        idleUntil(() -> list.getAdapter().getItemCount() >= 2);
     }
 
     @Test
