@@ -86,9 +86,11 @@ public class GreetingsJobTest extends JobTest {
     }
 
     @Test
-    public void myGreetingsFilteredToPendingShowNoOtherGreetingsCover() {
+    public void myGreetingsFilteredToPendingShowNoOtherGreetingsCoverAndTheirNoonTime() {
         State.Customer customer = signIn();
-        state.greetings.add(greeting(customer, "p1", "pending", "Greeting 1"));
+        JsonObject pending = greeting(customer, "p1", "pending", "Greeting 1");
+        pending.addProperty("created_at", "2024-05-10 12:30:00");
+        state.greetings.add(pending);
         JsonObject delivered = greeting(customer, "g1", "completed", "Happy birthday Ravi");
         JsonObject video = new JsonObject();
         video.addProperty("url", "http://localhost/media/greeting.m3u8");
@@ -108,7 +110,9 @@ public class GreetingsJobTest extends JobTest {
         idleUntil(() -> rows.getAdapter().getItemCount() == 1 && rows.findViewHolderForAdapterPosition(0) != null
                 && "Greeting 1".equals(message(rows, 0)));
         settle();
-        assertNull(((ImageView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_video_thumbnail)).getDrawable());
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertNull(((ImageView) row.findViewById(R.id.iv_video_thumbnail)).getDrawable());
+        assertEquals("10 May 2024 | 12:30 PM", ((TextView) row.findViewById(R.id.tv_date_uploaded)).getText().toString());
     }
 
     @Test
