@@ -137,6 +137,8 @@ class PrivateCallListActivity : RazrActivity() {
 
     }
 
+    private fun txnType(): String? = if (transactionType == "all") null else transactionType
+
     private fun loadFirstPage() {
         if (Utils.isNetworkAvailable(applicationContext)) {
             adapter!!.updateNoInternet(true)
@@ -173,7 +175,7 @@ class PrivateCallListActivity : RazrActivity() {
     private fun getNextPageData() {
         val authToken = PPSharedPreference.getInstance()
             .sharedPreferences.getString("auth_token", "")
-        PostApiClient.get().getPrivateCallList(authToken, if (transactionType == "all") null else transactionType, currentPage).enqueue(object : RestCallBack<PrivateCallListModel>() {
+        PostApiClient.get().getPrivateCallList(authToken, txnType(), currentPage).enqueue(object : RestCallBack<PrivateCallListModel>() {
             override fun onResponseSuccess(response: Response<PrivateCallListModel>) {
                 // The loading footer comes off first and is put back only if more pages remain.
                 adapter!!.removeLoadingFooter()
@@ -232,7 +234,7 @@ class PrivateCallListActivity : RazrActivity() {
         currentPage = 1
         val authToken = PPSharedPreference.getInstance()
             .sharedPreferences.getString("auth_token", "")
-        PostApiClient.get().getPrivateCallList(authToken, if (transactionType == "all") null else transactionType, currentPage).enqueue(object : RestCallBack<PrivateCallListModel>() {
+        PostApiClient.get().getPrivateCallList(authToken, txnType(), currentPage).enqueue(object : RestCallBack<PrivateCallListModel>() {
             override fun onResponseSuccess(response: Response<PrivateCallListModel>) {
                 isLoading = false
                 swipeRefreshLayout.isRefreshing = false
