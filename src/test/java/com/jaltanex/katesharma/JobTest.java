@@ -250,6 +250,12 @@ public abstract class JobTest {
         shadowOf(connectivity).setActiveNetworkInfo(on ? network : null);
     }
 
+    /** Taps the item with that id in the popup menu that is open. */
+    protected static void pickFromMenu(int item) {
+        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+    }
+
     /** The next activity the screen started, waiting for it as the app's answers arrive. */
     protected static Intent started(Activity from) {
         Intent[] next = new Intent[1];

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +18,6 @@ import com.jaltanex.katesharma.R;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import server.State;
 
@@ -105,8 +103,7 @@ public class GreetingsJobTest extends JobTest {
                 && ((ImageView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_video_thumbnail)).getDrawable() != null);
 
         list.findViewById(com.katesharmaofficial.R.id.iv_filter).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_pending));
+        pickFromMenu(R.id.menu_pending);
         idleUntil(() -> rows.getAdapter().getItemCount() == 1 && rows.findViewHolderForAdapterPosition(0) != null
                 && "Greeting 1".equals(message(rows, 0)));
         settle();

@@ -12,7 +12,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -22,7 +21,6 @@ import com.jaltanex.katesharma.JobTest;
 import com.jaltanex.katesharma.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 14: a photo bucket page, an album opened from it, a photo of the album saved to storage. */
@@ -54,8 +52,7 @@ public class PhotoBucketsTest extends JobTest {
 
     private static void download(AlbumActivity album) {
         album.findViewById(R.id.tv_option).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_download));
+        pickFromMenu(R.id.menu_download);
     }
 
     @Test

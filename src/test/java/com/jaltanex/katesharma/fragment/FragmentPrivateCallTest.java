@@ -2,13 +2,11 @@ package com.jaltanex.katesharma.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +19,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import server.State;
 
@@ -67,19 +64,21 @@ public class FragmentPrivateCallTest extends HomeTabJobTest {
         assertEquals(100, customer.coins);
     }
 
+    private static JsonObject request(State.Customer customer, String id, String status) {
+        JsonObject call = new JsonObject();
+        call.addProperty("_id", id);
+        call.addProperty("passbook_id", "pb-" + id);
+        call.addProperty("customer_id", customer._id);
+        call.addProperty("status", status);
+        call.addProperty("message", "Please wish my sister");
+        call.addProperty("created_at", State.now());
+        return call;
+    }
+
     @Test
     public void aPageNotFetchedOfflineIsTheOneFetchedBackOnline() {
         State.Customer customer = signIn();
-        for (int i = 1; i <= 12; i++) {
-            JsonObject call = new JsonObject();
-            call.addProperty("_id", "call-" + i);
-            call.addProperty("passbook_id", "pb-" + i);
-            call.addProperty("customer_id", customer._id);
-            call.addProperty("status", "pending");
-            call.addProperty("message", "Call " + i);
-            call.addProperty("created_at", State.now());
-            state.callRequests.add(call);
-        }
+        for (int i = 1; i <= 12; i++) state.callRequests.add(request(customer, "call-" + i, "pending"));
         PrivateCallListActivity list = launch(PrivateCallListActivity.class);
         RecyclerView rows = list.findViewById(R.id.rv_private_call_list);
         idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 11); // 10 and the loading row
@@ -96,16 +95,7 @@ public class FragmentPrivateCallTest extends HomeTabJobTest {
     @Test
     public void myRequestsAndTheirFilter() {
         State.Customer customer = signIn();
-        for (String status : new String[]{"pending", "completed"}) {
-            JsonObject call = new JsonObject();
-            call.addProperty("_id", "call-" + status);
-            call.addProperty("passbook_id", "pb-" + status);
-            call.addProperty("customer_id", customer._id);
-            call.addProperty("status", status);
-            call.addProperty("message", "Please wish my sister");
-            call.addProperty("created_at", State.now());
-            state.callRequests.add(call);
-        }
+        for (String status : new String[]{"pending", "completed"}) state.callRequests.add(request(customer, "call-" + status, status));
         android.view.View page = openTab("Video Call", FragmentPrivateCall.class);
         page.findViewById(com.katesharmaofficial.R.id.tv_requests_btn).performClick();
         Intent next = started(home);
@@ -115,8 +105,7 @@ public class FragmentPrivateCallTest extends HomeTabJobTest {
         assertEquals(2, rows.getAdapter().getItemCount());
 
         list.findViewById(R.id.iv_filter).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_received));
+        pickFromMenu(R.id.menu_received);
         idleUntil(() -> rows.getAdapter().getItemCount() == 1);
         settle();
         assertEquals(1, rows.getAdapter().getItemCount());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +15,6 @@ import com.jaltanex.katesharma.activity.HomeScreen;
 import com.jaltanex.katesharma.activity.TransactionDetailsActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import server.State;
 
@@ -62,8 +60,7 @@ public class TestWalletActivityTest extends JobTest {
         idleUntil(() -> ledger.getAdapter().getItemCount() == 11); // the first page and the loading row
         online(false);
         wallet.findViewById(com.katesharmaofficial.R.id.iv_filter).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_all));
+        pickFromMenu(R.id.menu_all);
         settle();
         assertEquals(10, ledger.getAdapter().getItemCount());
     }
